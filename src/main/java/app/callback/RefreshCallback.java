@@ -1,0 +1,5 @@
+package app.callback;
+
+public interface RefreshCallback {
+  public void onRefresh();
+}

@@ -1,0 +1,6 @@
+package app.callback;
+
+public interface StringCallback {
+	
+	public void onResult(String result);
+}

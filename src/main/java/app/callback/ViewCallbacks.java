@@ -1,0 +1,7 @@
+package app.callback;
+
+public interface ViewCallbacks {
+
+	public void onShow();
+	public void onHide();
+}

@@ -1,0 +1,5 @@
+package app.callbacks;
+
+public enum HttpMethod2 {
+    POST, GET
+}

@@ -1,0 +1,508 @@
+package app.core.network;
+
+import android.content.Context;
+
+import app.db.AppDatabase;
+import app.model.Campaign;
+import app.model.ClickOffer;
+import app.model.Coupon;
+import app.model.StoreInfo;
+import app.offers.VelbeLia;
+import app.callbacks.ApiEndpoints;
+import app.callbacks.CompletionListener;
+import app.callbacks.HttpMethod2;
+import app.callbacks.ResponseCallback;
+import com.velderen.customComponents.ItemList;
+import com.velderen.general.ApiConfig;
+import com.velderen.general.AppConfig;
+import com.velderen.general.AppUtils;
+import com.velderen.general.ResultStatus;
+import e.e.a.i0.p;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ApiClient {
+
+    private Context context;
+
+    private AppDatabase database;
+
+    public ApiClient(Context context) {
+        this.context = context;
+        database = AppDatabase.getInstance(context);
+        ApiEndpoints.initUrls();
+    }
+
+    public void submitBannerValue(final CompletionListener listener
+            , int storeId, float value, int isPool) {
+        try {
+            String url = ApiEndpoints.addBannerShareUrl;
+
+            ArrayList<p> headers = new ArrayList<>();
+            headers.add(new p("Key", ApiConfig.apiKey));
+            headers.add(new p("Authorization", AppConfig.authToken));
+
+            ArrayList<p> params = new ArrayList<>();
+            params.add(new p("userid", "" + AppConfig.userId));
+            params.add(new p("bannerid", "" + storeId));
+            params.add(new p("verdien", "" + value));
+            params.add(new p("isPool", "" + isPool));
+            params.add(new p("os", "andriod"));
+            params.add(new p("subpartner", "115and"));
+
+            app.core.callbacks.ApiClient client = new app.core.callbacks.ApiClient(context
+                    , HttpMethod2.GET, url, headers, params);
+            client.setCallback(new ResponseCallback() {
+                @Override
+                public void onResult(String result) {
+                    listener.onComplete(result);
+                }
+            });
+
+            client.send();
+        } catch (Exception e) {
+            e.printStackTrace();
+            listener.onComplete(null);
+        }
+    }
+
+    public void fetchById(final CompletionListener listener, int id) {
+        try {
+            String url = ApiEndpoints.bannersUserUrl + id;
+
+            ArrayList<p> headers = new ArrayList<>();
+            headers.add(new p("Key", ApiConfig.apiKey));
+            headers.add(new p("Authorization", AppConfig.authToken));
+            ArrayList<p> params = new ArrayList<>();
+
+            app.core.callbacks.ApiClient client = new app.core.callbacks.ApiClient(context
+                    , HttpMethod2.GET, url, headers, params);
+            client.setCallback(new ResponseCallback() {
+                @Override
+                public void onResult(String response) {
+                    ItemList<ClickOffer> result = new ItemList<>();
+
+                    try {
+
+                        JSONObject jsonObject = new JSONObject(response);
+                        String status = jsonObject.getString("status");
+
+                        if (status.equalsIgnoreCase("Success")) {
+                            JSONArray jaData = jsonObject.getJSONArray("data");
+
+                            for (int i = 0; i < jaData.length(); i++) {
+
+                                ClickOffer item = ClickOffer.fromJson(jaData.getJSONObject(i));
+                                result.add(item);
+                            }
+                            try {
+                                database.saveBanners(result);
+                            } catch (Exception e) {
+                                AppUtils.logException(e);
+                            }
+
+                            result.section = ResultStatus.SUCCESS;
+                        } else if (status.equalsIgnoreCase("FAILURE")) {
+                            result.section = ResultStatus.FAILURE;
+                            result.title = jsonObject.getString("message");
+                        } else {
+                            result.section = ResultStatus.SOME_THING_WENT_WRONG;
+                        }
+                    } catch (Exception ee) {
+                        result.section = ResultStatus.SOME_THING_WENT_WRONG;
+                        AppUtils.logException(ee);
+                    }
+                    listener.onComplete(result);
+                }
+            });
+            client.send();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+
+            listener.onComplete(null);
+        }
+    }
+
+    public void fetchAll(final CompletionListener listener) {
+        try {
+            String url = ApiEndpoints.bannersDealsUrl;
+
+            // paging values are sent as headers
+            ArrayList<p> headers = new ArrayList<>();
+            headers.add(new p("Key", ApiConfig.apiKey));
+            headers.add(new p("Authorization", AppConfig.authToken));
+            headers.add(new p("offset", "0"));
+            headers.add(new p("limit", "100"));
+
+            ArrayList<p> params = new ArrayList<>();
+
+            app.core.callbacks.ApiClient client = new app.core.callbacks.ApiClient(context
+                    , HttpMethod2.GET, url, headers, params);
+            client.setCallback(new ResponseCallback() {
+                @Override
+                public void onResult(String response) {
+                    ItemList<StoreInfo> result = new ItemList<>();
+
+                    try {
+
+                        JSONObject jsonObject = new JSONObject(response);
+                        String status = jsonObject.getString("status");
+
+                        if (status.equalsIgnoreCase("Success")) {
+                            JSONArray jaData = jsonObject.getJSONArray("data");
+
+                            for (int i = 0; i < jaData.length(); i++) {
+
+                                StoreInfo item = StoreInfo.fromJson(jaData.getJSONObject(i));
+                                result.add(item);
+                            }
+
+                            try {
+                                database.saveBannersDeal(result);
+                            } catch (Exception e) {
+                                AppUtils.logException(e);
+                            }
+                            result.section = ResultStatus.SUCCESS;
+                        } else if (status.equalsIgnoreCase("FAILURE")) {
+                            result.section = ResultStatus.FAILURE;
+                            result.title = jsonObject.getString("message");
+                        } else {
+                            result.section = ResultStatus.SOME_THING_WENT_WRONG;
+                        }
+                    } catch (Exception ee) {
+                        result.section = ResultStatus.SOME_THING_WENT_WRONG;
+                        AppUtils.logException(ee);
+                    }
+                    listener.onComplete(result);
+                }
+            });
+            client.send();
+        } catch (Exception e) {
+            e.printStackTrace();
+
+            listener.onComplete(null);
+        }
+    }
+
+    public void fetchPage(final CompletionListener listener, int userId, String authToken, String key) {
+        try {
+            String url = ApiEndpoints.cashmailsUserUrl + userId;
+
+
+            ArrayList<p> headers = new ArrayList<>();
+            headers.add(new p("Key", ApiConfig.apiKey));
+            headers.add(new p("Offset", "0"));
+            headers.add(new p("limit", "" + 100));
+            headers.add(new p("Authorization", authToken));
+
+            ArrayList<p> params = new ArrayList<>();
+
+            app.core.callbacks.ApiClient client = new app.core.callbacks.ApiClient(context
+                    , HttpMethod2.GET, url, headers, params);
+            client.setCallback(new ResponseCallback() {
+                @Override
+                public void onResult(String response) {
+                    ItemList<Campaign> result = new ItemList<>();
+
+                    try {
+
+                        JSONObject jsonObject = new JSONObject(response);
+                        String status = jsonObject.getString("status");
+
+                        if (status.equalsIgnoreCase("Success")) {
+                            JSONArray jaData = jsonObject.getJSONArray("data");
+
+                            int pageSize = Math.min(jaData.length(), 25);
+
+                            for (int i = 0; i < pageSize; i++) {
+
+                                Campaign item = Campaign.parseCampaign(jaData.getJSONObject(i));
+                                result.add(item);
+                            }
+
+                            try {
+                                database.saveVelbeliaList(result);
+                            } catch (Exception e) {
+                                AppUtils.logException(e);
+                            }
+
+                            result.section = ResultStatus.SUCCESS;
+
+                        } else if (status.equalsIgnoreCase("FAILURE")) {
+                            result.section = ResultStatus.FAILURE;
+                            result.title = jsonObject.getString("message");
+                        } else {
+                            result.section = ResultStatus.SOME_THING_WENT_WRONG;
+                        }
+                    } catch (Exception ee) {
+                        result.section = ResultStatus.SOME_THING_WENT_WRONG;
+                        AppUtils.logException(ee);
+                    }
+                    listener.onComplete(result);
+                }
+            });
+            client.send();
+        } catch (Exception e) {
+            e.printStackTrace();
+
+            listener.onComplete(null);
+        }
+    }
+
+
+    public void fetchUnreadEmails(final CompletionListener listener, int userId, String authToken, String key) {
+        try {
+            String url = ApiEndpoints.cashmailsReadUrl + userId;
+
+            ArrayList<p> headers = new ArrayList<>();
+            headers.add(new p("Key", key));
+            headers.add(new p("Authorization", authToken));
+            headers.add(new p("emailStatus", "unread"));
+
+            ArrayList<p> params = new ArrayList<>();
+
+            app.core.callbacks.ApiClient client = new app.core.callbacks.ApiClient(context
+                    , HttpMethod2.GET, url, headers, params);
+            client.setCallback(new ResponseCallback() {
+                @Override
+                public void onResult(String response) {
+                    ItemList<Campaign> result = new ItemList<>();
+
+                    try {
+                        JSONObject jsonObject = new JSONObject(response);
+                        String status = jsonObject.getString("status");
+
+                        if (status.equalsIgnoreCase("Success")) {
+                            JSONArray jaData = jsonObject.getJSONArray("data");
+
+                            int pageSize = Math.min(jaData.length(), 25);
+
+                            for (int i = 0; i < pageSize; i++) {
+
+                                Campaign item = Campaign.parseCampaign(jaData.getJSONObject(i));
+                                result.add(item);
+                            }
+
+                            try {
+                                database.saveVelbeliaReadedList(result);
+                            } catch (Exception e) {
+                                AppUtils.logException(e);
+                            }
+                            result.section = ResultStatus.SUCCESS;
+
+                        } else if (status.equalsIgnoreCase("FAILURE")) {
+                            result.section = ResultStatus.FAILURE;
+                            result.title = jsonObject.getString("message");
+                        } else {
+                            result.section = ResultStatus.SOME_THING_WENT_WRONG;
+                        }
+                    } catch (Exception ee) {
+                        result.section = ResultStatus.SOME_THING_WENT_WRONG;
+                        AppUtils.logException(ee);
+                    }
+                    listener.onComplete(result);
+                }
+            });
+            client.send();
+        } catch (Exception e) {
+            e.printStackTrace();
+
+            listener.onComplete(null);
+        }
+    }
+
+    public void fetchMessages(final CompletionListener listener, int userId, String authToken, String key, final String readStatus) {
+        try {
+            String url = ApiEndpoints.campaignsUserUrl + userId;
+
+            ArrayList<p> headers = new ArrayList<>();
+            headers.add(new p("Key", key));
+            headers.add(new p("general", readStatus));
+            headers.add(new p("Authorization", authToken));
+            ArrayList<p> params = new ArrayList<>();
+
+            app.core.callbacks.ApiClient client = new app.core.callbacks.ApiClient(context
+                    , HttpMethod2.GET, url, headers, params);
+            client.setCallback(new ResponseCallback() {
+                @Override
+                public void onResult(String response) {
+
+                    ItemList<VelbeLia> result = new ItemList<>();
+
+                    try {
+
+                        JSONObject jsonObject = new JSONObject(response);
+                        String status = jsonObject.getString("status");
+
+                        if (status.equalsIgnoreCase("Success")) {
+                            JSONArray jaData = jsonObject.getJSONArray("data");
+
+                            int pageSize = jaData.length();
+
+                            VelbeLia item = new VelbeLia();
+
+                            for (int i = 0; i < pageSize; i++) {
+
+                                JSONObject mailJson = jaData.getJSONObject(i);
+
+                                item = VelbeLia.parse(mailJson);
+
+                                if (readStatus.equalsIgnoreCase("unread"))
+                                    item.setOpened(false);
+                                else
+                                    item.setOpened(true);
+
+                                String type = item.getVelbeliaType();
+
+                                if (type.equalsIgnoreCase("multiple_image")) {
+                                    try {
+                                        JSONArray images = mailJson.getJSONArray("multiImages");
+                                        for (int m = 0; m < images.length(); m++) {
+                                            item.tags.add(images.getString(m));
+                                        }
+
+                                        JSONArray links = mailJson.getJSONArray("multiLinks");
+                                        for (int l = 0; l < links.length(); l++) {
+                                            item.attachments.add(links.getString(l));
+                                        }
+
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+
+                                result.add(item);
+                            }
+
+                            result.section = ResultStatus.SUCCESS;
+                        } else if (status.equalsIgnoreCase("FAILURE")) {
+                            result.section = ResultStatus.FAILURE;
+                            result.title = jsonObject.getString("message");
+                        } else {
+                            result.section = ResultStatus.SOME_THING_WENT_WRONG;
+                        }
+                    } catch (Exception ee) {
+                        result.section = ResultStatus.SOME_THING_WENT_WRONG;
+                        AppUtils.logException(ee);
+                    }
+                    listener.onComplete(result);
+
+                }
+            });
+            client.send();
+        } catch (Exception e) {
+            e.printStackTrace();
+            listener.onComplete(null);
+        }
+    }
+
+    public void fetchLatest(final CompletionListener listener) {
+        try {
+            String url = ApiEndpoints.verdienListUrl;
+
+            ArrayList<p> headers = new ArrayList<>();
+            headers.add(new p("Key", ApiConfig.apiKey));
+            headers.add(new p("Authorization", AppConfig.authToken));
+
+            ArrayList<p> params = new ArrayList<>();
+
+            app.core.callbacks.ApiClient client = new app.core.callbacks.ApiClient(context
+                    , HttpMethod2.GET, url, headers, params);
+            client.setCallback(new ResponseCallback() {
+                @Override
+                public void onResult(String response) {
+                    ItemList<Coupon> result = new ItemList<>();
+
+                    try {
+                        JSONObject jsonObject = new JSONObject(response);
+                        String status = jsonObject.getString("status");
+
+                        if (status.equalsIgnoreCase("Success")) {
+                            JSONArray jaData = jsonObject.getJSONArray("data");
+
+                            int maxOffers = Math.min(jaData.length(), 20);
+
+                            for (int i = 0; i < maxOffers; i++) {
+
+                                Coupon coupon = Coupon.fromJson(jaData.getJSONObject(i));
+
+                                result.add(coupon);
+                            }
+
+                            try {
+                                database.saveVerdienList(result);
+
+                            } catch (Exception e) {
+                                AppUtils.logException(e);
+                            }
+                            result.section = ResultStatus.SUCCESS;
+                        } else if (status.equalsIgnoreCase("FAILURE")) {
+                            result.section = ResultStatus.FAILURE;
+                            result.title = jsonObject.getString("message");
+                        } else {
+                            result.section = ResultStatus.SOME_THING_WENT_WRONG;
+                        }
+                        listener.onComplete(result);
+                    } catch (Exception ee) {
+                        result.section = ResultStatus.SOME_THING_WENT_WRONG;
+                        listener.onComplete(result);
+                        AppUtils.logException(ee);
+                    }
+                }
+            });
+            client.send();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+
+            listener.onComplete(null);
+        }
+    }
+
+    public void checkStatus(final CompletionListener listener, int deal_id, String randomString, String percent) {
+        try {
+            String url = ApiEndpoints.addDelenShareUrl;
+
+            ArrayList<p> headers = new ArrayList<p>();
+            headers.add(new p("Key", ApiConfig.apiKey));
+            headers.add(new p("Authorization", AppConfig.authToken));
+
+            ArrayList<p> params = new ArrayList<p>(4);
+            params.add(new p("userid", "" + AppConfig.userId));
+            params.add(new p("storeid", "" + deal_id));
+            params.add(new p("ip", randomString));
+            params.add(new p("verdien", percent));
+            params.add(new p("os", "android"));
+            params.add(new p("subpartner", "115and"));
+
+            app.core.callbacks.ApiClient client = new app.core.callbacks.ApiClient(context
+                    , HttpMethod2.GET, url, headers, params);
+            client.setCallback(new ResponseCallback() {
+                @Override
+                public void onResult(String response) {
+                    String status = "";
+                    try {
+                        JSONObject jsonObject = new JSONObject(response);
+                        status = jsonObject.getString("status");
+                    } catch (Exception ee) {
+                        AppUtils.logException(ee);
+                        status = "failure";
+                    }
+                    listener.onComplete(status);
+                }
+            });
+            client.send();
+        } catch (Exception e) {
+            e.printStackTrace();
+
+            listener.onComplete("");
+        }
+    }
+
+
+}

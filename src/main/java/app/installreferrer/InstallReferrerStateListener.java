@@ -1,0 +1,7 @@
+package app.installreferrer;
+
+public interface InstallReferrerStateListener {
+    void onInstallReferrerServiceDisconnected();
+
+    void onInstallReferrerSetupFinished(int i);
+}

@@ -1,0 +1,6 @@
+package app.model;
+
+public class Tag {
+    public String label;
+    public int rank;
+}

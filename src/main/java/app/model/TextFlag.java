@@ -1,0 +1,6 @@
+package app.model;
+
+public class TextFlag {
+	public String text;
+	public boolean enabled;
+}

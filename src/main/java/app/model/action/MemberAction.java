@@ -1,0 +1,5 @@
+package app.model.action;
+
+public enum MemberAction {
+REACTIVATE,ANSWER
+}

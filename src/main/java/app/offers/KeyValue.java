@@ -1,0 +1,7 @@
+package app.offers;
+
+public class KeyValue {
+	public String key;
+	public String value;
+
+}

@@ -1,0 +1,194 @@
+package app.solvevel;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.content.Context;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velderen.MeinungsClub.R;
+import com.velderen.general.AppConfig;
+import com.velderen.customComponents.ItemList;
+import com.velderen.general.ResultStatus;
+import com.velderen.general.AppUtils;
+
+import app.adapter.TopCampaignsAdapter;
+import app.callbacks.CompletionListener;
+import app.callbacks.NetworkUtil;
+import app.db.AppDatabase;
+import app.model.StoreOffer;
+import app.network.DealRepository;
+
+public class SolveVelReviewFragment extends Fragment {
+    private RecyclerView recyclerView;
+    private TextView emptyTextView;
+    private RelativeLayout progressContainer;
+    private ProgressBar progressBar;
+    private ItemList<StoreOffer> dataList = new ItemList<>();
+    private DealRepository loader;
+    private TopCampaignsAdapter adapter;
+    private int displayLimit = 10;
+    private int lastVisiblePosition;
+    int itemCount;
+
+    private Context context;
+
+    private void initLoader() {
+
+        context = getActivity();
+        AppDatabase.getInstance(context.getApplicationContext());
+        loader = new DealRepository(context);
+    }
+
+    protected void loadData() {
+
+        loader.loadTopCampaigns(new CompletionListener() {
+
+            @Override
+            public void onComplete(Object result) {
+                dataList = (ItemList<StoreOffer>) result;
+                onDataLoaded();
+            }
+        });
+    }
+
+    public void bindViews(View view) {
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_fragment_cashboost);
+        emptyTextView = (TextView) view.findViewById(R.id.fragment_cashboost_empty_text_view);
+        progressContainer = (RelativeLayout) view.findViewById(R.id.container_progress_top_shop_review);
+        progressBar = (ProgressBar) view.findViewById(R.id.progress_top_shop_review);
+        progressBar.getIndeterminateDrawable().setColorFilter(c.g.e.a.d(context, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
+    }
+
+    public void updateAdapter() {
+
+        if (adapter == null) {
+
+            adapter = new TopCampaignsAdapter(context, dataList, dataList.size() <= displayLimit ? dataList.size() : displayLimit);
+            recyclerView.setAdapter(adapter);
+        } else {
+
+            adapter.itemCount = dataList.size() <= displayLimit ? dataList.size() : displayLimit;
+
+            adapter.refresh();
+        }
+    }
+
+    protected void onDataLoaded() {
+
+
+        if (!NetworkUtil.isOnline(context)) {
+
+            AppUtils.showDialog(context, AppUtils.getStringWithAppName(context, R.string.INTERNET_NOT_FOUND_MSG));
+        } else if (dataList == null) {
+            emptyTextView.setVisibility(View.VISIBLE);
+        } else if (dataList.size() == 0) {
+            emptyTextView.setVisibility(View.VISIBLE);
+        } else if (dataList.section.equals(ResultStatus.FAILURE)) {
+            AppUtils.showDialog(context, AppUtils.getStringWithAppName(context, R.string.SOMETHING_WENT_WRONG_MSG));
+        } else {
+            updateAdapter();
+        }
+
+        progressContainer.animate()
+                .translationY(progressContainer.getHeight() * -1)
+                .alpha(0.0f)
+                .setDuration(1000)
+                .setListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        super.onAnimationEnd(animation);
+                        progressContainer.setVisibility(View.GONE);
+                    }
+                });
+    }
+
+    protected void showLoading() {
+
+        progressContainer.setVisibility(View.VISIBLE);
+        loadData();
+    }
+
+    public void addScrollListener() {
+        //set scroll listener
+
+        recyclerView.l(new RecyclerView.s() {
+            @Override
+            public void a(RecyclerView recyclerView, int newState) {
+                super.a(recyclerView, newState);
+            }
+
+            @Override
+            public void b(RecyclerView view, int dx, int dy) {
+                super.b(view, dx, dy);
+
+                if (recyclerView.getLayoutManager() == null) {
+                    recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+                }
+
+                LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                lastVisiblePosition = layoutManager.W1();
+                layoutManager.T1();
+                itemCount = recyclerView.getLayoutManager().X();
+
+                if (lastVisiblePosition >= itemCount - 2) {
+                    displayLimit += 5;
+
+                    if (displayLimit > dataList.size()) {
+                        displayLimit = dataList.size();
+                    }
+
+                    adapter.itemCount = displayLimit;
+                    adapter.refresh();
+                }
+
+            }
+        });
+    }
+
+    public void setupEmptyView() {
+        emptyTextView.setText(AppUtils.getStringWithAppName(context, R.string.NO_DEAL_AVAILBLE_LABEL_STRING));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        menu.findItem(R.id.sort_button_shop).setVisible(false);
+        menu.findItem(R.id.menu_button_crown).setVisible(false);
+    }
+
+    public SolveVelReviewFragment() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_top_shop_review, container, false);
+
+        initLoader();
+
+        if (AppConfig.userData == null) {
+            AppConfig.userData = AppDatabase.getInstance(context).getUserData();
+        }
+
+        bindViews(view);
+        setupEmptyView();
+        setHasOptionsMenu(true);
+        showLoading();
+        addScrollListener();
+
+        return view;
+    }
+}
