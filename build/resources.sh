@@ -21,7 +21,8 @@ for f in $T/aars/*.aar; do
   fi
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
+assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk \
-  -J $T/generated-sources/r -F $T/resources.ap_ "${res[@]}" \
+  -J $T/generated-sources/r -F $T/resources.ap_ "${assets[@]}" "${res[@]}" \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")"

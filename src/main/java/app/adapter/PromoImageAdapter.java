@@ -69,12 +69,12 @@ public class PromoImageAdapter extends BaseAdapter {
 
         final String imgUrl = imageUrls.get(position);
         if (!imgUrl.equalsIgnoreCase("")) {
-            com.squareup.picasso.w requestCreator = com.squareup.picasso.s.q(context).l(imgUrl);
-            requestCreator.b(R.drawable.ac29);
+            com.squareup.picasso.RequestCreator requestCreator = com.squareup.picasso.Picasso.with(context).load(imgUrl);
+            requestCreator.placeholder(R.drawable.ac29);
 
-            requestCreator.e(promotionalImageView, new com.squareup.picasso.e_2() {
+            requestCreator.into(promotionalImageView, new com.squareup.picasso.Callback() {
              @Override
-             public void a() {
+             public void onSuccess() {
                  progresscontainer.setVisibility(View.GONE);
              }
 

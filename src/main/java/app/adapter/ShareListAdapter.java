@@ -21,7 +21,7 @@ import app.db.AppDatabase;
 import app.model.Coupon;
 import app.login.FacebookLogin;
 import app.login.TwitterLogin;
-import app.network.ApiClient;
+import app.core.network.ApiClient;
 
 import com.velderen.MeinungsClub.R;
 import com.velderen.customComponents.ActionItem;
@@ -56,7 +56,7 @@ public class ShareListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private String shareLink;
     private String shareSubtitle;
 
-    public ShareListAdapter(androidx.fragment.app.d_2 fragment, Context context, ArrayList<Coupon> items, int itemCount, DelenData summary) {
+    public ShareListAdapter(androidx.fragment.app.FragmentActivity fragment, Context context, ArrayList<Coupon> items, int itemCount, DelenData summary) {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         this.items = items;
         this.context = context;
@@ -97,11 +97,11 @@ public class ShareListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 prefs.edit().putLong(AppUtils.getStringWithAppName(context, R.string.SP_IS_ALREADY_SHARED), shareTime).commit();
                 FacebookLogin facebookShare = FacebookLogin.getInstance((Activity) context);
                 facebookShare.setSuccessMessage(AppUtils.getStringWithAppName(context, R.string.POST_SHARED_FB_STRING));
-                facebookShare.shareLink(shareTitle, "https://www.panel-site.example", shareMessage, shareLink, shareSubtitle);
+                facebookShare.shareLink(shareTitle, shareMessage, "https://www.panel-site.example", shareLink, shareSubtitle);
             } else {
                 FacebookLogin facebookShare = FacebookLogin.getInstance((Activity) context);
                 facebookShare.setSuccessMessage(AppUtils.getStringWithAppName(context, R.string.POST_SHARE_FB_WO_CASHBACK_STRING));
-                facebookShare.shareLink(shareTitle, "https://www.panel-site.example", shareMessage, shareLink, shareSubtitle);
+                facebookShare.shareLink(shareTitle, shareMessage, "https://www.panel-site.example", shareLink, shareSubtitle);
             }
 
         } else if (twitterPending) {
@@ -135,6 +135,10 @@ public class ShareListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public int getItemCount() {
         return itemCount;
+    }
+
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
     @Override

@@ -10,20 +10,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velderen.MeinungsClub.R;
 
 import app.competition.holder.ShopDescHolder;
-import app.model.StoreOffer;
+import app.model.StoreInfo;
 
 import java.util.ArrayList;
 
 public class TopCampaignsAdapter extends RecyclerView.Adapter<ShopDescHolder> {
 
-	ArrayList<StoreOffer> items;
+	ArrayList<StoreInfo> items;
 	public int itemCount;
 	public Context context;
 	LayoutInflater inflater;
 	private ShopDescHolder holder;
 
 	public TopCampaignsAdapter(Context context,
-			ArrayList<StoreOffer> representsItems, int itemCounts) {
+			ArrayList<StoreInfo> representsItems, int itemCounts) {
 		super();
 		this.context = context;
 		items = representsItems;
@@ -36,7 +36,7 @@ public class TopCampaignsAdapter extends RecyclerView.Adapter<ShopDescHolder> {
 
 		this.holder = (ShopDescHolder) holder;
 
-		StoreOffer storeOffer = items.get(position);
+		StoreInfo storeOffer = items.get(position);
 		this.holder.bindShopInfo(storeOffer, context);
 	}
 

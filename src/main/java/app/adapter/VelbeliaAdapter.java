@@ -55,6 +55,10 @@ public class VelbeliaAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
         return items.size();
     }
 
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public  int getItemViewType(int position) {
         return  position;

@@ -39,7 +39,7 @@ public class CardiousAdapter extends RecyclerView.Adapter<GiftCardViewHolder> {
 
         Product entry = items.get(position);
 
-        this.holder.bind(entry, context);
+        this.holder.bindCard(entry, context);
 
 
     }

@@ -42,7 +42,7 @@ public class CardiousListAdapter extends RecyclerView.Adapter<GiftCardViewHolder
 
         Product entry = items.get(position);
 
-        this.holder.bindDetails(entry, context);
+        this.holder.bindGift(entry, context);
 
 
     }

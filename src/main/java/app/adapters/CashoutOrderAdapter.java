@@ -100,7 +100,7 @@ public class CashoutOrderAdapter extends BaseAdapter {
 						notifyDataSetChanged();
 					}
 					
-					CashoutCardGiftActivity.cardAdapter.g();
+					CashoutCardGiftActivity.cardAdapter.notifyDataSetChanged();
 
 				}
 			});

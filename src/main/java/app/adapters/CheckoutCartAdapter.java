@@ -18,6 +18,7 @@ import app.model.Product;
 import app.model.WeightBracket;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class CheckoutCartAdapter extends BaseAdapter
 {
@@ -67,7 +68,7 @@ public class CheckoutCartAdapter extends BaseAdapter
 			}
 			
 			TextView cost = (TextView) infl.findViewById(R.id.textView2);
-			float shippingCost = Float.valueOf(String.format("%.2f", CashoutGiftActivity.matchedAmount));
+			float shippingCost = Float.valueOf(String.format(Locale.US, "%.2f", CashoutGiftActivity.matchedAmount));
 			
 			cost.setText(context.getString(R.string.EURO_CURRENCY_SIGN)+" "+AppUtils.formatCurrency(context,
 					"currency", shippingCost,2));
@@ -84,7 +85,7 @@ public class CheckoutCartAdapter extends BaseAdapter
 			}
 			
 			TextView cost = (TextView) infl.findViewById(R.id.textView2);
-			float totalCost = Float.valueOf(String.format("%.2f", (CashoutGiftActivity.totalPrice + CashoutGiftActivity.matchedAmount)));
+			float totalCost = Float.valueOf(String.format(Locale.US, "%.2f", (CashoutGiftActivity.totalPrice + CashoutGiftActivity.matchedAmount)));
 			
 			cost.setText(context.getString(R.string.EURO_CURRENCY_SIGN)+" "+AppUtils.formatCurrency(context,
 					"currency", totalCost,2));
@@ -139,7 +140,7 @@ public class CheckoutCartAdapter extends BaseAdapter
 						notifyDataSetChanged();
 					}
 					
-					CashoutCardGiftActivity.instance.refresh();
+					CashoutCardGiftActivity.giftAdapter.notifyDataSetChanged();
 				}
 			});
 

@@ -4,13 +4,14 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.velderen.customComponents.ItemList;
 import com.velderen.right_menu.home_screen.activities.CashbackFragment;
 
 import app.review.StoreDetail;
 
-public class HomePagerAdapter extends androidx.fragment.app.s {
+public class HomePagerAdapter extends FragmentStatePagerAdapter {
 
     ItemList<StoreDetail> tabs = new ItemList<>();
 
@@ -22,14 +23,14 @@ public class HomePagerAdapter extends androidx.fragment.app.s {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
 
         return tabs.size();
 
     }
 
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
 
         return CashbackFragment.newInstance(tabs.get(position));
     }

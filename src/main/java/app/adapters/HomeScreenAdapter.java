@@ -32,7 +32,7 @@ public class HomeScreenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         Deal deal = items.get(position);
 
-        this.holder.bind(deal,context);
+        this.holder.bindDeal(deal,context);
 
         if (Build.VERSION.SDK_INT >= 21) {
 
@@ -56,7 +56,7 @@ public class HomeScreenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         Deal deal = items.get(position);
 
-        hl.bind(deal,context);
+        hl.bindDeal(deal,context);
 
         bindTransition(position, holder);
 

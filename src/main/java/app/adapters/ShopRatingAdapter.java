@@ -22,10 +22,10 @@ import java.util.ArrayList;
 public class ShopRatingAdapter extends BaseAdapter {
 
 	Context context;
-	public ArrayList<Offer> shops;
+	public ArrayList<? extends Offer> shops;
 	ImageLoader imageLoader;
 	Typeface boldTypeface,regularTypeface;
-	public ShopRatingAdapter(Context mContext, ArrayList<Offer> shops, int sortId) {
+	public ShopRatingAdapter(Context mContext, ArrayList<? extends Offer> shops, int sortId) {
 		this.shops = shops;
 		this.context = mContext;
 		boldTypeface = Typeface.createFromAsset(context.getAssets(),

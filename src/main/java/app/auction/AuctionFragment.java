@@ -156,7 +156,7 @@ public class AuctionFragment extends Fragment {
         webView.setWebViewClient(webViewClient);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.LOAD_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         //set initial zoom
         webView.setInitialScale(150);
@@ -166,7 +166,7 @@ public class AuctionFragment extends Fragment {
         webView.getSettings().setPluginState(WebSettings.PluginState.ON_DEMAND);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.LOAD_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
         loadWebContent();

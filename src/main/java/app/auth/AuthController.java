@@ -14,8 +14,8 @@ import com.velderen.app.SplashScreen;
 import com.velderen.general.AppConfig;
 import com.velderen.general.AppUtils;
 import com.velderen.general.ResultStatus;
-import com.google.android.gms.analytics.e_2;
-import com.google.android.gms.analytics.j_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import app.callbacks.CompletionListener;
 import app.callbacks.NetworkUtil;
@@ -23,7 +23,7 @@ import app.db.AppDatabase;
 import app.model.ErrorResult;
 import app.model.UserProfile;
 import app.network.ApiService;
-import e.e.a.i0.p;
+import com.koushikdutta.async.http.BasicNameValuePair;
 
 import java.util.ArrayList;
 
@@ -67,15 +67,15 @@ public class AuthController {
     }
 
     // request parameters for the login/registration call
-    private ArrayList<p> buildParams() {
-        ArrayList<p> params = new ArrayList<>(5);
-        params.add(new p("first_name", ""));
-        params.add(new p("last_name", ""));
-        params.add(new p("email", email));
-        params.add(new p("os", "andriod"));
-        params.add(new p("subpartner", "115and"));
-        params.add(new p("ip_address", AppConfig.ipAddress));
-        params.add(new p("agree_to_offer", agreeFlag + ""));
+    private ArrayList<BasicNameValuePair> buildParams() {
+        ArrayList<BasicNameValuePair> params = new ArrayList<>(5);
+        params.add(new BasicNameValuePair("first_name", ""));
+        params.add(new BasicNameValuePair("last_name", ""));
+        params.add(new BasicNameValuePair("email", email));
+        params.add(new BasicNameValuePair("os", "andriod"));
+        params.add(new BasicNameValuePair("subpartner", "115and"));
+        params.add(new BasicNameValuePair("ip_address", AppConfig.ipAddress));
+        params.add(new BasicNameValuePair("agree_to_offer", agreeFlag + ""));
         return params;
     }
 
@@ -138,7 +138,7 @@ public class AuthController {
                     userName = AppUtils.getSafeString(tempObj, "userName");
                     uniqueCode = AppUtils.getSafeString(tempObj, "uniqueCode");
                     userId = AppUtils.getInt(tempObj, "userid");
-                    AppConfig.currentUserId = userId;
+                    AppConfig.userId = userId;
                     registerKey = AppUtils.getSafeString(tempObj, "registerKey");
                     email = AppUtils.getSafeString(tempObj, "eMail");
                 }
@@ -209,7 +209,7 @@ public class AuthController {
                 avatarUrl = avatar;
             }
             userId = AppUtils.getInt(jsonObjectTmp, "userid");
-            AppConfig.currentUserId = userId;
+            AppConfig.userId = userId;
             balance = AppUtils.getFloat(jsonObjectTmp, "Saldo");
             registerKey = AppUtils.getSafeString(jsonObjectTmp, "registerKey");
             uniqueCode = AppUtils.getSafeString(jsonObjectTmp, "uniqueCode");
@@ -277,12 +277,12 @@ public class AuthController {
 
 
     private void onLoginSuccess() {
-        j_2 mTracker = CBKApplication.getTracker(context, CBKApplication.TrackerName.APP_TRACKER);
-        e_2 dBuilder = new e_2();
-        dBuilder.d("Login");
-        dBuilder.c("Log In successfully");
-        dBuilder.e("Success");
-        mTracker.d1(dBuilder.a());
+        Tracker mTracker = CBKApplication.getTracker(context, CBKApplication.TrackerType.APP_TRACKER);
+        HitBuilders.EventBuilder dBuilder = new HitBuilders.EventBuilder();
+        dBuilder.setCategory("Login");
+        dBuilder.setAction("Log In successfully");
+        dBuilder.setLabel("Success");
+        mTracker.send(dBuilder.build());
 
         final LoggedOutWorker worker = new LoggedOutWorker(context);
         ((Activity) context).setResult(1);
@@ -294,12 +294,12 @@ public class AuthController {
 // Registration Success
 
     private void onRegistrationSuccess() {
-        j_2 mTracker = CBKApplication.getTracker(context, CBKApplication.TrackerName.APP_TRACKER);
-        e_2 dBuilder = new e_2();
-        dBuilder.d("Registration");
-        dBuilder.c("registered successfully");
-        dBuilder.e("Success");
-        mTracker.d1(dBuilder.a());
+        Tracker mTracker = CBKApplication.getTracker(context, CBKApplication.TrackerType.APP_TRACKER);
+        HitBuilders.EventBuilder dBuilder = new HitBuilders.EventBuilder();
+        dBuilder.setCategory("Registration");
+        dBuilder.setAction("registered successfully");
+        dBuilder.setLabel("Success");
+        mTracker.send(dBuilder.build());
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         boolean login = preferences.getBoolean(AppUtils.getStringWithAppName(context, R.string.SP_IS_CONFORMATION_PHASE), false);
         if (!login) {

@@ -82,6 +82,7 @@ public class LoginTask {
                     result.status = ResultStatus.DATABASE_SOME_THING_WENT_WRONG;
                     result.message = "database something went wrong";
                     handleResult(result);
+                    return;
                 }
                 result.status = ResultStatus.SUCCESS;
                 handleResult(result);
@@ -136,7 +137,7 @@ public class LoginTask {
                         }
                         saveUser(result);
                         KeyValuePair keyValuePair = database.getLogin();
-                        AppConfig.authHeader = AppUtils.basicAuthHeader(keyValuePair.key, keyValuePair.value);
+                        AppConfig.authToken = AppUtils.basicAuthHeader(keyValuePair.key, keyValuePair.value);
                     } else if (status.equalsIgnoreCase("Failure")) {
                         result.message = AppUtils.getSafeString(response, "message");
                         result.status = ResultStatus.FAILURE;
@@ -164,14 +165,14 @@ public class LoginTask {
 		}
 		switch (result.status) {
 		case SUCCESS:
-			Tracker mTracker = CBKApplication.getTracker(context, CBKApplication.TrackerName.APP_TRACKER);
+			Tracker mTracker = CBKApplication.getTracker(context, CBKApplication.TrackerType.APP_TRACKER);
 			 
 			HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
 			 
-			eventBuilder.d("Login");
-			eventBuilder.c("Log In successfully");
-			eventBuilder.e("Success");
-			mTracker.d1(eventBuilder.a());
+			eventBuilder.setCategory("Login");
+			eventBuilder.setAction("Log In successfully");
+			eventBuilder.setLabel("Success");
+			mTracker.send(eventBuilder.build());
 			
 			AppConfig.userId = userId;
 

@@ -12,7 +12,7 @@ import app.callbacks.NetworkUtil;
 import app.model.ErrorResult;
 import app.network.ApiService;
 
-import e.e.a.i0.p;
+import com.koushikdutta.async.http.BasicNameValuePair;
 
 import java.util.ArrayList;
 
@@ -33,8 +33,8 @@ public class PasswordResetTask {
 	}
 
 	protected void sendRequest() {
-		ArrayList<p> params = new ArrayList<>();
-		params.add(new p("email", email));
+		ArrayList<BasicNameValuePair> params = new ArrayList<>();
+		params.add(new BasicNameValuePair("email", email));
 
 		ApiService apiClient = new ApiService(context);
 		apiClient.fetchRawList(new CompletionListener() {

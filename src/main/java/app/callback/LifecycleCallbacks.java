@@ -2,11 +2,11 @@ package app.callback;
 
 public interface LifecycleCallbacks {
 
-  public void onCreated();
+  public void onPasswordConfirmed();
 
-  public void onStart();
+  public void onWrongPassword();
 
-  public void onResume();
+  public void onPasswordMissing();
 
-  public void onStop();
+  public void onDialogCancelled();
 }

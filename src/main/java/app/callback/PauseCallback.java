@@ -1,5 +1,5 @@
 package app.callback;
 
 public interface PauseCallback {
-    public void onPause();
+    public void onPauseRequested();
 }

@@ -7,11 +7,13 @@ import android.util.Log;
 import com.velderen.MeinungsClub.R;
 import com.velderen.general.GeneralUtils;
 
-import e.d.e.m;
-import e.e.a.h0.q;
-import e.e.a.i0.p;
-import e.e.b.g_2;
-import e.e.b.n;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.async.http.BasicNameValuePair;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.ProgressCallback;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -26,19 +28,19 @@ import java.util.ArrayList;
 public class ApiClient {
     Context context;
     private String url;
-    ArrayList<p> params;
-    ArrayList<p> fileParams;
-    ArrayList<p> extraParams;
+    ArrayList<BasicNameValuePair> params;
+    ArrayList<BasicNameValuePair> fileParams;
+    ArrayList<BasicNameValuePair> extraParams;
     ResponseCallback callback;
 
-    public ApiClient(Context context, HttpMethod2 method, String url, ArrayList<p> params, ArrayList<p> extraParams) {
+    public ApiClient(Context context, HttpMethod2 method, String url, ArrayList<BasicNameValuePair> params, ArrayList<BasicNameValuePair> extraParams) {
         this.context = context;
         this.url = url;
         this.params = params;
         this.extraParams = extraParams;
     }
 
-    public ApiClient(Context context, HttpMethod2 method, String url, ArrayList<p> fileParams) {
+    public ApiClient(Context context, HttpMethod2 method, String url, ArrayList<BasicNameValuePair> fileParams) {
         this.context = context;
         this.url = url;
         this.fileParams = fileParams;
@@ -53,7 +55,7 @@ public class ApiClient {
 
     public void send() {
         try {
-            p nameValuePair = new p("os", "android");
+            BasicNameValuePair nameValuePair = new BasicNameValuePair("os", "android");
             params.add(nameValuePair);
 
             if (context != null) {
@@ -72,38 +74,38 @@ public class ApiClient {
                     url.replace("/staging", "");
                 }
 
-                e.e.b.s.e_2<e.e.b.s.b_2> loadBuilder = g_2.j(context);
+                LoadBuilder<Builders.Any.B> loadBuilder = Ion.with(context);
 
                 //Build the request
-                loadBuilder.h(url);
-                e.e.b.s.b_2 builder = (e.e.b.s.b_2) loadBuilder;
+                loadBuilder.load(url);
+                Builders.Any.B builder = (Builders.Any.B) loadBuilder;
 
                 //Add the request parameters
                 if (params != null) {
                     for (int i = 0; i < params.size(); i++) {
-                        p pair = params.get(i);
-                        builder.a(pair.getName(), pair.getValue());
+                        BasicNameValuePair pair = params.get(i);
+                        builder.setHeader(pair.getName(), pair.getValue());
                     }
                 }
 
                 if (extraParams != null) {
                     for (int i = 0; i < extraParams.size(); i++) {
-                        p pair = extraParams.get(i);
-                        builder.c(pair.getName(), pair.getValue());
+                        BasicNameValuePair pair = extraParams.get(i);
+                        builder.setBodyParameter(pair.getName(), pair.getValue());
                     }
                 }
 
                 //Execute the HTTP call
-                ((e.e.b.s.b_2) builder.e())
-                        .d()
-                        .q(new q<String>() {
+                ((Builders.Any.B) builder.noCache())
+                        .asString()
+                        .setCallback(new FutureCallback<String>() {
                             @Override
-                            public void c(Exception e, String response) {
+                            public void onCompleted(Exception e, String response) {
                                 if (e != null) {
                                     e.printStackTrace();
-                                    m res = new m();
-                                    res.x("status", "FAILED");
-                                    res.x("message", "Request timed out.");
+                                    JsonObject res = new JsonObject();
+                                    res.addProperty("status", "FAILED");
+                                    res.addProperty("message", "Request timed out.");
                                     response = res.toString();
                                     GeneralUtils.showMessage(context, GeneralUtils.getStringResource(context, R.string.SOMETHING_WENT_WRONG_MSG));
                                 }
@@ -122,7 +124,7 @@ public class ApiClient {
     }
 
     public void uploadFile(byte[] bytes, String url) {
-        p nameValuePair = new p("os", "android");
+        BasicNameValuePair nameValuePair = new BasicNameValuePair("os", "android");
 
         if (params != null && params.size() >= 1 && params.get(0).getName().equalsIgnoreCase("key")) {
             if (params.get(0).getValue().equalsIgnoreCase("aHR0cDovL3d3dy5zaG9wYnVkZGllLmJlLzpvcmFuZ2VidWRkaWVz")
@@ -139,27 +141,27 @@ public class ApiClient {
         }
 
         try {
-            e.e.a.i0.d0.b_2 body = new e.e.a.i0.d0.b_2(url, writeJpgToCache(bytes));
+            com.koushikdutta.async.http.body.FilePart body = new com.koushikdutta.async.http.body.FilePart(url, writeJpgToCache(bytes));
 
-            e.e.b.s.e_2 builder = g_2.j(context);
-            builder.h(this.url);
+            LoadBuilder builder = Ion.with(context);
+            builder.load(this.url);
 
-            e.e.b.s.c_2 function = ((e.e.b.s.b_2) builder).f(new n() {
+            Builders.Any.M function = ((Builders.Any.B) builder).uploadProgress(new ProgressCallback() {
                 @Override
                 public void onProgress(long uploaded, long total) {
                     Log.d("File", uploaded + " / " + total);
                 }
-            }).g(url, writeJpgToCache(bytes));
+            }).setMultipartFile(url, writeJpgToCache(bytes));
 
             for (int i = 0; i < fileParams.size(); i++) {
-                p nameValuePair1 = fileParams.get(i);
-                function.b( nameValuePair1.getName() , nameValuePair1.getValue());
+                BasicNameValuePair nameValuePair1 = fileParams.get(i);
+                function.setMultipartParameter( nameValuePair1.getName() , nameValuePair1.getValue());
             }
 
-            function.d()
-                    .q(new q<String>() {
+            function.asString()
+                    .setCallback(new FutureCallback<String>() {
                         @Override
-                        public void c(Exception e, String result) {
+                        public void onCompleted(Exception e, String result) {
                             if (e != null) {
                                 GeneralUtils.showMessage(context, GeneralUtils.getStringResource(context, R.string.SOMETHING_WENT_WRONG_MSG));
                                 callback.onResult(result);
@@ -174,7 +176,7 @@ public class ApiClient {
     }
 
     public void uploadProof(byte[] bytes, String url, int format) {
-        p nameValuePair = new p("os", "android");
+        BasicNameValuePair nameValuePair = new BasicNameValuePair("os", "android");
 
         if (params != null && params.size() >= 1 && params.get(0).getName().equalsIgnoreCase("key")) {
             if (params.get(0).getValue().equalsIgnoreCase("aHR0cDovL3d3dy5zaG9wYnVkZGllLmJlLzpvcmFuZ2VidWRkaWVz")
@@ -191,25 +193,25 @@ public class ApiClient {
         }
 
         try {
-            e.e.b.s.e_2 builder = g_2.j(context);
-            builder.h(this.url);
+            LoadBuilder builder = Ion.with(context);
+            builder.load(this.url);
 
-            e.e.b.s.c_2 function = ((e.e.b.s.b_2) builder).f(new n() {
+            Builders.Any.M function = ((Builders.Any.B) builder).uploadProgress(new ProgressCallback() {
                 @Override
                 public void onProgress(long uploaded, long total) {
                     Log.d("File", uploaded + " / " + total);
                 }
-            }).g("cmp_proof_file", writePdfToCache(bytes));
+            }).setMultipartFile("cmp_proof_file", writePdfToCache(bytes));
 
             for (int i = 0; i < fileParams.size(); i++) {
-                p nameValuePair1 = fileParams.get(i);
-                function.b( nameValuePair1.getName() , nameValuePair1.getValue());
+                BasicNameValuePair nameValuePair1 = fileParams.get(i);
+                function.setMultipartParameter( nameValuePair1.getName() , nameValuePair1.getValue());
             }
 
-            function.d()
-                    .q(new q<String>() {
+            function.asString()
+                    .setCallback(new FutureCallback<String>() {
                         @Override
-                        public void c(Exception e, String result) {
+                        public void onCompleted(Exception e, String result) {
                             if (e != null) {
                                 GeneralUtils.showMessage(context, GeneralUtils.getStringResource(context, R.string.SOMETHING_WENT_WRONG_MSG));
                                 callback.onResult(result);
@@ -227,7 +229,7 @@ public class ApiClient {
         HttpURLConnection connection;
         URL url;
         String response = null;
-        String userInfoUrl = "https://api.paypal.com/v1/identity/openidconnect/userinfo/?schema=openid \\";
+        String userInfoUrl = ApiEndpoints.paypalUserInfoUrl;
 
         try {
             url = new URL(userInfoUrl);
@@ -259,15 +261,15 @@ public class ApiClient {
         return response;
     }
 
-    public String requestAccessToken(com.paypal.android.sdk.payments.a authResponse) {
+    public String requestAccessToken(com.paypal.android.sdk.payments.PayPalAuthorization authResponse) {
         HttpURLConnection connection;
         URL url;
         DataOutputStream dos;
         String credentials = ":";
         String prepositions = Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
         String response = null;
-        String tokenUrl1 = "https://api.paypal.com/v1/oauth2/token";
-        String tokenUrl2 = "https://api.sandbox.paypal.com/v1/oauth2/token";
+        String tokenUrl1 = ApiEndpoints.paypalTokenUrl;
+        String tokenUrl2 = ApiEndpoints.paypalSandboxTokenUrl;
 
         try {
             url = new URL(tokenUrl2);
@@ -287,7 +289,7 @@ public class ApiClient {
             String postParams = "grant_type=authorization_code&" +
                                 "response_type=token&" +
                                 "redirect_uri=urn:ietf:wg:oauth:2.0:oob&" +
-                                "code=" + authResponse.a();
+                                "code=" + authResponse.getAuthorizationCode();
 
             dos.writeBytes(postParams);
             dos.flush();

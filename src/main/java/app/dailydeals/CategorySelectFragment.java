@@ -121,7 +121,7 @@ public class CategorySelectFragment extends Fragment implements AdapterView.OnIt
             AppUtils.showDialog(getActivity(), AppUtils.getStringWithAppName(getActivity(), R.string.INTERNET_NOT_FOUND_MSG));
         }
         if (categories.size() == 0) {
-            listener.onPause();
+            listener.onPauseRequested();
         } else {
             adapter = new CityListAdapter(getActivity(), categories);
             listView.setAdapter(adapter);

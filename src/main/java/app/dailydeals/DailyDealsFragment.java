@@ -125,7 +125,7 @@ public class DailyDealsFragment extends Fragment implements SwipeRefreshLayout.O
             }
             adapter.itemCount = deals.size();
             adapter.items = deals;
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -241,7 +241,7 @@ public class DailyDealsFragment extends Fragment implements SwipeRefreshLayout.O
 
     public void addScrollListener() {
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -259,9 +259,9 @@ public class DailyDealsFragment extends Fragment implements SwipeRefreshLayout.O
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) DailyDealsFragment.this.recyclerView
                         .getLayoutManager();
-                firstVisible = layoutManager.W1();
+                firstVisible = layoutManager.findLastVisibleItemPosition();
 
-                itemCount = DailyDealsFragment.this.recyclerView.getLayoutManager().X();
+                itemCount = DailyDealsFragment.this.recyclerView.getLayoutManager().getItemCount();
                 // near the end of the shown items: show five more
                 if (firstVisible >= (itemCount - 2)) {
 
@@ -272,7 +272,7 @@ public class DailyDealsFragment extends Fragment implements SwipeRefreshLayout.O
                     }
 
                     adapter.itemCount = pageSize;
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
@@ -285,14 +285,14 @@ public class DailyDealsFragment extends Fragment implements SwipeRefreshLayout.O
             case 1:
                 deals = AppUtils.sortByName(deals);
                 adapter.items = deals;
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
                 recyclerView.requestLayout();
                 break;
 
             case 2:
                 deals = AppUtils.sortByComparator(deals);
                 adapter.items = deals;
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
                 recyclerView.requestLayout();
 
                 break;
@@ -300,7 +300,7 @@ public class DailyDealsFragment extends Fragment implements SwipeRefreshLayout.O
             case 3:
                 deals = AppUtils.sortByFloatValue(deals);
                 adapter.items = deals;
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
                 recyclerView.requestLayout();
                 break;
 

@@ -21,7 +21,6 @@ import app.model.GameState;
 import app.model.KeyValuePair;
 import app.model.StoreDetail2;
 import app.model.Testimonial;
-import app.model.StoreOffer;
 import app.model.StoreSummary;
 import app.model.Product;
 import app.model.UserProfile;
@@ -54,7 +53,7 @@ public class AppDatabase {
         try {
             return helper.getWritableDatabase();
         } catch (Exception e) {
-            AppUtils.log("Login -> open writeable database exception " + e);
+            AppUtils.noOp("Login -> open writeable database exception " + e);
             e.printStackTrace();
         }
         return null;
@@ -916,10 +915,10 @@ public class AppDatabase {
                 Campaign velbelia = list.get(i);
                 ContentValues content = new ContentValues();
                 content.put("id", velbelia.id);
-                content.put("verg", velbelia.reward);
+                content.put("verg", velbelia.verg);
                 content.put("clicks", velbelia.clicks);
-                content.put("bannerKlik", velbelia.bannerClick);
-                content.put("campName", velbelia.campaignName);
+                content.put("bannerKlik", velbelia.bannerKlik);
+                content.put("campName", velbelia.campName);
                 content.put("velbeliaType", velbelia.velbeliaType);
                 content.put("displaySwitch", velbelia.displaySwitch);
                 content.put("emailStatus", velbelia.emailStatus);
@@ -936,7 +935,7 @@ public class AppDatabase {
                 content.put("postCodeType", velbelia.postCodeType);
                 content.put("sendDatetime", velbelia.sendDatetime);
                 content.put("status", velbelia.status);
-                content.put("uitleg", velbelia.explanation);
+                content.put("uitleg", velbelia.uitleg);
                 content.put("opens", velbelia.opens);
                 content.put("totalSent", velbelia.totalSent);
                 content.put("startPostcode", velbelia.startPostcode);
@@ -966,10 +965,10 @@ public class AppDatabase {
                 Campaign velbelia = list.get(i);
                 ContentValues content = new ContentValues();
                 content.put("id", velbelia.id);
-                content.put("verg", velbelia.reward);
+                content.put("verg", velbelia.verg);
                 content.put("clicks", velbelia.clicks);
-                content.put("bannerKlik", velbelia.bannerClick);
-                content.put("campName", velbelia.campaignName);
+                content.put("bannerKlik", velbelia.bannerKlik);
+                content.put("campName", velbelia.campName);
                 content.put("velbeliaType", velbelia.velbeliaType);
                 content.put("displaySwitch", velbelia.displaySwitch);
                 content.put("emailStatus", velbelia.emailStatus);
@@ -986,7 +985,7 @@ public class AppDatabase {
                 content.put("postCodeType", velbelia.postCodeType);
                 content.put("sendDatetime", velbelia.sendDatetime);
                 content.put("status", velbelia.status);
-                content.put("uitleg", velbelia.explanation);
+                content.put("uitleg", velbelia.uitleg);
                 content.put("opens", velbelia.opens);
                 content.put("totalSent", velbelia.totalSent);
                 content.put("startPostcode", velbelia.startPostcode);
@@ -1257,7 +1256,7 @@ public class AppDatabase {
                 ContentValues content = new ContentValues();
                 content.put("name", c.getName());
                 content.put("CashBack", c.getCashBack());
-                content.put("CashBackType", c.getCashBackType());
+                content.put("CashBackType", c.getCashbackType());
                 content.put("cashbackPercentage", c.getCashbackPercentage());
                 content.put("CurrencySymbol", c.getCurrencySymbol());
                 content.put("ImageURL", c.getImageUrl());
@@ -1265,7 +1264,7 @@ public class AppDatabase {
                 content.put("StoreId", c.getStoreId());
                 content.put("urlkey", c.getUrlKey());
                 content.put("expiryDate", c.getExpiryDate().toString());
-                content.put("Verdien", c.getVerdien());
+                content.put("Verdien", c.getValue());
                 content.put("title", c.getTitle());
                 content.put("code", c.getCode());
                 content.put("extraInfo", c.getExtraInfo());
@@ -1557,7 +1556,7 @@ public class AppDatabase {
 
     }
 
-    public boolean saveTopCampaignDeals(ArrayList<StoreOffer> list) {
+    public boolean saveTopCampaignDeals(ArrayList<StoreInfo> list) {
         SQLiteDatabase database = getDatabase(1);
         if (database == null)
             return false;
@@ -1568,7 +1567,7 @@ public class AppDatabase {
         database.beginTransaction();
         try {
             for (int i = 0; i < list.size(); i++) {
-                StoreOffer offer = list.get(i);
+                StoreInfo offer = list.get(i);
                 ContentValues content = new ContentValues();
                 content.put("id", offer.id);
                 content.put("storeId", offer.storeId);

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import androidx.core.content.ContextCompat;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
@@ -80,7 +81,7 @@ public class LegalDocumentFragment extends Fragment
         webView = (WebView)view.findViewById(R.id.fragment_privacy_disclaimer_conditions_webview);
         progressBar = (ProgressBar)view.findViewById(R.id.fragment_privacy_disclaimer_conditions_progress_bar);
         progressBar.getIndeterminateDrawable().setColorFilter(
-                c.g.e.a.d(getActivity(), R.color.colorPrimary),
+                ContextCompat.getColor(getActivity(), R.color.colorPrimary),
                 android.graphics.PorterDuff.Mode.MULTIPLY);
     }
     public static LegalDocumentFragment newInstance(String className)

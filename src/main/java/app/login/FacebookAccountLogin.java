@@ -16,7 +16,7 @@ import app.callbacks.NetworkUtil;
 import app.db.AppDatabase;
 import app.model.UserProfile;
 import app.network.ApiService;
-import e.e.a.i0.p;
+import com.koushikdutta.async.http.BasicNameValuePair;
 
 import java.util.ArrayList;
 
@@ -71,15 +71,15 @@ public class FacebookAccountLogin {
 		String authorization = AppUtils.basicAuthHeader(userInfo.getEmail(),
 				encryptionKey);
 
-		ArrayList<p> params = new ArrayList<>();
-		params.add(new p("first_name", userInfo.getFirstName()));
-		params.add(new p("last_name", userInfo.getLastName()));
-		params.add(new p("email", userInfo.getEmail()));
-		params.add(new p("sourceid", userInfo.getId()));
-		params.add(new p("os", "andriod"));
-		params.add(new p("source", "facebook"));
-		params.add(new p("subpartner", "115and"));
-		params.add(new p("ip_address", AppUtils.getBaseUrl()));
+		ArrayList<BasicNameValuePair> params = new ArrayList<>();
+		params.add(new BasicNameValuePair("first_name", userInfo.getFirstName()));
+		params.add(new BasicNameValuePair("last_name", userInfo.getLastName()));
+		params.add(new BasicNameValuePair("email", userInfo.getEmail()));
+		params.add(new BasicNameValuePair("sourceid", userInfo.getId()));
+		params.add(new BasicNameValuePair("os", "andriod"));
+		params.add(new BasicNameValuePair("source", "facebook"));
+		params.add(new BasicNameValuePair("subpartner", "115and"));
+		params.add(new BasicNameValuePair("ip_address", AppUtils.getBaseUrl()));
 
 		new ApiService(context).postWithAuthParams(
 				new CompletionListener() {
@@ -91,16 +91,16 @@ public class FacebookAccountLogin {
 							if (status.equalsIgnoreCase("SUCCESS")) {
 
 								// Get tracker.
-								com.google.android.gms.analytics.j_2 t = CBKApplication
+								com.google.android.gms.analytics.Tracker t = CBKApplication
 										.getTracker(context,
-												CBKApplication.TrackerName.APP_TRACKER);
+												CBKApplication.TrackerType.APP_TRACKER);
 
 								// Build and send an Event.
-								com.google.android.gms.analytics.e_2 eventBuilder = new com.google.android.gms.analytics.e_2();
-								eventBuilder.d("Login");
-								eventBuilder.c("Log In successfully");
-								eventBuilder.e("Success");
-								t.d1(eventBuilder.a());
+								com.google.android.gms.analytics.HitBuilders.EventBuilder eventBuilder = new com.google.android.gms.analytics.HitBuilders.EventBuilder();
+								eventBuilder.setCategory("Login");
+								eventBuilder.setAction("Log In successfully");
+								eventBuilder.setLabel("Success");
+								t.send(eventBuilder.build());
 
 								JSONArray responseArray = null;
 
@@ -187,7 +187,7 @@ public class FacebookAccountLogin {
 
 												AppConfig.currentUser = currentUser;
 
-												AppConfig.authorization = AppUtils
+												AppConfig.authToken = AppUtils
 														.basicAuthHeader(
 																currentUser
 																		.getUserName(),

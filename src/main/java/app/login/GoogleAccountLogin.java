@@ -17,7 +17,7 @@ import app.callbacks.CompletionListener;
 import app.db.AppDatabase;
 import app.model.UserProfile;
 import app.network.ApiService;
-import e.e.a.i0.p;
+import com.koushikdutta.async.http.BasicNameValuePair;
 
 import java.util.ArrayList;
 
@@ -101,13 +101,13 @@ public class GoogleAccountLogin {
 
 		String auth = AppUtils.basicAuthHeader(email, encryptionKey);
 
-		ArrayList<p> headers = new ArrayList<>();
+		ArrayList<BasicNameValuePair> headers = new ArrayList<>();
 
-		headers.add(new p("Key", ApiConfig.API_KEY));
+		headers.add(new BasicNameValuePair("Key", ApiConfig.apiKey));
 
-		headers.add(new p("Authorization", auth));
+		headers.add(new BasicNameValuePair("Authorization", auth));
 
-		ArrayList<p> params = new ArrayList<>();
+		ArrayList<BasicNameValuePair> params = new ArrayList<>();
 
 		String firstname = "", lastname = " ";
 
@@ -125,21 +125,21 @@ public class GoogleAccountLogin {
 			}
 		}
 
-		params.add(new p("first_name", firstname));
+		params.add(new BasicNameValuePair("first_name", firstname));
 
-		params.add(new p("last_name", lastname));
+		params.add(new BasicNameValuePair("last_name", lastname));
 
-		params.add(new p("email", email));
+		params.add(new BasicNameValuePair("email", email));
 
-		params.add(new p("sourceid", userId));
+		params.add(new BasicNameValuePair("sourceid", userId));
 
-		params.add(new p("os", "andriod"));
+		params.add(new BasicNameValuePair("os", "andriod"));
 
-		params.add(new p("source", "google"));
+		params.add(new BasicNameValuePair("source", "google"));
 
-		params.add(new p("subpartner", "115and"));
+		params.add(new BasicNameValuePair("subpartner", "115and"));
 
-		params.add(new p("ip_address", ipAddressString));
+		params.add(new BasicNameValuePair("ip_address", ipAddressString));
 
 		try {
 			new ApiService(activity).postWithAuthOptions(
@@ -176,16 +176,16 @@ public class GoogleAccountLogin {
 		try {
 			if (status.equalsIgnoreCase("SUCCESS")) {
 				// Get tracker.
-				com.google.android.gms.analytics.j_2 t = CBKApplication
+				com.google.android.gms.analytics.Tracker t = CBKApplication
 						.getTracker(context,
-								CBKApplication.TrackerName.APP_TRACKER);
+								CBKApplication.TrackerType.APP_TRACKER);
 
 				// Build and send an Event.
-				com.google.android.gms.analytics.e_2 eventBuilder = new com.google.android.gms.analytics.e_2();
-				eventBuilder.d("Login");
-				eventBuilder.c("Log In successfully");
-				eventBuilder.e("Success");
-				t.d1(eventBuilder.a());
+				com.google.android.gms.analytics.HitBuilders.EventBuilder eventBuilder = new com.google.android.gms.analytics.HitBuilders.EventBuilder();
+				eventBuilder.setCategory("Login");
+				eventBuilder.setAction("Log In successfully");
+				eventBuilder.setLabel("Success");
+				t.send(eventBuilder.build());
 				JSONArray responseArray = null;
 				responseArray = response.getJSONArray("data");
 				for (int i = 0; i < responseArray.length(); i++) {
@@ -256,7 +256,7 @@ public class GoogleAccountLogin {
 
 								AppConfig.currentUser = currentUser;
 
-								AppConfig.authorization = AppUtils.basicAuthHeader(
+								AppConfig.authToken = AppUtils.basicAuthHeader(
 										currentUser.getUserName(),
 										encryptionKey);
 

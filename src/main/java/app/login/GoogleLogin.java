@@ -10,17 +10,19 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.velderen.MeinungsClub.R;
 import com.velderen.general.AppUtils;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
 
 /**
  * Google login
  */
-public class GoogleLogin implements GoogleApiClient.c_2,
-		GoogleApiClient.b_2 {
+public class GoogleLogin implements GoogleApiClient.OnConnectionFailedListener,
+		GoogleApiClient.ConnectionCallbacks {
 
 	public static ProgressDialog progressDialog;
 
@@ -64,12 +66,12 @@ public class GoogleLogin implements GoogleApiClient.c_2,
 	 */
 	private void handleSignInResult(GoogleSignInResult result) {
 		hideProgress();
-		if (result.b()) {
-			GoogleSignInAccount acct = result.a();
+		if (result.isSuccess()) {
+			GoogleSignInAccount acct = result.getSignInAccount();
 
-			String[] params = new String[] { acct.k(),
-					(acct.x() != null ? acct.x().toString()
-							: ""), acct.l(), acct.r() };
+			String[] params = new String[] { acct.getDisplayName(),
+					(acct.getPhotoUrl() != null ? acct.getPhotoUrl().toString()
+							: ""), acct.getEmail(), acct.getId() };
 
 			GoogleAccountLogin login = new GoogleAccountLogin(activity, activity);
 			login.loginWithDialog(params);
@@ -85,23 +87,23 @@ public class GoogleLogin implements GoogleApiClient.c_2,
 	 */
 	private void buildClient() {
 		GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(
-				GoogleSignInOptions.t);
-		builder.e(new Scope("https://www.googleapis.com/auth/plus.login"));
-		builder.e(new Scope("https://www.googleapis.com/auth/plus.me"));
-		builder.b();
+				GoogleSignInOptions.DEFAULT_SIGN_IN);
+		builder.requestScopes(new Scope("https://www.googleapis.com/auth/plus.login"));
+		builder.requestScopes(new Scope("https://www.googleapis.com/auth/plus.me"));
+		builder.requestEmail();
 
-		GoogleSignInOptions opts = builder.a();
+		GoogleSignInOptions opts = builder.build();
 
 		GoogleApiClient.Builder builder2 = new GoogleApiClient.Builder(
 				activity);
 
-		builder2.c(this);
-		builder2.d(this);
-		builder2.h((AppCompatActivity) activity, this);
-		builder2.a(e.d.a.b.b.b_2.a);
-		builder2.b(e.d.a.b.c.a.a.e_4, opts);
+		builder2.addConnectionCallbacks(this);
+		builder2.addOnConnectionFailedListener(this);
+		// enableAutoManage needs the support-library FragmentActivity and the AppIndex API is not served:
+		// the client is connected here and disconnected in signOut()
+		builder2.addApi(Auth.GOOGLE_SIGN_IN_API, opts);
 
-		apiClient = builder2.e();
+		apiClient = builder2.build();
 		apiClient.connect();
 	}
 
@@ -110,20 +112,11 @@ public class GoogleLogin implements GoogleApiClient.c_2,
 	 */
 	public void signOut() {
 
-		e.d.a.b.b.a action = e.d.a.b.b.a.b(
-				"http://schema.org/ViewAction", /* Action */
-				"Login Page", /* Object */
-				Uri.parse("http://host/path"), /* Object Web URL */
-				Uri.parse("android-app://"
-						+ activity.getPackageName()
-						+ "/http/host/path") /* Object App URI */
-		);
+		// (the App Indexing view-end report is left out: the AppIndex API is not served)
 
-		e.d.a.b.b.b_2.b.a(apiClient, action);
+		if (apiClient.isConnected()) {
 
-		if (apiClient.l()) {
-
-			e.d.a.b.c.a.a.f.c(apiClient);
+			Auth.GoogleSignInApi.signOut(apiClient);
 
 			apiClient.disconnect();
 		}
@@ -144,27 +137,18 @@ public class GoogleLogin implements GoogleApiClient.c_2,
 	}
 
 	@Override
-	public void d(int cause) {
+	public void onConnectionSuspended(int cause) {
 		hideProgress();
 	}
 
 	@Override
-	public void e(Bundle connectionHint) {
+	public void onConnected(Bundle connectionHint) {
 		if (connectPending) {
 			connectPending = false;
 			connectWithDialog(progressDialog);
 		} else {
 
-			e.d.a.b.b.a action = e.d.a.b.b.a.b(
-					"http://schema.org/ViewAction", /* Action */
-					"Login Page", /* Object */
-					Uri.parse("http://host/path"), /* Object Web URL */
-					Uri.parse("android-app://"
-							+ activity.getPackageName()
-							+ "/http/host/path") /* Object App URI */
-			);
-
-			e.d.a.b.b.b_2.b.b(apiClient, action);
+			// (the App Indexing view-start report is left out: the AppIndex API is not served)
 		}
 	}
 
@@ -177,7 +161,7 @@ public class GoogleLogin implements GoogleApiClient.c_2,
 	 */
 	public void handleActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 10) {
-			GoogleSignInResult result2 = e.d.a.b.c.a.a.f.b(data);
+			GoogleSignInResult result2 = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
 			handleSignInResult(result2);
 		}
 	}
@@ -198,10 +182,10 @@ public class GoogleLogin implements GoogleApiClient.c_2,
 	 */
 	public void connectWithDialog(ProgressDialog dialog) {
 		GoogleLogin.progressDialog = dialog;
-		if (apiClient.m())
+		if (apiClient.isConnecting())
 			connectPending = true;
-		else if (apiClient.l()) {
-			Intent signInIntent = e.d.a.b.c.a.a.f.a(apiClient);
+		else if (apiClient.isConnected()) {
+			Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(apiClient);
 			activity.startActivityForResult(signInIntent, 10);
 		} else {
 			connectPending = true;
@@ -210,7 +194,7 @@ public class GoogleLogin implements GoogleApiClient.c_2,
 	}
 
 	@Override
-	public void m(e.d.a.b.e.b_2 connectionResult) {
+	public void onConnectionFailed(ConnectionResult connectionResult) {
 		hideProgress();
 	}
 }

@@ -57,6 +57,7 @@ public class StoreDeal extends Offer {
         } catch (Exception x){}
 
         this.rating4=diff;
+        this.rating=diff;
         this.shortDesc=shortDesc;
         this.sortOrder=offer.sortOrder;
     }

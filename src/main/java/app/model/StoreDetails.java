@@ -27,6 +27,7 @@ public class StoreDetails extends Offer {
         AppUtils.getSafeString(jsonObject,"urlKey");
         storeInfo.cashbackType2=AppUtils.getSafeString(jsonObject,"cashbackType");
         storeInfo.activeDealsCount=AppUtils.getInt(jsonObject,"activeDealsCount");
+        storeInfo.showToMembers=AppUtils.getInt(jsonObject,"showToMembers");
         storeInfo.cashBack2=AppUtils.getFloat(jsonObject,"cashBack");
         AppUtils.getSafeString(jsonObject,"cashbackPercentage");
         AppUtils.getSafeString(jsonObject,"currencySymbol");

@@ -44,7 +44,7 @@ public class UserProfile {
     public String bicCode="";
     public int allowVelbelia=0;
     @SerializedName("suffix")
-    public String prefix="";
+    public String suffix="";
     public int groupId=0;
     @SerializedName("lastPurchaseDate")
     public String lastPurchaseDate="";
@@ -63,6 +63,7 @@ public class UserProfile {
     @SerializedName("allow3Months")
     public int threeMonthsAllowed=0;
     public ResultStatus status=ResultStatus.SOME_THING_WENT_WRONG;
+    public String message="";
     public String remark = "";
     public String masterCardTitle="";
 
@@ -301,7 +302,7 @@ public class UserProfile {
         this.gender = gender;
         this.balance = balance;
         this.houseNumber=houseNumber;
-        this.prefix=suffix;
+        this.suffix=suffix;
         this.street=street;
         this.city=city;
         this.dob=dob;

@@ -3,10 +3,9 @@ package app.network;
 import android.content.Context;
 
 import app.db.AppDatabase;
-import app.db.model.CashbackStore;
 import app.model.KeyValuePair;
 import app.model.StoreDetails;
-import app.model.StoreOffer;
+import app.model.StoreInfo;
 import app.offers.deals.Banner;
 import app.offers.deals.Deal;
 import app.callbacks.ApiClient;
@@ -20,7 +19,7 @@ import com.velderen.general.ApiConfig;
 import com.velderen.general.AppConfig;
 import com.velderen.general.AppUtils;
 import com.velderen.general.ResultStatus;
-import e.e.a.i0.p;
+import com.koushikdutta.async.http.BasicNameValuePair;
 
 import java.util.ArrayList;
 
@@ -42,11 +41,11 @@ public class DealRepository {
     public void loadPage(int offset, int limit, final CompletionListener listener){
         final ItemList<Deal> deals = new ItemList<>();
         try {
-            ArrayList<p> keyValuePairs = new ArrayList<>();
-            keyValuePairs.add(new p("Key", ApiConfig.apiKey));
-            keyValuePairs.add(new p("offset", String.valueOf(offset)));
-            keyValuePairs.add(new p("limit", limit + ""));
-            ApiClient client = new ApiClient(context, HttpMethod2.GET, ApiEndpoints.actionsUrl, keyValuePairs, new ArrayList<p>());
+            ArrayList<BasicNameValuePair> keyValuePairs = new ArrayList<>();
+            keyValuePairs.add(new BasicNameValuePair("Key", ApiConfig.apiKey));
+            keyValuePairs.add(new BasicNameValuePair("offset", String.valueOf(offset)));
+            keyValuePairs.add(new BasicNameValuePair("limit", limit + ""));
+            ApiClient client = new ApiClient(context, HttpMethod2.GET, ApiEndpoints.actionsUrl, keyValuePairs, new ArrayList<BasicNameValuePair>());
             client.setCallback(new ResponseCallback() {
                 @Override
                 public void onResult(String result) {
@@ -57,7 +56,7 @@ public class DealRepository {
                         if (status.equalsIgnoreCase("Success")) {
                             JSONArray array = jsonObject.getJSONArray("data");
                             for (int i = 0; i < array.length(); i++) {
-                                deals.add(Deal.fromActionJson(array.getJSONObject(i)));
+                                deals.add(Deal.parseDealWithImage(array.getJSONObject(i)));
                             }
                             deals = AppUtils.sortByComparator(deals);
                             deals.section = ResultStatus.SUCCESS;
@@ -81,9 +80,9 @@ public class DealRepository {
     }
     public void fetchRawResponse(final CompletionListener listener, String requestId){
         try {
-            ArrayList<p> keyValuePairs = new ArrayList<>();
-            keyValuePairs.add(new p("Key", ApiConfig.apiKey));
-            ApiClient client = new ApiClient(context, HttpMethod2.GET, ApiEndpoints.holidayDealCategoriesUrl, keyValuePairs, new ArrayList<p>());
+            ArrayList<BasicNameValuePair> keyValuePairs = new ArrayList<>();
+            keyValuePairs.add(new BasicNameValuePair("Key", ApiConfig.apiKey));
+            ApiClient client = new ApiClient(context, HttpMethod2.GET, ApiEndpoints.holidayDealCategoriesUrl, keyValuePairs, new ArrayList<BasicNameValuePair>());
             client.setCallback(new ResponseCallback() {
                 @Override
                 public void onResult(String result) {
@@ -96,9 +95,9 @@ public class DealRepository {
     public void fetchConfig(final CompletionListener listener, String requestId){
         try {
             String uri = ApiEndpoints.actionsCitiesUrl;
-            ArrayList<p> keyValuePairs = new ArrayList<>();
-            keyValuePairs.add(new p("Key", ApiConfig.apiKey));
-            ApiClient client = new ApiClient(context, HttpMethod2.GET, uri, keyValuePairs, new ArrayList<p>());
+            ArrayList<BasicNameValuePair> keyValuePairs = new ArrayList<>();
+            keyValuePairs.add(new BasicNameValuePair("Key", ApiConfig.apiKey));
+            ApiClient client = new ApiClient(context, HttpMethod2.GET, uri, keyValuePairs, new ArrayList<BasicNameValuePair>());
             client.setCallback(new ResponseCallback() {
                 @Override
                 public void onResult(String result) {
@@ -115,9 +114,9 @@ public class DealRepository {
         final ItemList<Deal> deals = new ItemList<>();
         try {
             String uri= ApiEndpoints.vouchersUrl + "/" + dealid;
-            ArrayList<p> keyValuePairs = new ArrayList<>();
-            keyValuePairs.add(new p("Key", ApiConfig.apiKey));
-            ApiClient client = new ApiClient(context, HttpMethod2.GET, uri, keyValuePairs, new ArrayList<p>());
+            ArrayList<BasicNameValuePair> keyValuePairs = new ArrayList<>();
+            keyValuePairs.add(new BasicNameValuePair("Key", ApiConfig.apiKey));
+            ApiClient client = new ApiClient(context, HttpMethod2.GET, uri, keyValuePairs, new ArrayList<BasicNameValuePair>());
             client.setCallback(new ResponseCallback() {
                 @Override
                 public void onResult(String result) {
@@ -128,7 +127,7 @@ public class DealRepository {
                         if (status.equalsIgnoreCase("Success")) {
                             JSONArray array = jsonObject.getJSONArray("data");
                             for (int i = 0; i < array.length(); i++) {
-                                deals.add(Deal.fromVoucherJson(array.getJSONObject(i)));
+                                deals.add(Deal.parseVoucher2(array.getJSONObject(i)));
                             }
                             deals.section = ResultStatus.SUCCESS;
                         } else if (status.equalsIgnoreCase("Failure")) {
@@ -155,16 +154,16 @@ public class DealRepository {
         final ItemList<Banner> banners = new ItemList<>();
         try {
             KeyValuePair pair = AppDatabase.getInstance(context).getLogin();
-            ArrayList<p> params = new ArrayList<>();
-            params.add(new p("Key", ApiConfig.apiKey));
-            params.add(new p("Authorization", AppUtils.basicAuthHeader(pair.key, pair.value)));
-            params.add(new p("offset", String.valueOf(offset)));
-            params.add(new p("limit", limit + ""));
+            ArrayList<BasicNameValuePair> params = new ArrayList<>();
+            params.add(new BasicNameValuePair("Key", ApiConfig.apiKey));
+            params.add(new BasicNameValuePair("Authorization", AppUtils.basicAuthHeader(pair.key, pair.value)));
+            params.add(new BasicNameValuePair("offset", String.valueOf(offset)));
+            params.add(new BasicNameValuePair("limit", limit + ""));
             ApiClient client = new ApiClient(
                     context,
                     HttpMethod2.GET,
                     ApiEndpoints.newBannerUrl,
-                    params, new ArrayList<p>());
+                    params, new ArrayList<BasicNameValuePair>());
             client.setCallback(new ResponseCallback() {
                 @Override
                 public void onResult(String result) {
@@ -203,15 +202,15 @@ public class DealRepository {
         final ItemList<Deal> deals = new ItemList<>();
         try {
             String uri = ApiEndpoints.vouchersUrl;
-            ArrayList<p> params = new ArrayList<>();
-            params.add(new p("Key", ApiConfig.apiKey));
-            params.add(new p("dealtab", tab));
+            ArrayList<BasicNameValuePair> params = new ArrayList<>();
+            params.add(new BasicNameValuePair("Key", ApiConfig.apiKey));
+            params.add(new BasicNameValuePair("dealtab", tab));
             ApiClient client = new ApiClient(
                     context
                     , HttpMethod2.GET
                     , uri
                     , params
-                    , new ArrayList<p>());
+                    , new ArrayList<BasicNameValuePair>());
             client.setCallback(new ResponseCallback() {
                 @Override
                 public void onResult(String result) {
@@ -222,14 +221,14 @@ public class DealRepository {
                         if(status.equalsIgnoreCase("Success")){
                             JSONArray array = jsonObject.getJSONArray("data");
                             for(int i=0; i<array.length(); i++){
-                                deals.add(Deal.fromVoucherJson(array.getJSONObject(i)));
+                                deals.add(Deal.parseVoucher2(array.getJSONObject(i)));
                             }
                             if(tab.equalsIgnoreCase("tip"))
                                 store.saveDealsDetail(deals);
                             else if(tab.equalsIgnoreCase("new"))
                                 store.saveNewDealsDetail(deals);
                             else if(tab.equalsIgnoreCase("latest"))
-                                store.saveLastChanceDeals(deals);
+                                store.saveLastChanceDeal(deals);
                             else if(tab.equalsIgnoreCase("special"))
                                 store.saveDealsExclusive(deals);
                             else if(tab.equalsIgnoreCase("kortingscodes")){
@@ -260,23 +259,23 @@ public class DealRepository {
     public void fetchTabDeals(final CompletionListener listener, final String tab){
         try {
             String uri = "";
-            ArrayList<p> keyValuePairs = new ArrayList<>();
+            ArrayList<BasicNameValuePair> keyValuePairs = new ArrayList<>();
             if (tab.equalsIgnoreCase("topgratis")) {
                 uri = ApiEndpoints.gratisUrl;
-                keyValuePairs.add(new p("identifiername", "topgratis"));
+                keyValuePairs.add(new BasicNameValuePair("identifiername", "topgratis"));
             }
             else {
                 if(tab.equalsIgnoreCase("special")){
                     uri = ApiEndpoints.vouchersUrl;
-                    keyValuePairs.add(new p("dealtab", DealTags.specialTag));
+                    keyValuePairs.add(new BasicNameValuePair("dealtab", DealTags.specialTag));
                 }
                 else {
                     uri = ApiEndpoints.shopsStoresUrl;
-                    keyValuePairs.add(new p("identifiername", "daycashback"));
+                    keyValuePairs.add(new BasicNameValuePair("identifiername", "daycashback"));
                 }
             }
-            keyValuePairs.add(new p("Key", ApiConfig.apiKey));
-            ApiClient client = new ApiClient(context, HttpMethod2.GET, uri, keyValuePairs, new ArrayList<p>());
+            keyValuePairs.add(new BasicNameValuePair("Key", ApiConfig.apiKey));
+            ApiClient client = new ApiClient(context, HttpMethod2.GET, uri, keyValuePairs, new ArrayList<BasicNameValuePair>());
             client.setCallback(new ResponseCallback() {
                 @Override
                 public void onResult(String result) {
@@ -311,7 +310,7 @@ public class DealRepository {
                                 if (status.equalsIgnoreCase("Success")) {
                                     JSONArray array = jsonObject.getJSONArray("data");
                                     for (int i = 0; i < array.length(); i++) {
-                                        final Deal deal = Deal.fromSpecialJson(array.getJSONObject(i));
+                                        final Deal deal = Deal.parseDeal2(array.getJSONObject(i));
                                         deals.add(deal);
                                     }
                                     deals.section = ResultStatus.SUCCESS;
@@ -327,14 +326,14 @@ public class DealRepository {
                             listener.onComplete(deals);
                         }
                         else{
-                            ItemList<CashbackStore> deals = new ItemList<>();
+                            ItemList<app.model.Deal> deals = new ItemList<>();
                             try {
                                 JSONObject jsonObject = new JSONObject(result);
                                 String status = jsonObject.getString("status");
                                 if (status.equalsIgnoreCase("Success")) {
                                     JSONArray array = jsonObject.getJSONArray("data");
                                     for (int i = 0; i < array.length(); i++) {
-                                        deals.add(CashbackStore.fromJson(array.getJSONObject(i)));
+                                        deals.add(app.model.Deal.fromJson(array.getJSONObject(i)));
                                     }
                                     // more than one entry is answered with an empty list
                                     if(deals.size() > 1){
@@ -366,9 +365,9 @@ public class DealRepository {
         final ItemList<Deal> deals = new ItemList<>();
         try {
             String uri= ApiEndpoints.holidayDealsUrl + cityid;
-            ArrayList<p> keyValuePairs = new ArrayList<>();
-            keyValuePairs.add(new p("Key", ApiConfig.apiKey));
-            ApiClient client = new ApiClient(context, HttpMethod2.GET, uri, keyValuePairs, new ArrayList<p>());
+            ArrayList<BasicNameValuePair> keyValuePairs = new ArrayList<>();
+            keyValuePairs.add(new BasicNameValuePair("Key", ApiConfig.apiKey));
+            ApiClient client = new ApiClient(context, HttpMethod2.GET, uri, keyValuePairs, new ArrayList<BasicNameValuePair>());
             client.setCallback(new ResponseCallback() {
                 @Override
                 public void onResult(String result) {
@@ -379,7 +378,7 @@ public class DealRepository {
                         if (status.equalsIgnoreCase("Success")) {
                             JSONArray array = jsonObject.getJSONArray("data");
                             for (int i = 0; i < array.length(); i++) {
-                                deals.add(Deal.fromHolidayJson(array.getJSONObject(i)));
+                                deals.add(Deal.parseProduct(array.getJSONObject(i)));
                             }
                             store.saveSelectedCityDeal(deals);
                             deals.section = ResultStatus.SUCCESS;
@@ -404,24 +403,24 @@ public class DealRepository {
     }
     public void fetchCampaigns(final CompletionListener listener){
         final String uri = ApiEndpoints.bannerDealsUrl;
-        ArrayList<p> keyValuePairs= new ArrayList<>();
-        keyValuePairs.add(new p("Key", ApiConfig.apiKey));
-        keyValuePairs.add(new p("Authorization", AppConfig.authToken));
-        keyValuePairs.add(new p("offset", "0"));
-        keyValuePairs.add(new p("limit", "100"));
-        keyValuePairs.add(new p("isvalue", "campaign"));
-        ApiClient client = new ApiClient(context, HttpMethod2.GET, uri, keyValuePairs, new ArrayList<p>());
+        ArrayList<BasicNameValuePair> keyValuePairs= new ArrayList<>();
+        keyValuePairs.add(new BasicNameValuePair("Key", ApiConfig.apiKey));
+        keyValuePairs.add(new BasicNameValuePair("Authorization", AppConfig.authToken));
+        keyValuePairs.add(new BasicNameValuePair("offset", "0"));
+        keyValuePairs.add(new BasicNameValuePair("limit", "100"));
+        keyValuePairs.add(new BasicNameValuePair("isvalue", "campaign"));
+        ApiClient client = new ApiClient(context, HttpMethod2.GET, uri, keyValuePairs, new ArrayList<BasicNameValuePair>());
         client.setCallback(new ResponseCallback() {
             @Override
             public void onResult(String result) {
-                ItemList<StoreOffer> offers = new ItemList<>();
+                ItemList<StoreInfo> offers = new ItemList<>();
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String status = jsonObject.getString("status");
                     if (status.equalsIgnoreCase("Success")) {
                         JSONArray array = jsonObject.getJSONArray("data");
                         for (int i = 0; i < array.length(); i++) {
-                            offers.add(StoreOffer.fromJson(array.getJSONObject(i)));
+                            offers.add(StoreInfo.fromJson(array.getJSONObject(i)));
                         }
                         store.saveTopCampaignDeals(offers);
                         offers.section = ResultStatus.SUCCESS;
@@ -443,10 +442,10 @@ public class DealRepository {
         final ItemList<Deal> deals = new ItemList<>();
         try {
             String uri= ApiEndpoints.cityDealsUrl;
-            ArrayList<p> keyValuePairs = new ArrayList<>();
-            keyValuePairs.add(new p("Key", ApiConfig.apiKey));
-            keyValuePairs.add(new p("general", cityid+""));
-            ApiClient client = new ApiClient(context, HttpMethod2.GET, uri, keyValuePairs, new ArrayList<p>());
+            ArrayList<BasicNameValuePair> keyValuePairs = new ArrayList<>();
+            keyValuePairs.add(new BasicNameValuePair("Key", ApiConfig.apiKey));
+            keyValuePairs.add(new BasicNameValuePair("general", cityid+""));
+            ApiClient client = new ApiClient(context, HttpMethod2.GET, uri, keyValuePairs, new ArrayList<BasicNameValuePair>());
             client.setCallback(new ResponseCallback() {
                 @Override
                 public void onResult(String result) {
@@ -457,7 +456,7 @@ public class DealRepository {
                         if (status.equalsIgnoreCase("Success")) {
                             JSONArray array = jsonObject.getJSONArray("data");
                             for (int i = 0; i < array.length(); i++) {
-                                deals.add(Deal.fromCityJson(array.getJSONObject(i)));
+                                deals.add(Deal.parseDealAltDates(array.getJSONObject(i)));
                             }
                             store.saveSelectedCityDeal(deals);
                             deals.section = ResultStatus.SUCCESS;

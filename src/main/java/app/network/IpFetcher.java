@@ -8,7 +8,7 @@ import app.callbacks.CompletionListener;
 import app.callbacks.HttpMethod2;
 import app.callbacks.ResponseCallback;
 import com.velderen.general.AppConfig;
-import e.e.a.i0.p;
+import com.koushikdutta.async.http.BasicNameValuePair;
 
 import java.util.ArrayList;
 
@@ -22,8 +22,8 @@ public class IpFetcher {
         ApiEndpoints.initUrls();
     }
     public void fetchIpAddress(final CompletionListener listener){
-        String uri = "http://api.rewards-portal.example/gen/get_ip_address.php";
-        ApiClient client = new ApiClient(context, HttpMethod2.GET, uri, new ArrayList<p>(), new ArrayList<p>());
+        String uri = ApiEndpoints.ipAddressUrl;
+        ApiClient client = new ApiClient(context, HttpMethod2.GET, uri, new ArrayList<BasicNameValuePair>(), new ArrayList<BasicNameValuePair>());
         client.setCallback(new ResponseCallback() {
             @Override
             public void onResult(String result) {

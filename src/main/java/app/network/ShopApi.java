@@ -21,7 +21,7 @@ import com.velderen.general.ApiConfig;
 import com.velderen.general.AppConfig;
 import com.velderen.general.AppUtils;
 import com.velderen.general.ResultStatus;
-import e.e.a.i0.p;
+import com.koushikdutta.async.http.BasicNameValuePair;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -56,10 +56,10 @@ public class ShopApi
             else
                 url = ApiEndpoints.removeFavStoreUrl + userId + "/storeid/" + storeId;
 
-            ArrayList<p> headers = new ArrayList<p>();
-            headers.add(new p("Key", ApiConfig.apiKey));
-            headers.add(new p("Authorization", AppConfig.authToken));
-            final ApiClient client = new ApiClient(context, HttpMethod2.GET, url, headers, new ArrayList<p>());
+            ArrayList<BasicNameValuePair> headers = new ArrayList<BasicNameValuePair>();
+            headers.add(new BasicNameValuePair("Key", ApiConfig.apiKey));
+            headers.add(new BasicNameValuePair("Authorization", AppConfig.authToken));
+            final ApiClient client = new ApiClient(context, HttpMethod2.GET, url, headers, new ArrayList<BasicNameValuePair>());
             client.setCallback(new ResponseCallback() {
                 @Override
                 public void onResult(String str) {
@@ -100,12 +100,12 @@ public class ShopApi
         try {
             String url = ApiEndpoints.storeCategoryUrl + categoryId;
 
-            ArrayList<p> headers = new ArrayList<p>();
-            headers.add(new p("Key", ApiConfig.apiKey));
-            headers.add(new p("offset", String.valueOf(offset)));
-            headers.add(new p("limit", String.valueOf(limit)));
+            ArrayList<BasicNameValuePair> headers = new ArrayList<BasicNameValuePair>();
+            headers.add(new BasicNameValuePair("Key", ApiConfig.apiKey));
+            headers.add(new BasicNameValuePair("offset", String.valueOf(offset)));
+            headers.add(new BasicNameValuePair("limit", String.valueOf(limit)));
 
-            final ApiClient client = new ApiClient(context, HttpMethod2.GET, url, headers, new ArrayList<p>());
+            final ApiClient client = new ApiClient(context, HttpMethod2.GET, url, headers, new ArrayList<BasicNameValuePair>());
             client.setCallback(new ResponseCallback() {
                 @Override
                 public void onResult(String str) {
@@ -142,34 +142,34 @@ public class ShopApi
 
     public void submitAnswer(final CompletionListener listener, final int competitionId, final String questionId, String answer, String isTC, final String joinType, final float joinFee, final String paramType, final int paramId, String uploadedFilePath) {
         String url = ApiEndpoints.addCompetitionAnswerUrl;
-        ArrayList<p> headers = new ArrayList<p>();
-        headers.add(new p("Key", ApiConfig.apiKey));
-        headers.add(new p("Authorization", AppConfig.authToken));
+        ArrayList<BasicNameValuePair> headers = new ArrayList<BasicNameValuePair>();
+        headers.add(new BasicNameValuePair("Key", ApiConfig.apiKey));
+        headers.add(new BasicNameValuePair("Authorization", AppConfig.authToken));
         try {
 
-            ArrayList<p> params = new ArrayList<>();
-            params.add(new p("userid", (AppConfig.userId) + ""));
-            params.add(new p("compid", competitionId + ""));
-            params.add(new p("questionid", questionId));
-            params.add(new p("answer", answer));
-            params.add(new p("join_type", joinType));
-            params.add(new p("os", "andriod"));
-            params.add(new p("subpartner", "115and"));
+            ArrayList<BasicNameValuePair> params = new ArrayList<>();
+            params.add(new BasicNameValuePair("userid", (AppConfig.userId) + ""));
+            params.add(new BasicNameValuePair("compid", competitionId + ""));
+            params.add(new BasicNameValuePair("questionid", questionId));
+            params.add(new BasicNameValuePair("answer", answer));
+            params.add(new BasicNameValuePair("join_type", joinType));
+            params.add(new BasicNameValuePair("os", "andriod"));
+            params.add(new BasicNameValuePair("subpartner", "115and"));
             if (!paramType.equalsIgnoreCase("NO_Type_Parameter")) {
                 //extra param
                 if (paramType.equalsIgnoreCase("StoreTransaction")) {
-                    params.add(new p("type", paramType));
-                    params.add(new p("typeid", paramId + ""));
+                    params.add(new BasicNameValuePair("type", paramType));
+                    params.add(new BasicNameValuePair("typeid", paramId + ""));
                     if (!uploadedFilePath.equalsIgnoreCase("")) {
-                        params.add(new p("uploadedFilePath", uploadedFilePath + ""));
+                        params.add(new BasicNameValuePair("uploadedFilePath", uploadedFilePath + ""));
                     }
                 } else {
-                    params.add(new p("type", paramType));
+                    params.add(new BasicNameValuePair("type", paramType));
                 }
             }
 
             if (joinType.equalsIgnoreCase("paid")) {
-                params.add(new p("join_fee", joinFee + ""));
+                params.add(new BasicNameValuePair("join_fee", joinFee + ""));
             }
 
             final ApiClient client = new ApiClient(context, HttpMethod2.GET, url, headers, params);
@@ -209,10 +209,10 @@ public class ShopApi
         **/
     public void getShopsById(final CompletionListener listener, int compId) {
         String url = ApiEndpoints.competitionQuestionsUrl + compId;
-        ArrayList<p> headers = new ArrayList<p>();
-        headers.add(new p("Key", ApiConfig.apiKey));
-        headers.add(new p("Authorization", AppConfig.authToken));
-        final ApiClient client = new ApiClient(context, HttpMethod2.GET, url, headers, new ArrayList<p>());
+        ArrayList<BasicNameValuePair> headers = new ArrayList<BasicNameValuePair>();
+        headers.add(new BasicNameValuePair("Key", ApiConfig.apiKey));
+        headers.add(new BasicNameValuePair("Authorization", AppConfig.authToken));
+        final ApiClient client = new ApiClient(context, HttpMethod2.GET, url, headers, new ArrayList<BasicNameValuePair>());
         client.setCallback(new ResponseCallback() {
             @Override
             public void onResult(String str) {
@@ -264,13 +264,13 @@ public class ShopApi
         if (userId == 0) return list;
         try {
             String url = ApiEndpoints.showFavStoreUrl + userId;
-            ArrayList<p> headers = new ArrayList<>();
-            headers.add(new p("Key", ApiConfig.apiKey));
-            headers.add(new p("offset", offset + ""));
-            headers.add(new p("limit", limit + ""));
-            headers.add(new p("Authorization", AppConfig.authToken));
+            ArrayList<BasicNameValuePair> headers = new ArrayList<>();
+            headers.add(new BasicNameValuePair("Key", ApiConfig.apiKey));
+            headers.add(new BasicNameValuePair("offset", offset + ""));
+            headers.add(new BasicNameValuePair("limit", limit + ""));
+            headers.add(new BasicNameValuePair("Authorization", AppConfig.authToken));
 
-            final ApiClient client = new ApiClient(context, HttpMethod2.GET, url, headers, new ArrayList<p>());
+            final ApiClient client = new ApiClient(context, HttpMethod2.GET, url, headers, new ArrayList<BasicNameValuePair>());
             client.setCallback(new ResponseCallback() {
                 @Override
                 public void onResult(String str) {
@@ -318,11 +318,11 @@ public class ShopApi
         try {
             String url = ApiEndpoints.checkFavStoreUrl + userId + "/storeid/" + storeId;
 
-            ArrayList<p> headers = new ArrayList<p>();
-            headers.add(new p("Key", ApiConfig.apiKey));
-            headers.add(new p("Authorization", AppConfig.authToken));
+            ArrayList<BasicNameValuePair> headers = new ArrayList<BasicNameValuePair>();
+            headers.add(new BasicNameValuePair("Key", ApiConfig.apiKey));
+            headers.add(new BasicNameValuePair("Authorization", AppConfig.authToken));
 
-            final ApiClient client = new ApiClient(context, HttpMethod2.GET, url, headers, new ArrayList<p>());
+            final ApiClient client = new ApiClient(context, HttpMethod2.GET, url, headers, new ArrayList<BasicNameValuePair>());
             client.setCallback(new ResponseCallback() {
                 @Override
                 public void onResult(String str) {
@@ -354,10 +354,10 @@ public class ShopApi
    **/
     public void getAllShops(CompletionListener listener) {
         String url = ApiEndpoints.gratisCategoriesUrl;
-        ArrayList<p> headers = new ArrayList<>();
-        headers.add(new p("Key", ApiConfig.apiKey));
+        ArrayList<BasicNameValuePair> headers = new ArrayList<>();
+        headers.add(new BasicNameValuePair("Key", ApiConfig.apiKey));
 
-        final ApiClient client = new ApiClient(context, HttpMethod2.GET, url, headers, new ArrayList<p>());
+        final ApiClient client = new ApiClient(context, HttpMethod2.GET, url, headers, new ArrayList<BasicNameValuePair>());
 
         client.setCallback(new ResponseCallback() {
             @Override
@@ -399,10 +399,10 @@ public class ShopApi
     public void getShopsByTag(final CompletionListener listener, int tagId) {
         String url = ApiEndpoints.gratisCategoryUrl + tagId;
 
-        ArrayList<p> headers = new ArrayList<>();
-        headers.add(new p("Key", ApiConfig.apiKey));
+        ArrayList<BasicNameValuePair> headers = new ArrayList<>();
+        headers.add(new BasicNameValuePair("Key", ApiConfig.apiKey));
 
-        final ApiClient client = new ApiClient(context, HttpMethod2.GET, url, headers, new ArrayList<p>());
+        final ApiClient client = new ApiClient(context, HttpMethod2.GET, url, headers, new ArrayList<BasicNameValuePair>());
 
         client.setCallback(new ResponseCallback() {
             @Override
@@ -447,13 +447,13 @@ public class ShopApi
         try {
             String url = ApiEndpoints.storesUrl + itemId;
 
-            ArrayList<p> headers = new ArrayList<p>();
-            headers.add(new p("Key", ApiConfig.apiKey));
-            headers.add(new p("Content-Type", "application/xml"));
-            headers.add(new p("Authorization", AppConfig.authToken));
-            headers.add(new p("userid", "" + AppConfig.userId));
+            ArrayList<BasicNameValuePair> headers = new ArrayList<BasicNameValuePair>();
+            headers.add(new BasicNameValuePair("Key", ApiConfig.apiKey));
+            headers.add(new BasicNameValuePair("Content-Type", "application/xml"));
+            headers.add(new BasicNameValuePair("Authorization", AppConfig.authToken));
+            headers.add(new BasicNameValuePair("userid", "" + AppConfig.userId));
 
-            final ApiClient client = new ApiClient(context, HttpMethod2.GET, url, headers, new ArrayList<p>());
+            final ApiClient client = new ApiClient(context, HttpMethod2.GET, url, headers, new ArrayList<BasicNameValuePair>());
             client.setCallback(new ResponseCallback() {
                 @Override
                 public void onResult(String str) {
@@ -493,10 +493,10 @@ public class ShopApi
         try {
             String url = ApiEndpoints.storeDealsUrl + shopId;
 
-            ArrayList<p> headers = new ArrayList<p>();
-            headers.add(new p("Key", ApiConfig.apiKey));
+            ArrayList<BasicNameValuePair> headers = new ArrayList<BasicNameValuePair>();
+            headers.add(new BasicNameValuePair("Key", ApiConfig.apiKey));
 
-            final ApiClient client = new ApiClient(context, HttpMethod2.GET, url, headers, new ArrayList<p>());
+            final ApiClient client = new ApiClient(context, HttpMethod2.GET, url, headers, new ArrayList<BasicNameValuePair>());
             client.setCallback(new ResponseCallback() {
                 @Override
                 public void onResult(String str) {
@@ -533,13 +533,13 @@ public class ShopApi
         try {
             String url = ApiEndpoints.voucherStoreDetailsUrl + shopId;
 
-            ArrayList<p> headers = new ArrayList<p>();
-            headers.add(new p("Key", ApiConfig.apiKey));
-            headers.add(new p("Authorization", AppConfig.authToken));
-            headers.add(new p("offset", offset + ""));
-            headers.add(new p("limit", limit + ""));
+            ArrayList<BasicNameValuePair> headers = new ArrayList<BasicNameValuePair>();
+            headers.add(new BasicNameValuePair("Key", ApiConfig.apiKey));
+            headers.add(new BasicNameValuePair("Authorization", AppConfig.authToken));
+            headers.add(new BasicNameValuePair("offset", offset + ""));
+            headers.add(new BasicNameValuePair("limit", limit + ""));
 
-            final ApiClient client = new ApiClient(context, HttpMethod2.GET, url, headers, new ArrayList<p>());
+            final ApiClient client = new ApiClient(context, HttpMethod2.GET, url, headers, new ArrayList<BasicNameValuePair>());
             client.setCallback(new ResponseCallback() {
                 @Override
                 public void onResult(String str) {
@@ -573,10 +573,10 @@ public class ShopApi
         *** get all reviews of a shop/store from a particular page number */
     public void getReviews(final CompletionListener listener, int shopId, int offset) {
         String url = ApiEndpoints.userReviewUrl + shopId + "/" + offset;
-        ArrayList<p> headers = new ArrayList<>();
-        headers.add(new p("Key", ApiConfig.apiKey));
-        headers.add(new p("Authorization", AppConfig.authToken));
-        final ApiClient client = new ApiClient(context, HttpMethod2.GET, url, headers, new ArrayList<p>());
+        ArrayList<BasicNameValuePair> headers = new ArrayList<>();
+        headers.add(new BasicNameValuePair("Key", ApiConfig.apiKey));
+        headers.add(new BasicNameValuePair("Authorization", AppConfig.authToken));
+        final ApiClient client = new ApiClient(context, HttpMethod2.GET, url, headers, new ArrayList<BasicNameValuePair>());
 
         client.setCallback(new ResponseCallback() {
             @Override
@@ -620,12 +620,12 @@ public class ShopApi
         try {
 
             String url = ApiEndpoints.shopsStoresUrl;
-            ArrayList<p> headers = new ArrayList<p>();
-            headers.add(new p("Key", ApiConfig.apiKey));
+            ArrayList<BasicNameValuePair> headers = new ArrayList<BasicNameValuePair>();
+            headers.add(new BasicNameValuePair("Key", ApiConfig.apiKey));
             if (!identifier.equalsIgnoreCase("top_shops"))
-                headers.add(new p("identifiername", identifier));
+                headers.add(new BasicNameValuePair("identifiername", identifier));
 
-            final ApiClient client = new ApiClient(context, HttpMethod2.GET, url, headers, new ArrayList<p>());
+            final ApiClient client = new ApiClient(context, HttpMethod2.GET, url, headers, new ArrayList<BasicNameValuePair>());
             client.setCallback(new ResponseCallback() {
                 @Override
                 public void onResult(String str) {
@@ -684,12 +684,12 @@ public class ShopApi
     **/
     public void getUserShops(final CompletionListener listener) {
         String url = ApiEndpoints.topStoresReviewUrl + AppConfig.userId;
-        ArrayList<p> headers = new ArrayList<>();
-        headers.add(new p("Key", ApiConfig.apiKey));
-        headers.add(new p("Authorization", AppConfig.authToken));
-        headers.add(new p("offset", "0"));
-        headers.add(new p("limit", "100"));
-        final ApiClient client = new ApiClient(context, HttpMethod2.GET, url, headers, new ArrayList<p>());
+        ArrayList<BasicNameValuePair> headers = new ArrayList<>();
+        headers.add(new BasicNameValuePair("Key", ApiConfig.apiKey));
+        headers.add(new BasicNameValuePair("Authorization", AppConfig.authToken));
+        headers.add(new BasicNameValuePair("offset", "0"));
+        headers.add(new BasicNameValuePair("limit", "100"));
+        final ApiClient client = new ApiClient(context, HttpMethod2.GET, url, headers, new ArrayList<BasicNameValuePair>());
         client.setCallback(new ResponseCallback() {
             @Override
             public void onResult(String str) {
@@ -736,12 +736,12 @@ public class ShopApi
             }
             String url =ApiEndpoints.searchKeywordUrl+uri;
 
-            ArrayList<p> headers = new ArrayList<>();
-            headers.add(new p("Key", ApiConfig.apiKey));
-            headers.add(new p("offset", String.valueOf(offset)));
-            headers.add(new p("limit", limit + ""));
+            ArrayList<BasicNameValuePair> headers = new ArrayList<>();
+            headers.add(new BasicNameValuePair("Key", ApiConfig.apiKey));
+            headers.add(new BasicNameValuePair("offset", String.valueOf(offset)));
+            headers.add(new BasicNameValuePair("limit", limit + ""));
 
-            final ApiClient client = new ApiClient(context, HttpMethod2.GET, url, headers, new ArrayList<p>());
+            final ApiClient client = new ApiClient(context, HttpMethod2.GET, url, headers, new ArrayList<BasicNameValuePair>());
             client.setCallback(new ResponseCallback() {
                 @Override
                 public void onResult(String str) {
@@ -765,20 +765,20 @@ public class ShopApi
 
         String url = ApiEndpoints.addStoreReviewUrl;
 
-        ArrayList<p> headers = new ArrayList<p>();
-        headers.add(new p("Key", ApiConfig.apiKey));
-        headers.add(new p("Authorization", AppConfig.authToken));
+        ArrayList<BasicNameValuePair> headers = new ArrayList<BasicNameValuePair>();
+        headers.add(new BasicNameValuePair("Key", ApiConfig.apiKey));
+        headers.add(new BasicNameValuePair("Authorization", AppConfig.authToken));
 
-        ArrayList<p> params = new ArrayList<>(10);
-        params.add(new p("userid", "" + userId));
-        params.add(new p("storeid", storeId));
-        params.add(new p("name", reviewTitle));
-        params.add(new p("rating", overallRating));
-        params.add(new p("priceRating", productRating));
-        params.add(new p("shippingRating", deliveryRating));
-        params.add(new p("serviceRating", customerRating));
-        params.add(new p("cashbackRating", rebateRating));
-        params.add(new p("summary", content));
+        ArrayList<BasicNameValuePair> params = new ArrayList<>(10);
+        params.add(new BasicNameValuePair("userid", "" + userId));
+        params.add(new BasicNameValuePair("storeid", storeId));
+        params.add(new BasicNameValuePair("name", reviewTitle));
+        params.add(new BasicNameValuePair("rating", overallRating));
+        params.add(new BasicNameValuePair("priceRating", productRating));
+        params.add(new BasicNameValuePair("shippingRating", deliveryRating));
+        params.add(new BasicNameValuePair("serviceRating", customerRating));
+        params.add(new BasicNameValuePair("cashbackRating", rebateRating));
+        params.add(new BasicNameValuePair("summary", content));
 
         final ApiClient client = new ApiClient(context, HttpMethod2.GET, url, headers, params);
         client.setCallback(new ResponseCallback() {
@@ -823,10 +823,10 @@ public class ShopApi
         try {
             String url = ApiEndpoints.categoriesUrl;
 
-            ArrayList<p> headers = new ArrayList<>();
-            headers.add(new p("Key", ApiConfig.apiKey));
+            ArrayList<BasicNameValuePair> headers = new ArrayList<>();
+            headers.add(new BasicNameValuePair("Key", ApiConfig.apiKey));
 
-            final ApiClient client = new ApiClient(context, HttpMethod2.GET, url, headers, new ArrayList<p>());
+            final ApiClient client = new ApiClient(context, HttpMethod2.GET, url, headers, new ArrayList<BasicNameValuePair>());
             client.setCallback(new ResponseCallback() {
                 @Override
                 public void onResult(String str) {

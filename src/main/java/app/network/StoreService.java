@@ -18,7 +18,7 @@ import com.velderen.general.AppConfig;
 import com.velderen.general.AppUtils;
 import com.velderen.general.ResultStatus;
 
-import e.e.a.i0.p;
+import com.koushikdutta.async.http.BasicNameValuePair;
 
 import java.util.ArrayList;
 
@@ -35,10 +35,10 @@ public class StoreService {
     public void loadStores(final CompletionListener listener) {
         try{
             String urlString = ApiEndpoints.cashoutSumByYearUrl + AppConfig.urlSuffix;
-            ArrayList<p> headers = new ArrayList<p>();
-            headers.add(new p("Key", ApiConfig.apiKey));
-            headers.add(new p("Authorization", AppConfig.authToken));
-            ApiClient httpGet = new ApiClient(context, HttpMethod2.GET, urlString, headers, new ArrayList<p>());
+            ArrayList<BasicNameValuePair> headers = new ArrayList<BasicNameValuePair>();
+            headers.add(new BasicNameValuePair("Key", ApiConfig.apiKey));
+            headers.add(new BasicNameValuePair("Authorization", AppConfig.authToken));
+            ApiClient httpGet = new ApiClient(context, HttpMethod2.GET, urlString, headers, new ArrayList<BasicNameValuePair>());
             httpGet.setCallback(new ResponseCallback() {
                 @Override
                 public void onResult(String jsonString) {
@@ -80,10 +80,10 @@ public class StoreService {
     public void loadOffers(final CompletionListener listener){
         try{
             String urlString = ApiEndpoints.cashoutDetailBankUrl + AppConfig.urlSuffix;
-            ArrayList<p> headers = new ArrayList<p>();
-            headers.add(new p("Key", ApiConfig.apiKey));
-            headers.add(new p("Authorization", AppConfig.authToken));
-            ApiClient httpGet = new ApiClient(context, HttpMethod2.GET, urlString, headers, new ArrayList<p>());
+            ArrayList<BasicNameValuePair> headers = new ArrayList<BasicNameValuePair>();
+            headers.add(new BasicNameValuePair("Key", ApiConfig.apiKey));
+            headers.add(new BasicNameValuePair("Authorization", AppConfig.authToken));
+            ApiClient httpGet = new ApiClient(context, HttpMethod2.GET, urlString, headers, new ArrayList<BasicNameValuePair>());
             httpGet.setCallback(new ResponseCallback() {
                 @Override
                 public void onResult(String jsonString) {
@@ -125,10 +125,10 @@ public class StoreService {
     public void loadCoupons(final CompletionListener listener){
         try{
             String urlString = ApiEndpoints.cashoutDetailsCadeausUrl + AppConfig.urlSuffix;
-            ArrayList<p> headers = new ArrayList<p>();
-            headers.add(new p("Key", ApiConfig.apiKey));
-            headers.add(new p("Authorization", AppConfig.authToken));
-            ApiClient httpGet = new ApiClient(context, HttpMethod2.GET, urlString, headers, new ArrayList<p>());
+            ArrayList<BasicNameValuePair> headers = new ArrayList<BasicNameValuePair>();
+            headers.add(new BasicNameValuePair("Key", ApiConfig.apiKey));
+            headers.add(new BasicNameValuePair("Authorization", AppConfig.authToken));
+            ApiClient httpGet = new ApiClient(context, HttpMethod2.GET, urlString, headers, new ArrayList<BasicNameValuePair>());
             httpGet.setCallback(new ResponseCallback() {
                 @Override
                 public void onResult(String jsonString) {

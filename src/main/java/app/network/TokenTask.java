@@ -10,11 +10,11 @@ import app.callbacks.ApiClient;
 import app.callbacks.ApiEndpoints;
 import com.velderen.MeinungsClub.R;
 import com.velderen.general.AppUtils;
-import com.paypal.android.sdk.payments.a;
+import com.paypal.android.sdk.payments.PayPalAuthorization;
 
 import org.json.JSONObject;
 
-public class TokenTask extends AsyncTask<a, Integer, String> {
+public class TokenTask extends AsyncTask<PayPalAuthorization, Integer, String> {
     public static ProgressDialog progressDialog;
     String accessTokenValue = null, token;
     JSONObject json;
@@ -29,7 +29,7 @@ public class TokenTask extends AsyncTask<a, Integer, String> {
     }
 
     @Override
-    protected String doInBackground(a... auth) {
+    protected String doInBackground(PayPalAuthorization... auth) {
         try {
 
             WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);

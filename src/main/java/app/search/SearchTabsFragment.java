@@ -43,19 +43,20 @@ public class SearchTabsFragment extends Fragment implements MaterialSearchView.O
         viewPager = view.findViewById(R.id.pager_registration);
         progressContainer = view.findViewById(R.id.registration_progress_container);
         progressBar = view.findViewById(R.id.registration_search_progress_bar);
+        ((MaterialSearchView) view.findViewById(R.id.search_view)).setOnQueryTextListener(this);
         String tabName1 = AppUtils.getStringWithAppName(getActivity(), R.string.deal_detail_screen_title);
         String tabName2 = AppUtils.getStringWithAppName(getActivity(), R.string.search_tab_first_title);
         String tabName3 = AppUtils.getStringWithAppName(getActivity(), R.string.search_tab_category_txt);
-        TabLayout.Tab tab1 = tabLayout.w();
-        tab1.p(tabName2);
-        tabLayout.c(tab1);
-        TabLayout.Tab tab2 = tabLayout.w();
-        tab2.p(tabName1);
-        tabLayout.c(tab2);
-        TabLayout.Tab tab3 = tabLayout.w();
-        tab3.p(tabName3);
-        tabLayout.c(tab3);
-        progressBar.getIndeterminateDrawable().setColorFilter(c.g.e.a.d(getActivity(), R.color.colorPrimary), PorterDuff.Mode.MULTIPLY );
+        TabLayout.Tab tab1 = tabLayout.newTab();
+        tab1.setText(tabName2);
+        tabLayout.addTab(tab1);
+        TabLayout.Tab tab2 = tabLayout.newTab();
+        tab2.setText(tabName1);
+        tabLayout.addTab(tab2);
+        TabLayout.Tab tab3 = tabLayout.newTab();
+        tab3.setText(tabName3);
+        tabLayout.addTab(tab3);
+        progressBar.getIndeterminateDrawable().setColorFilter(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorPrimary), PorterDuff.Mode.MULTIPLY );
         if (searchContainer != null) {
             searchContainer.setVisibility(View.GONE);
         }
@@ -78,7 +79,7 @@ public class SearchTabsFragment extends Fragment implements MaterialSearchView.O
     }
 
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextChange(String query) {
         if (query != null) {
             if (!query.equalsIgnoreCase(this.query) && query.length() >= 3) {
                 //search for stores
@@ -98,7 +99,7 @@ public class SearchTabsFragment extends Fragment implements MaterialSearchView.O
     }
 
     @Override
-    public boolean b(String query) {
+    public boolean onQueryTextSubmit(String query) {
         searching = true;
         searchLoader = new SearchLoader(getActivity(), this, true);
         searchLoader.search(query, 0, 1000);
@@ -114,21 +115,21 @@ public class SearchTabsFragment extends Fragment implements MaterialSearchView.O
         if (searching) {
             StoresPagerAdapter pagerAdapter = new StoresPagerAdapter(getChildFragmentManager(), searchLoader.getStores(), searchLoader.getDeals(), searchLoader.getCategories(), false);
             viewPager.setAdapter(pagerAdapter);
-            viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-            tabLayout.b(new TabLayout.c_2() {
+            viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void z(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void E(TabLayout.Tab tab) {
-                    viewPager.setCurrentItem(tab.e());
+                public void onTabSelected(TabLayout.Tab tab) {
+                    viewPager.setCurrentItem(tab.getPosition());
 
                 }
 
                 @Override
-                public void q(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
                 }
             });

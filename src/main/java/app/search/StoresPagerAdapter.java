@@ -1,8 +1,8 @@
 package app.search;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.velderen.customComponents.ItemList;
 import com.velderen.customComponents.ListItem;
@@ -12,7 +12,7 @@ import app.model.Voucher;
 
 import java.util.ArrayList;
 
-public class StoresPagerAdapter extends s {
+public class StoresPagerAdapter extends FragmentStatePagerAdapter {
     ItemList<StoreDeal> stores;
     ItemList<Voucher> deals;
     ArrayList<ListItem> tabs;
@@ -21,7 +21,7 @@ public class StoresPagerAdapter extends s {
     CategoryResultFragment historyFragment;
     boolean filtered;
 
-    public StoresPagerAdapter(m fm, ItemList<StoreDeal> stores,
+    public StoresPagerAdapter(FragmentManager fm, ItemList<StoreDeal> stores,
                               ItemList<Voucher> deals, ArrayList<ListItem> tabs, boolean filtered) {
         super(fm);
         this.stores = stores;
@@ -30,7 +30,7 @@ public class StoresPagerAdapter extends s {
         this.filtered = filtered;
     }
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         switch(position){
             case 0:
                 if(storesFragment == null) {
@@ -53,7 +53,7 @@ public class StoresPagerAdapter extends s {
 
     // Number of pages
     @Override
-    public int d() {
+    public int getCount() {
         return 3;
     }
 }

@@ -28,7 +28,7 @@ import app.adapter.TopCampaignsAdapter;
 import app.callbacks.CompletionListener;
 import app.callbacks.NetworkUtil;
 import app.db.AppDatabase;
-import app.model.StoreOffer;
+import app.model.StoreInfo;
 import app.network.DealRepository;
 
 public class SolveVelReviewFragment extends Fragment {
@@ -36,7 +36,7 @@ public class SolveVelReviewFragment extends Fragment {
     private TextView emptyTextView;
     private RelativeLayout progressContainer;
     private ProgressBar progressBar;
-    private ItemList<StoreOffer> dataList = new ItemList<>();
+    private ItemList<StoreInfo> dataList = new ItemList<>();
     private DealRepository loader;
     private TopCampaignsAdapter adapter;
     private int displayLimit = 10;
@@ -54,11 +54,11 @@ public class SolveVelReviewFragment extends Fragment {
 
     protected void loadData() {
 
-        loader.loadTopCampaigns(new CompletionListener() {
+        loader.fetchCampaigns(new CompletionListener() {
 
             @Override
             public void onComplete(Object result) {
-                dataList = (ItemList<StoreOffer>) result;
+                dataList = (ItemList<StoreInfo>) result;
                 onDataLoaded();
             }
         });
@@ -69,7 +69,7 @@ public class SolveVelReviewFragment extends Fragment {
         emptyTextView = (TextView) view.findViewById(R.id.fragment_cashboost_empty_text_view);
         progressContainer = (RelativeLayout) view.findViewById(R.id.container_progress_top_shop_review);
         progressBar = (ProgressBar) view.findViewById(R.id.progress_top_shop_review);
-        progressBar.getIndeterminateDrawable().setColorFilter(c.g.e.a.d(context, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
     }
 
     public void updateAdapter() {
@@ -82,7 +82,7 @@ public class SolveVelReviewFragment extends Fragment {
 
             adapter.itemCount = dataList.size() <= displayLimit ? dataList.size() : displayLimit;
 
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -124,24 +124,24 @@ public class SolveVelReviewFragment extends Fragment {
     public void addScrollListener() {
         //set scroll listener
 
-        recyclerView.l(new RecyclerView.s() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void b(RecyclerView view, int dx, int dy) {
-                super.b(view, dx, dy);
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                super.onScrolled(view, dx, dy);
 
                 if (recyclerView.getLayoutManager() == null) {
                     recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 }
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                lastVisiblePosition = layoutManager.W1();
-                layoutManager.T1();
-                itemCount = recyclerView.getLayoutManager().X();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
+                layoutManager.findFirstCompletelyVisibleItemPosition();
+                itemCount = recyclerView.getLayoutManager().getItemCount();
 
                 if (lastVisiblePosition >= itemCount - 2) {
                     displayLimit += 5;
@@ -151,7 +151,7 @@ public class SolveVelReviewFragment extends Fragment {
                     }
 
                     adapter.itemCount = displayLimit;
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                 }
 
             }

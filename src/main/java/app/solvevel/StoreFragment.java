@@ -51,7 +51,7 @@ public class StoreFragment extends Fragment {
 
     protected void loadData() {
 
-        loader.loadSolveVelReviews(new CompletionListener() {
+        loader.getUserShops(new CompletionListener() {
 
             @Override
             public void onComplete(Object result) {
@@ -66,7 +66,7 @@ public class StoreFragment extends Fragment {
         emptyTextView = (TextView) view.findViewById(R.id.fragment_cashboost_empty_text_view);
         progressContainer = (RelativeLayout) view.findViewById(R.id.container_progress_top_shop_review);
         progressBar = (ProgressBar) view.findViewById(R.id.progress_top_shop_review);
-        progressBar.getIndeterminateDrawable().setColorFilter(c.g.e.a.d(getActivity(), R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
     }
 
     public void updateAdapter() {
@@ -79,7 +79,7 @@ public class StoreFragment extends Fragment {
 
             adapter.itemCount = dataList.size() <= displayLimit ? dataList.size() : displayLimit;
 
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -121,24 +121,24 @@ public class StoreFragment extends Fragment {
     public void addScrollListener() {
         //set scroll listener
 
-        recyclerView.l(new RecyclerView.s() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void b(RecyclerView view, int dx, int dy) {
-                super.b(view, dx, dy);
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                super.onScrolled(view, dx, dy);
 
                 if (recyclerView.getLayoutManager() == null) {
                     recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 }
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                lastVisiblePosition = layoutManager.W1();
-                layoutManager.T1();
-                itemCount = recyclerView.getLayoutManager().X();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
+                layoutManager.findFirstCompletelyVisibleItemPosition();
+                itemCount = recyclerView.getLayoutManager().getItemCount();
 
                 if (lastVisiblePosition >= itemCount - 2) {
                     displayLimit += 5;
@@ -148,7 +148,7 @@ public class StoreFragment extends Fragment {
                     }
 
                     adapter.itemCount = displayLimit;
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                 }
 
             }

@@ -45,7 +45,7 @@ import app.store.VoucherInfo;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ThemeFragment extends Fragment implements TabLayout.c_2,View.OnTouchListener
+public class ThemeFragment extends Fragment implements TabLayout.OnTabSelectedListener,View.OnTouchListener
 {
     TextView titleView;
     TextView descView;
@@ -81,7 +81,7 @@ public class ThemeFragment extends Fragment implements TabLayout.c_2,View.OnTouc
 
     private void attachScrollTranslation(){
 
-        listView.l(new HidingScrollListener(getActivity(),(topContainer.getHeight() + measureViewHeight(titleView) + measureViewHeight(descView) - descView.getHeight() - titleView.getHeight() - tabLayout.getHeight()))
+        listView.addOnScrollListener(new HidingScrollListener(getActivity(),(topContainer.getHeight() + measureViewHeight(titleView) + measureViewHeight(descView) - descView.getHeight() - titleView.getHeight() - tabLayout.getHeight()))
         {
             @Override
             public void onHidden() {
@@ -96,7 +96,7 @@ public class ThemeFragment extends Fragment implements TabLayout.c_2,View.OnTouc
             }
 
             @Override
-            public void onShown() {
+            public void onShow() {
 
             }
 
@@ -144,7 +144,7 @@ public class ThemeFragment extends Fragment implements TabLayout.c_2,View.OnTouc
                        if (status.equalsIgnoreCase("Success"))
                        {
                            themeInfo.setDescription(desc);
-                           themeInfo.setTitle(title);
+                           themeInfo.setThemeTitle(title);
 
                            JSONArray storesArray = response.getJSONArray("stores");
 
@@ -244,7 +244,7 @@ public class ThemeFragment extends Fragment implements TabLayout.c_2,View.OnTouc
                            }else{
 
                                String imageUrl = response.getString("fullImage");
-                               themeInfo.setImageUrl(imageUrl);
+                               themeInfo.setFullImage(imageUrl);
 
                                bannerPager.setVisibility(View.GONE);
                                pageIndicator.setVisibility(View.GONE);
@@ -324,7 +324,7 @@ public class ThemeFragment extends Fragment implements TabLayout.c_2,View.OnTouc
         emptyText = (TextView) view.findViewById(R.id.txt_fragment_theme_emptytext);
         emptyText.setVisibility(View.GONE);
 
-        tabLayout.b(this);
+        tabLayout.addOnTabSelectedListener(this);
 
         setupTabs();
 
@@ -357,13 +357,13 @@ public class ThemeFragment extends Fragment implements TabLayout.c_2,View.OnTouc
 
         final ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener(){
             @Override
-            public void h(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
             @Override
             public void onPageScrolled(int i, float v, int i2) {
             }
             @Override
-            public void k(final int i)
+            public void onPageSelected(final int i)
             {
                 currentPage = i;
             }
@@ -416,9 +416,9 @@ public class ThemeFragment extends Fragment implements TabLayout.c_2,View.OnTouc
 
     private void setupTabs()
     {
-        tabLayout.c(tabLayout.newTab().p(AppUtils.getStringWithAppName(getActivity(),R.string.SHOP_LABEL_STRING)));
-        tabLayout.c(tabLayout.newTab().p(AppUtils.getStringWithAppName(getActivity(),R.string.DEALS_SCREEN_TITLE)));
-        tabLayout.getTabAt(1).i();
+        tabLayout.addTab(tabLayout.newTab().setText(AppUtils.getStringWithAppName(getActivity(),R.string.SHOP_LABEL_STRING)));
+        tabLayout.addTab(tabLayout.newTab().setText(AppUtils.getStringWithAppName(getActivity(),R.string.DEALS_SCREEN_TITLE)));
+        tabLayout.getTabAt(1).select();
     }
 
     private void showStoresList(){
@@ -450,11 +450,11 @@ public class ThemeFragment extends Fragment implements TabLayout.c_2,View.OnTouc
     }
 
     @Override
-    public void E(TabLayout.Tab tab)
+    public void onTabSelected(TabLayout.Tab tab)
     {
         animateTopContainer();
 
-        if(tab.e() == 0)
+        if(tab.getPosition() == 0)
         {
             if(dataState != 0)
             {
@@ -478,12 +478,12 @@ public class ThemeFragment extends Fragment implements TabLayout.c_2,View.OnTouc
     }
 
     @Override
-    public void z(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void q(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -492,11 +492,11 @@ public class ThemeFragment extends Fragment implements TabLayout.c_2,View.OnTouc
 
         if(themeInfo != null) {
 
-            titleView.setText(themeInfo.getTitle());
+            titleView.setText(themeInfo.getThemeTitle());
             descView.setText(themeInfo.getDescription());
 
-            RequestCreator creator = Picasso.with(context).load(themeInfo.getImageUrl());
-            creator.b(R.mipmap.ic_velbelia_cross);
+            RequestCreator creator = Picasso.with(context).load(themeInfo.getFullImage());
+            creator.placeholder(R.mipmap.ic_velbelia_cross);
             creator.into(themeImage);
 
         }

@@ -31,6 +31,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.velderen.MeinungsClub.R;
 import com.velderen.general.AppConfig;
+import com.velderen.general.ApiConfig;
 import com.velderen.general.AppUtils;
 import com.velderen.general.ResultStatus;
 import com.velderen.helper.ViewAnimations;
@@ -51,7 +52,7 @@ import app.model.TextFlag;
 import app.model.UserProfile;
 import app.network.PromoApi;
 
-import app.http.NameValuePair;
+import com.koushikdutta.async.http.BasicNameValuePair;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -475,6 +476,7 @@ public class BingoMainFragment extends Fragment
 			 todayNumbers=new ArrayList<String>(Arrays.asList(iterationInfo.todayNums.split(",")));
 			 ArrayList<String> drawn=new ArrayList<String>(Arrays.asList(iterationInfo.totalDrawn.split(",")));
 			 
+			 drawnFlags.clear();
 			 for(int k=0;k<60;k++)
 			 {
 				 drawnFlags.add(false);
@@ -692,12 +694,13 @@ public class BingoMainFragment extends Fragment
 	protected void purchaseCard()
 	{
 		apiResult.message="";
-		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		nameValuePairs.add(new NameValuePair("userid", ""+AppConfig.userId));
-		nameValuePairs.add(new NameValuePair("iterationid",""+iterationInfo.maxValue));
-		nameValuePairs.add(new NameValuePair("key", "YOUR_API_KEY"));
-		nameValuePairs.add(new NameValuePair("os",AppUtils.getStringWithAppName(context,R.string.OS_STRING)));
-		nameValuePairs.add(new NameValuePair("subpartner", "YOUR_SUBPARTNER_ID"));
+		requestStatus="";
+		ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+		nameValuePairs.add(new BasicNameValuePair("userid", ""+AppConfig.userId));
+		nameValuePairs.add(new BasicNameValuePair("iterationid",""+iterationInfo.maxValue));
+		nameValuePairs.add(new BasicNameValuePair("key", ApiConfig.apiKey));
+		nameValuePairs.add(new BasicNameValuePair("os",AppUtils.getStringWithAppName(context,R.string.OS_STRING)));
+		nameValuePairs.add(new BasicNameValuePair("subpartner", "115and"));
 		
 		bingoApi.postForm(new CompletionListener() {
 
@@ -746,6 +749,7 @@ public class BingoMainFragment extends Fragment
 	protected void submitNumber(int... params) 
 	{
 		apiResult.message="";
+		requestStatus="";
 
 		bingoApi.fetchRecord(new CompletionListener() {
 
@@ -2104,12 +2108,13 @@ public class BingoMainFragment extends Fragment
 protected void checkCardPurchase() 
  {
 		apiResult.message="";
-		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(5);
-		nameValuePairs.add(new NameValuePair("userid", ""+AppConfig.userId));
-		nameValuePairs.add(new NameValuePair("iterationid",""+iterationInfo.maxValue));
-		nameValuePairs.add(new NameValuePair("key", "YOUR_API_KEY"));
-		nameValuePairs.add(new NameValuePair("os",AppUtils.getStringWithAppName(context,R.string.OS_STRING)));
-		nameValuePairs.add(new NameValuePair("subpartner", "YOUR_SUBPARTNER_ID"));
+		requestStatus="";
+		ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>(5);
+		nameValuePairs.add(new BasicNameValuePair("userid", ""+AppConfig.userId));
+		nameValuePairs.add(new BasicNameValuePair("iterationid",""+iterationInfo.maxValue));
+		nameValuePairs.add(new BasicNameValuePair("key", ApiConfig.apiKey));
+		nameValuePairs.add(new BasicNameValuePair("os",AppUtils.getStringWithAppName(context,R.string.OS_STRING)));
+		nameValuePairs.add(new BasicNameValuePair("subpartner", "115and"));
 		
 		bingoApi.fetchList(new CompletionListener() {
 

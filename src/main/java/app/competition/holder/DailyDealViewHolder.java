@@ -54,10 +54,10 @@ public class DailyDealViewHolder extends RecyclerView.ViewHolder
         intent.putExtra("CashbackType", this.deal.cashbackType);
         intent.putExtra("Cashback", this.deal.cashBack);
         intent.putExtra("StoreId", this.deal.storeId);
-        intent.putExtra("StoreUserLink", this.deal.storeUserLink);
+        intent.putExtra("StoreUserLink", this.deal.storeLinkUser);
         intent.putExtra("Name", this.deal.name);
         intent.putExtra("UrlKey", this.deal.urlKey);
-        intent.putExtra("Title", this.deal.title);
+        intent.putExtra("Title", this.deal.title6);
         intent.putExtra("item_type",itemType);
         intent.putExtra("VoucherId",deal.voucherId);
     }
@@ -78,7 +78,7 @@ public class DailyDealViewHolder extends RecyclerView.ViewHolder
         } else {
             oldPriceView.setText(currency + " " + AppUtils.formatCurrency(context, "", Float.parseFloat(deal.oldPrice),2));
         }
-        nameView.setText(AppUtils.replaceUserPlaceholders(deal.title));
+        nameView.setText(AppUtils.replaceUserPlaceholders(deal.title6));
         nameView.setTypeface(AppUtils.getBoldTypeface(context));
         newPriceView.setTypeface(AppUtils.getBoldTypeface(context));
         oldPriceView.setTypeface(AppUtils.getBoldTypeface(context));

@@ -17,6 +17,7 @@ import com.velderen.general.AppConfig;
 import com.velderen.general.AppUtils;
 import com.velderen.general.ImageLoader;
 import com.velderen.right_menu.deals.activities.DealDetailActivity;
+import com.velderen.right_menu.home_screen.activities.HomeDetailActivity;
 
 import app.network.PromoLauncher;
 import app.offers.deals.Deal;
@@ -65,7 +66,7 @@ public class DealHolder extends RecyclerView.ViewHolder {
 
 
   private void openDeal(Context context, Deal deal) {
-    Intent intent = new Intent(context, DealDetailActivity.class);
+    Intent intent = new Intent(context, isLocked ? DealDetailActivity.class : HomeDetailActivity.class);
 
     putDealExtras(intent, deal);
 
@@ -108,14 +109,14 @@ public class DealHolder extends RecyclerView.ViewHolder {
     intent.putExtra("CashbackType", deal.cashbackType);
     intent.putExtra("activeDealsCount", deal.activeDealsCount);
     intent.putExtra("Cashback", deal.cashBack);
-    intent.putExtra("StoreId", deal.storeId);
+    intent.putExtra("StoreId", deal.id);
     intent.putExtra("StoreUserLink", deal.storeLink);
     intent.putExtra("Name", deal.name);
     intent.putExtra("Title", deal.title6);
     intent.putExtra("Code", deal.code3);
-    intent.putExtra("UrlKey", deal.urlKey);
+    intent.putExtra("UrlKey", deal.extraInfo);
     intent.putExtra("rating", deal.rating6);
-    intent.putExtra("isSocial", deal.isSocial);
+    intent.putExtra("isSocial", deal.socialFlag);
     intent.putExtra("voucherType", deal.voucherType);
     intent.putExtra("VoucherId", deal.voucherId);
     intent.putExtra("DateExpire", deal.expiryDate3);
@@ -168,7 +169,7 @@ public class DealHolder extends RecyclerView.ViewHolder {
     imageView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        String userUrlKey = AppUtils.replacePlaceholders(deal.storeId, deal.storeLink);
+        String userUrlKey = AppUtils.replacePlaceholders(deal.id, deal.storeLink);
         if (userUrlKey != null) {
           if (isLocked) {
             openDeal(context, deal);
@@ -176,7 +177,7 @@ public class DealHolder extends RecyclerView.ViewHolder {
             new PromoLauncher(context,
               deal.imageUrl,
               AppConfig.appId,
-              "voucher", deal.voucherId, deal.storeId,
+              "voucher", deal.voucherId, deal.id,
               AppUtils.getBaseUrl(),
               "android",
               userUrlKey,

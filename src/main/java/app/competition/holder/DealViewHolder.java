@@ -43,10 +43,10 @@ public class DealViewHolder extends RecyclerView.ViewHolder {
     {
         if (deal != null)
         {
-            String trackingUrl = AppUtils.replacePlaceholders(deal.storeId,deal.storeUserLink);
+            String trackingUrl = AppUtils.replacePlaceholders(deal.storeId,deal.storeLinkUser);
             int userId = AppConfig.userId;
             if( userId != 0){
-                (new PromoLauncher(context, deal.imageUrl, userId, "voucher", deal.voucherId,deal.storeId,AppUtils.getBaseUrl(),"android", trackingUrl,deal.name, "" + deal.cashBack, deal.cashbackType, deal.storeUserLink)).launch();
+                (new PromoLauncher(context, deal.imageUrl, userId, "voucher", deal.voucherId,deal.storeId,AppUtils.getBaseUrl(),"android", trackingUrl,deal.name, "" + deal.cashBack, deal.cashbackType, deal.storeLinkUser)).launch();
             }
             else{
                 AppUtils.showDialog(context,AppUtils.getStringWithAppName(context, R.string.SIGN_IN_EMAIL_STRING));
@@ -67,8 +67,8 @@ public class DealViewHolder extends RecyclerView.ViewHolder {
     {
         try
         {
-            this.titleView.setText(deal.title);
-                String expiredColor2 = "<font color=" + String.format("#%06X", (0xFFFFFF & AppUtils.getColor(context, R.color.colorPrimary))) + ">" + AppUtils.getStringWithAppName(context, R.string.DATE_EXPIRE_STRING) + "</font>: <font color=#000000><b>" + deal.expiryDate + "</b></font>";
+            this.titleView.setText(deal.title6);
+                String expiredColor2 = "<font color=" + String.format("#%06X", (0xFFFFFF & AppUtils.getColor(context, R.color.colorPrimary))) + ">" + AppUtils.getStringWithAppName(context, R.string.DATE_EXPIRE_STRING) + "</font>: <font color=#000000><b>" + deal.expiryDate3 + "</b></font>";
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 this.cashbackView.setText(Html.fromHtml(expiredColor2, Html.FROM_HTML_OPTION_USE_CSS_COLORS));
             } else {
@@ -84,7 +84,7 @@ public class DealViewHolder extends RecyclerView.ViewHolder {
 
             ImageLoader imageLoader = new ImageLoader();
             imageLoader.loadImage(R.drawable.empty_frame, deal.imageUrl, this.dealImage, context);
-            if (deal.discountType.equals("fixed")) {
+            if (deal.discountType2.equals("fixed")) {
                 // Fixed discounts show the amount followed by the text after the placeholder
                 String discontTypeFixed = AppUtils.getStringWithAppName(context, R.string.UP_TO_CASHCOINS_STRING);
                 String[] splitedFixed = discontTypeFixed.split("%s");
@@ -121,17 +121,17 @@ public class DealViewHolder extends RecyclerView.ViewHolder {
                     intent.putExtra("CashbackType", deal.cashbackType);
                     intent.putExtra("Cashback", deal.cashBack);
                     intent.putExtra("StoreId", deal.storeId);
-                    intent.putExtra("StoreUserLink", deal.storeUserLink);
+                    intent.putExtra("StoreUserLink", deal.storeLinkUser);
                     intent.putExtra("Name", deal.name);
-                    intent.putExtra("Title", deal.title);
-                    intent.putExtra("Code", deal.code);
+                    intent.putExtra("Title", deal.title6);
+                    intent.putExtra("Code", deal.code3);
                     intent.putExtra("UrlKey", deal.urlKey);
-                    intent.putExtra("rating", deal.rating);
+                    intent.putExtra("rating", deal.rating6);
                     intent.putExtra("isSocial", deal.socialFlag);
                     intent.putExtra("voucherType", deal.voucherType);
                     intent.putExtra("VoucherId",deal.voucherId);
-                    intent.putExtra("DateExpire", deal.expiryDate);
-                    intent.putExtra("discountType",deal.discountType);
+                    intent.putExtra("DateExpire", deal.expiryDate3);
+                    intent.putExtra("discountType",deal.discountType2);
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     {
                         String transitionName = dealImage.getTransitionName();

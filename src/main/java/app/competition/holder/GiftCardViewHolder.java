@@ -110,7 +110,7 @@ public class GiftCardViewHolder extends RecyclerView.ViewHolder{
                     {
                         if(!product.itemType.equalsIgnoreCase(CashoutCardGiftActivity.cardItems.get(0).itemType))
                         {
-                            Toast.makeText(context, AppConfig.texts.cartTypeMismatchMessage,Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, AppConfig.labels.giftcardLimitLabel,Toast.LENGTH_LONG).show();
                             return;
                         }
                     }

@@ -19,6 +19,7 @@ public class HomeItemViewHolder extends RecyclerView.ViewHolder {
     public TextView titleView;
     public ImageView imageView;
     public ImageView lockView;
+    public View itemClickView;
 
     public HomeItemViewHolder(View view)
     {
@@ -27,6 +28,7 @@ public class HomeItemViewHolder extends RecyclerView.ViewHolder {
         titleView = view.findViewById(R.id.txt_listitem_home_screen_title);
         imageView = view.findViewById(R.id.img_listitem_home_screen_image);
         lockView = view.findViewById(R.id.iv_home_item_lock);
+        itemClickView = view;
     }
 
     public static HomeItemViewHolder create(View view)
@@ -36,8 +38,8 @@ public class HomeItemViewHolder extends RecyclerView.ViewHolder {
 
     public void bind(StoreDetails store, Context context)
     {
-        titleView.setText(store.name);
-        new ImageLoader().loadImage(R.drawable.empty_frame,store.imageUrl,imageView,context);
+        titleView.setText(store.name2);
+        new ImageLoader().loadImage(R.drawable.empty_frame,store.imageUrl2,imageView,context);
 
         if (AppUtils.isSubscriptionExpired(store.showToMembers)) {
             lockView.setVisibility(View.VISIBLE);
@@ -46,10 +48,10 @@ public class HomeItemViewHolder extends RecyclerView.ViewHolder {
         }
 
         if (Integer.valueOf(store.activeDealsCount) <= 1) {
-            String formatFirst = AppUtils.formatCurrency(context, store.cashbackType, store.cashBack,2);
+            String formatFirst = AppUtils.formatCurrency(context, store.cashbackType2, store.cashBack2,2);
             this.cashbackView.setText(formatFirst + " Cashcoins");
         } else {
-            String formatFirst = AppUtils.formatCurrency(context, store.cashbackType, store.cashBack,2);
+            String formatFirst = AppUtils.formatCurrency(context, store.cashbackType2, store.cashBack2,2);
             this.cashbackView.setText(String.format(AppUtils.getStringWithAppName(context, R.string.UP_TO_CASHCOINS_STRING), formatFirst));
         }
     }

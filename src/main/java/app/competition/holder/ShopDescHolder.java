@@ -13,7 +13,7 @@ import com.velderen.general.AppConfig;
 import com.velderen.general.AppUtils;
 import com.velderen.general.ImageLoader;
 
-import app.model.StoreOffer;
+import app.model.StoreInfo;
 import app.network.PromoLauncher;
 
 /**
@@ -48,7 +48,7 @@ public class ShopDescHolder extends RecyclerView.ViewHolder {
    * @param shop        the shop
    * @param context     the context
    */
-  public void bindShopInfo(final StoreOffer shop,
+  public void bindShopInfo(final StoreInfo shop,
                            final Context context) {
 
     nameView.setText(AppUtils.replaceUserPlaceholders(shop.title));
@@ -61,13 +61,13 @@ public class ShopDescHolder extends RecyclerView.ViewHolder {
       @Override
       public void onClick(View v) {
 
-        if (AppConfig.appId != 0 && !shop.urlKey.equalsIgnoreCase("null")
+        if (AppConfig.userId != 0 && !shop.urlKey.equalsIgnoreCase("null")
           && !shop.linkUrl.equals("")) {
 
           if (Patterns.WEB_URL.matcher(shop.linkUrl).matches()) {
 
             PromoLauncher promoLauncher = new PromoLauncher(context,
-              shop.storeImage, AppConfig.appId, "store", shop.id,
+              shop.storeImage, AppConfig.userId, "store", shop.id,
               shop.storeId, AppUtils.getBaseUrl(), "android",
               shop.linkUrl, shop.name, shop.cashBack,
               shop.cashbackType,shop.linkUrl);

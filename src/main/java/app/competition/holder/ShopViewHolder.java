@@ -44,14 +44,14 @@ public class ShopViewHolder  extends RecyclerView.ViewHolder{
     }
     private void putShopExtras(Intent intent, StoreDetails store)
     {
-        intent.putExtra("ImageUrl", store.imageUrl);
-        intent.putExtra("shortDesc", store.shortDescription);
-        intent.putExtra("CashbackType", store.cashbackType);
-        intent.putExtra("Cashback", store.cashBack);
+        intent.putExtra("ImageUrl", store.imageUrl2);
+        intent.putExtra("shortDesc", store.shortDesc);
+        intent.putExtra("CashbackType", store.cashbackType2);
+        intent.putExtra("Cashback", store.cashBack2);
         intent.putExtra("StoreId", store.storeId);
-        intent.putExtra("StoreUserLink", store.storeUserLink);
-        intent.putExtra("Name", store.name);
-        intent.putExtra("rating", store.rating);
+        intent.putExtra("StoreUserLink", store.storeLinkUser);
+        intent.putExtra("Name", store.name2);
+        intent.putExtra("rating", store.rating5);
         intent.putExtra("showToMembers", store.showToMembers);
 
     }
@@ -61,7 +61,7 @@ public class ShopViewHolder  extends RecyclerView.ViewHolder{
     {
         if (store != null)
         {
-            titleView.setText(AppUtils.replaceUserPlaceholders(store.name));
+            titleView.setText(AppUtils.replaceUserPlaceholders(store.name2));
         }
 
         Typeface fontBold = Typeface.createFromAsset(mContext.getAssets(), "HelveticaBold.ttf");
@@ -80,16 +80,16 @@ public class ShopViewHolder  extends RecyclerView.ViewHolder{
         if (store != null)
         {
             if (Integer.valueOf(store.activeDealsCount) <= 1) {
-                String formatFirst = AppUtils.formatCurrency(mContext, store.cashbackType, store.cashBack,2);
+                String formatFirst = AppUtils.formatCurrency(mContext, store.cashbackType2, store.cashBack2,2);
                 this.cashbackView.setText(formatFirst + " Cashcoins");
             } else {
-                String formatFirst = AppUtils.formatCurrency(mContext, store.cashbackType, store.cashBack,2);
+                String formatFirst = AppUtils.formatCurrency(mContext, store.cashbackType2, store.cashBack2,2);
                 this.cashbackView.setText(String.format(AppUtils.getStringWithAppName(mContext, R.string.UP_TO_CASHCOINS_STRING), formatFirst));
             }
-            ratingBar.setRating(store.rating);
+            ratingBar.setRating(store.rating5);
         }
         this.cashbackView.setTypeface(fontolighte);
-        String imageUrl = store.imageUrl;
+        String imageUrl = store.imageUrl2;
         if (imageUrl != null)
         {
             this.imageLoader = new ImageLoader();

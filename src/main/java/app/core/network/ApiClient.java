@@ -17,7 +17,7 @@ import com.velderen.general.ApiConfig;
 import com.velderen.general.AppConfig;
 import com.velderen.general.AppUtils;
 import com.velderen.general.ResultStatus;
-import e.e.a.i0.p;
+import com.koushikdutta.async.http.BasicNameValuePair;
 
 import java.util.ArrayList;
 
@@ -42,19 +42,19 @@ public class ApiClient {
         try {
             String url = ApiEndpoints.addBannerShareUrl;
 
-            ArrayList<p> headers = new ArrayList<>();
-            headers.add(new p("Key", ApiConfig.apiKey));
-            headers.add(new p("Authorization", AppConfig.authToken));
+            ArrayList<BasicNameValuePair> headers = new ArrayList<>();
+            headers.add(new BasicNameValuePair("Key", ApiConfig.apiKey));
+            headers.add(new BasicNameValuePair("Authorization", AppConfig.authToken));
 
-            ArrayList<p> params = new ArrayList<>();
-            params.add(new p("userid", "" + AppConfig.userId));
-            params.add(new p("bannerid", "" + storeId));
-            params.add(new p("verdien", "" + value));
-            params.add(new p("isPool", "" + isPool));
-            params.add(new p("os", "andriod"));
-            params.add(new p("subpartner", "115and"));
+            ArrayList<BasicNameValuePair> params = new ArrayList<>();
+            params.add(new BasicNameValuePair("userid", "" + AppConfig.userId));
+            params.add(new BasicNameValuePair("bannerid", "" + storeId));
+            params.add(new BasicNameValuePair("verdien", "" + value));
+            params.add(new BasicNameValuePair("isPool", "" + isPool));
+            params.add(new BasicNameValuePair("os", "andriod"));
+            params.add(new BasicNameValuePair("subpartner", "115and"));
 
-            app.core.callbacks.ApiClient client = new app.core.callbacks.ApiClient(context
+            app.callbacks.ApiClient client = new app.callbacks.ApiClient(context
                     , HttpMethod2.GET, url, headers, params);
             client.setCallback(new ResponseCallback() {
                 @Override
@@ -74,12 +74,12 @@ public class ApiClient {
         try {
             String url = ApiEndpoints.bannersUserUrl + id;
 
-            ArrayList<p> headers = new ArrayList<>();
-            headers.add(new p("Key", ApiConfig.apiKey));
-            headers.add(new p("Authorization", AppConfig.authToken));
-            ArrayList<p> params = new ArrayList<>();
+            ArrayList<BasicNameValuePair> headers = new ArrayList<>();
+            headers.add(new BasicNameValuePair("Key", ApiConfig.apiKey));
+            headers.add(new BasicNameValuePair("Authorization", AppConfig.authToken));
+            ArrayList<BasicNameValuePair> params = new ArrayList<>();
 
-            app.core.callbacks.ApiClient client = new app.core.callbacks.ApiClient(context
+            app.callbacks.ApiClient client = new app.callbacks.ApiClient(context
                     , HttpMethod2.GET, url, headers, params);
             client.setCallback(new ResponseCallback() {
                 @Override
@@ -133,15 +133,15 @@ public class ApiClient {
             String url = ApiEndpoints.bannersDealsUrl;
 
             // paging values are sent as headers
-            ArrayList<p> headers = new ArrayList<>();
-            headers.add(new p("Key", ApiConfig.apiKey));
-            headers.add(new p("Authorization", AppConfig.authToken));
-            headers.add(new p("offset", "0"));
-            headers.add(new p("limit", "100"));
+            ArrayList<BasicNameValuePair> headers = new ArrayList<>();
+            headers.add(new BasicNameValuePair("Key", ApiConfig.apiKey));
+            headers.add(new BasicNameValuePair("Authorization", AppConfig.authToken));
+            headers.add(new BasicNameValuePair("offset", "0"));
+            headers.add(new BasicNameValuePair("limit", "100"));
 
-            ArrayList<p> params = new ArrayList<>();
+            ArrayList<BasicNameValuePair> params = new ArrayList<>();
 
-            app.core.callbacks.ApiClient client = new app.core.callbacks.ApiClient(context
+            app.callbacks.ApiClient client = new app.callbacks.ApiClient(context
                     , HttpMethod2.GET, url, headers, params);
             client.setCallback(new ResponseCallback() {
                 @Override
@@ -194,15 +194,15 @@ public class ApiClient {
             String url = ApiEndpoints.cashmailsUserUrl + userId;
 
 
-            ArrayList<p> headers = new ArrayList<>();
-            headers.add(new p("Key", ApiConfig.apiKey));
-            headers.add(new p("Offset", "0"));
-            headers.add(new p("limit", "" + 100));
-            headers.add(new p("Authorization", authToken));
+            ArrayList<BasicNameValuePair> headers = new ArrayList<>();
+            headers.add(new BasicNameValuePair("Key", ApiConfig.apiKey));
+            headers.add(new BasicNameValuePair("Offset", "0"));
+            headers.add(new BasicNameValuePair("limit", "" + 100));
+            headers.add(new BasicNameValuePair("Authorization", authToken));
 
-            ArrayList<p> params = new ArrayList<>();
+            ArrayList<BasicNameValuePair> params = new ArrayList<>();
 
-            app.core.callbacks.ApiClient client = new app.core.callbacks.ApiClient(context
+            app.callbacks.ApiClient client = new app.callbacks.ApiClient(context
                     , HttpMethod2.GET, url, headers, params);
             client.setCallback(new ResponseCallback() {
                 @Override
@@ -259,14 +259,14 @@ public class ApiClient {
         try {
             String url = ApiEndpoints.cashmailsReadUrl + userId;
 
-            ArrayList<p> headers = new ArrayList<>();
-            headers.add(new p("Key", key));
-            headers.add(new p("Authorization", authToken));
-            headers.add(new p("emailStatus", "unread"));
+            ArrayList<BasicNameValuePair> headers = new ArrayList<>();
+            headers.add(new BasicNameValuePair("Key", key));
+            headers.add(new BasicNameValuePair("Authorization", authToken));
+            headers.add(new BasicNameValuePair("emailStatus", "unread"));
 
-            ArrayList<p> params = new ArrayList<>();
+            ArrayList<BasicNameValuePair> params = new ArrayList<>();
 
-            app.core.callbacks.ApiClient client = new app.core.callbacks.ApiClient(context
+            app.callbacks.ApiClient client = new app.callbacks.ApiClient(context
                     , HttpMethod2.GET, url, headers, params);
             client.setCallback(new ResponseCallback() {
                 @Override
@@ -320,13 +320,13 @@ public class ApiClient {
         try {
             String url = ApiEndpoints.campaignsUserUrl + userId;
 
-            ArrayList<p> headers = new ArrayList<>();
-            headers.add(new p("Key", key));
-            headers.add(new p("general", readStatus));
-            headers.add(new p("Authorization", authToken));
-            ArrayList<p> params = new ArrayList<>();
+            ArrayList<BasicNameValuePair> headers = new ArrayList<>();
+            headers.add(new BasicNameValuePair("Key", key));
+            headers.add(new BasicNameValuePair("general", readStatus));
+            headers.add(new BasicNameValuePair("Authorization", authToken));
+            ArrayList<BasicNameValuePair> params = new ArrayList<>();
 
-            app.core.callbacks.ApiClient client = new app.core.callbacks.ApiClient(context
+            app.callbacks.ApiClient client = new app.callbacks.ApiClient(context
                     , HttpMethod2.GET, url, headers, params);
             client.setCallback(new ResponseCallback() {
                 @Override
@@ -405,13 +405,13 @@ public class ApiClient {
         try {
             String url = ApiEndpoints.verdienListUrl;
 
-            ArrayList<p> headers = new ArrayList<>();
-            headers.add(new p("Key", ApiConfig.apiKey));
-            headers.add(new p("Authorization", AppConfig.authToken));
+            ArrayList<BasicNameValuePair> headers = new ArrayList<>();
+            headers.add(new BasicNameValuePair("Key", ApiConfig.apiKey));
+            headers.add(new BasicNameValuePair("Authorization", AppConfig.authToken));
 
-            ArrayList<p> params = new ArrayList<>();
+            ArrayList<BasicNameValuePair> params = new ArrayList<>();
 
-            app.core.callbacks.ApiClient client = new app.core.callbacks.ApiClient(context
+            app.callbacks.ApiClient client = new app.callbacks.ApiClient(context
                     , HttpMethod2.GET, url, headers, params);
             client.setCallback(new ResponseCallback() {
                 @Override
@@ -468,19 +468,19 @@ public class ApiClient {
         try {
             String url = ApiEndpoints.addDelenShareUrl;
 
-            ArrayList<p> headers = new ArrayList<p>();
-            headers.add(new p("Key", ApiConfig.apiKey));
-            headers.add(new p("Authorization", AppConfig.authToken));
+            ArrayList<BasicNameValuePair> headers = new ArrayList<BasicNameValuePair>();
+            headers.add(new BasicNameValuePair("Key", ApiConfig.apiKey));
+            headers.add(new BasicNameValuePair("Authorization", AppConfig.authToken));
 
-            ArrayList<p> params = new ArrayList<p>(4);
-            params.add(new p("userid", "" + AppConfig.userId));
-            params.add(new p("storeid", "" + deal_id));
-            params.add(new p("ip", randomString));
-            params.add(new p("verdien", percent));
-            params.add(new p("os", "android"));
-            params.add(new p("subpartner", "115and"));
+            ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>(4);
+            params.add(new BasicNameValuePair("userid", "" + AppConfig.userId));
+            params.add(new BasicNameValuePair("storeid", "" + deal_id));
+            params.add(new BasicNameValuePair("ip", randomString));
+            params.add(new BasicNameValuePair("verdien", percent));
+            params.add(new BasicNameValuePair("os", "android"));
+            params.add(new BasicNameValuePair("subpartner", "115and"));
 
-            app.core.callbacks.ApiClient client = new app.core.callbacks.ApiClient(context
+            app.callbacks.ApiClient client = new app.callbacks.ApiClient(context
                     , HttpMethod2.GET, url, headers, params);
             client.setCallback(new ResponseCallback() {
                 @Override

@@ -73,7 +73,7 @@ public class DealsListFragment extends Fragment implements SwipeRefreshLayout.On
         if (recyclerView.getLayoutManager() == null)
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        firstVisiblePosition = layoutManager.T1();
+        firstVisiblePosition = layoutManager.findFirstCompletelyVisibleItemPosition();
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -130,7 +130,7 @@ public class DealsListFragment extends Fragment implements SwipeRefreshLayout.On
             recyclerView.setAdapter(adapter);
         } else {
             adapter.setCount(deals.size() <= pageSize ? deals.size() : pageSize);
-            adapter.g();
+            adapter.notifyDataSetChanged();
         }
     }
     public void addScrollListener() {
@@ -146,16 +146,16 @@ public class DealsListFragment extends Fragment implements SwipeRefreshLayout.On
                 if (recyclerView.getLayoutManager() == null)
                     recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                lastVisiblePosition = layoutManager.W1();
-                layoutManager.T1();
-                totalItemCount = recyclerView.getLayoutManager().X();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
+                layoutManager.findFirstCompletelyVisibleItemPosition();
+                totalItemCount = recyclerView.getLayoutManager().getItemCount();
                 if (lastVisiblePosition >= totalItemCount-2 ) {
                     pageSize = pageSize + 5; // increase the item number by 5
                     if(pageSize > deals.size()){ //don't allow the load of data greater than the items in list
                         pageSize = deals.size();
                    }
                     adapter.setCount(pageSize);
-                    adapter.g();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });

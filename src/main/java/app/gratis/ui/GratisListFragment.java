@@ -96,7 +96,7 @@ public class GratisListFragment extends Fragment implements SwipeRefreshLayout.O
         if (recyclerView.getLayoutManager() == null)
             recyclerView.setLayoutManager(layoutManager);
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        firstVisiblePosition = layoutManager.T1();
+        firstVisiblePosition = layoutManager.findFirstCompletelyVisibleItemPosition();
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -142,7 +142,7 @@ public class GratisListFragment extends Fragment implements SwipeRefreshLayout.O
             recyclerView.setAdapter(adapter);
         } else {
             adapter.itemCount = items.size() <= pageSize ? items.size() : pageSize;
-            adapter.g();
+            adapter.notifyDataSetChanged();
         }
     }
     protected void showContent() {
@@ -185,15 +185,15 @@ public class GratisListFragment extends Fragment implements SwipeRefreshLayout.O
                 super.onScrolled(recyclerView, dx, dy);
                 //retrieve the currently visible Item position of the RecyclerView
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                lastVisiblePosition = layoutManager.W1();
-                totalItemCount = recyclerView.getLayoutManager().X();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
+                totalItemCount = recyclerView.getLayoutManager().getItemCount();
                 if (lastVisiblePosition >= totalItemCount - 2) {
                     pageSize = pageSize + 5; // increase the item number by 5
                     if (pageSize > items.size()) { //don't allow the load of data greater than the items in list
                         pageSize = items.size();
                     }
                     adapter.itemCount = pageSize;
-                    adapter.g();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
@@ -265,7 +265,7 @@ public class GratisListFragment extends Fragment implements SwipeRefreshLayout.O
             //handle waardering
              if(adapter != null) {
                  Collections.sort(adapter.items, new DescendingRatingComparator());
-                 adapter.g();
+                 adapter.notifyDataSetChanged();
                  recyclerView.requestLayout();
              }
              break;
@@ -275,7 +275,7 @@ public class GratisListFragment extends Fragment implements SwipeRefreshLayout.O
                 if(adapter != null) {
                     items = AppUtils.sortCurrencyThenPercentK(items);
                     adapter.items = items;
-                    adapter.g();
+                    adapter.notifyDataSetChanged();
                     recyclerView.requestLayout();
                 }
                 break;
@@ -284,7 +284,7 @@ public class GratisListFragment extends Fragment implements SwipeRefreshLayout.O
                 //handle bedrag
                 if(adapter != null) {
                     Collections.sort(adapter.items, new DescendingCashBackComparator());
-                    adapter.g();
+                    adapter.notifyDataSetChanged();
                     recyclerView.requestLayout();
                 }
                 break;

@@ -23,6 +23,10 @@ public class Deal extends Offer {
     public int showToMembers2 = 0;
     public String discountType2;
     public float rating6;
+    public int storeId;
+    public String urlKey;
+    public String storeLinkUser;
+    public int isSocial;
 
 
     public Deal(Offer offer, String title, String description, String code, String expiryDate, String newPrice, String oldPrice, Integer activeDealsCount) {
@@ -32,11 +36,12 @@ public class Deal extends Offer {
         this.currencySymbol = offer.currencySymbol;
         this.imageUrl = offer.imageUrl;
         this.name = offer.name;
-        this.id = offer.id;
-        this.storeLink = offer.storeLink;
+        this.storeId = this.id = offer.id;
+        this.storeLinkUser = this.storeLink = offer.storeLink;
         this.dateCreated = offer.dateCreated;
-        this.extraInfo = offer.extraInfo;
-        this.socialFlag = offer.socialFlag;
+        this.urlKey = this.extraInfo = offer.extraInfo;
+        this.isSocial = this.socialFlag = offer.socialFlag;
+        this.showToMembers = this.showToMembers2 = offer.showToMembers;
         this.voucherType = offer.voucherType;
         this.voucherId = offer.voucherId;
         this.rating6 = offer.rating;
@@ -52,7 +57,7 @@ public class Deal extends Offer {
         this.description = description;
         this.oldPrice = oldPrice;
         try {
-            this.date = sdf.parse(offer.dateCreated);
+            this.date = dateFormat.parse(offer.dateCreated);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -180,7 +185,7 @@ public class Deal extends Offer {
 
         Deal deal = new Deal();
         deal.showToMembers2 = AppUtils.getInt(jo, "showToMembers");
-        deal.socialFlag = AppUtils.getInt(jo, "isSocial");
+        deal.isSocial = deal.socialFlag = AppUtils.getInt(jo, "isSocial");
 
 
         AppUtils.getSafeString(jo, "collectionCatName");
@@ -189,9 +194,9 @@ public class Deal extends Offer {
         deal.newPrice = AppUtils.getSafeString(jo, "productPrice");
         deal.title6 = AppUtils.getSafeString(jo, "productName");
         deal.imageUrl = AppUtils.getSafeString(jo, "imageUrl");
-        deal.id = AppUtils.getInt(jo, "storeId");
+        deal.storeId = deal.id = AppUtils.getInt(jo, "storeId");
         deal.productTrackingLink = AppUtils.getSafeString(jo, "productTrackingLink");
-        deal.extraInfo = AppUtils.getSafeString(jo, "urlKey");
+        deal.urlKey = deal.extraInfo = AppUtils.getSafeString(jo, "urlKey");
         deal.name = AppUtils.getSafeString(jo, "name");
         deal.oldPrice = AppUtils.getSafeString(jo, "productOldPrice");
 

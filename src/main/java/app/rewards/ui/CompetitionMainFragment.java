@@ -19,9 +19,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velderen.MeinungsClub.R;
-import com.velderen.customComponents.ResultList;
+import com.velderen.customComponents.ItemList;
 import com.velderen.general.AppUtils;
-import com.velderen.general.ResponseStatus;
+import com.velderen.general.ResultStatus;
 
 import app.callbacks.CompletionListener;
 import app.callbacks.NetworkUtil;
@@ -45,7 +45,7 @@ public class CompetitionMainFragment extends Fragment {
     private TextView headingText;
     private TextView explanationText;
 
-    public static ResultList<Competition2> competitions;
+    public static ItemList<Competition2> competitions;
 
     /**
      * @desc Service Initialization.
@@ -68,7 +68,7 @@ public class CompetitionMainFragment extends Fragment {
         headingText = (TextView) view.findViewById(R.id.competition_heading);
         explanationText = (TextView) view.findViewById(R.id.competition_explanation);
 
-        headingText.setText(AppUtils.getLocalizedString(context, R.string.COMPETITION_HEADING_STRING));
+        headingText.setText(AppUtils.getStringWithAppName(context, R.string.COMPETITION_HEADING_STRING));
 
         progressContainer = (RelativeLayout) view.findViewById(R.id.container_progres_competition_main);
         progressBar = (ProgressBar) view.findViewById(R.id.progres_competition_main);
@@ -86,12 +86,12 @@ public class CompetitionMainFragment extends Fragment {
             if (!NetworkUtil.isOnline(getActivity())) {
 
                 if (getActivity() != null) {
-                    AppUtils.showMessage(context, AppUtils.getLocalizedString(context, R.string.INTERNET_NOT_FOUND_MSG));
+                    AppUtils.showDialog(context, AppUtils.getStringWithAppName(context, R.string.INTERNET_NOT_FOUND_MSG));
                 }
             } else {
 
-                if (competitions.section == ResponseStatus.SOME_THING_WENT_WRONG || competitions.section == ResponseStatus.FAILURE) {
-                    AppUtils.showMessage(getActivity(), AppUtils.getLocalizedString(context, R.string.SOMETHING_WENT_WRONG_MSG));
+                if (competitions.section == ResultStatus.SOME_THING_WENT_WRONG || competitions.section == ResultStatus.FAILURE) {
+                    AppUtils.showDialog(getActivity(), AppUtils.getStringWithAppName(context, R.string.SOMETHING_WENT_WRONG_MSG));
                 }
             }
 
@@ -99,7 +99,7 @@ public class CompetitionMainFragment extends Fragment {
 
                 emptyLayout.setVisibility(View.VISIBLE);
                 listContainer.setVisibility(View.GONE);
-                emptyText.setText(AppUtils.getLocalizedString(context, R.string.LADENACTIES_EMPTY_STRING));
+                emptyText.setText(AppUtils.getStringWithAppName(context, R.string.LADENACTIES_EMPTY_STRING));
             } else {
 
                 emptyLayout.setVisibility(View.GONE);
@@ -123,7 +123,7 @@ public class CompetitionMainFragment extends Fragment {
 
                 if (typesExists == false) {
 
-                    explanationText.setText(AppUtils.getLocalizedString(context, R.string.COMPETITION_EXPLANATION_STRING));
+                    explanationText.setText(AppUtils.getStringWithAppName(context, R.string.COMPETITION_EXPLANATION_STRING));
                 } else {
                     explanationText.setVisibility(View.GONE);
                     headingText.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class CompetitionMainFragment extends Fragment {
             @Override
             public void onComplete(Object data) {
 
-                competitions = (ResultList<Competition2>) data;
+                competitions = (ItemList<Competition2>) data;
                 showCompetitions();
             }
         });

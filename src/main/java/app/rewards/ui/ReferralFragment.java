@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import com.velderen.MeinungsClub.R;
 import com.velderen.general.AppUtils;
-import com.velderen.general.CurrentUser;
+import com.velderen.general.AppConfig;
 
 import app.callbacks.CompletionListener;
 import app.callbacks.NetworkUtil;
@@ -45,7 +45,7 @@ public class ReferralFragment extends Fragment
     {
         progressDialog = new ProgressDialog(getActivity());
 
-        progressDialog.setMessage(AppUtils.getLocalizedString(context, R.string.REQUEST_LOADING_STRING));
+        progressDialog.setMessage(AppUtils.getStringWithAppName(context, R.string.REQUEST_LOADING_STRING));
 
         progressDialog.setIndeterminate(true);
 
@@ -91,13 +91,13 @@ public class ReferralFragment extends Fragment
                     }
                     else if(status.equalsIgnoreCase("FAILURE"))
                     {
-                        String message = AppUtils.getJsonString(jsonObject, "message");
+                        String message = AppUtils.getSafeString(jsonObject, "message");
 
-                        AppUtils.showMessage(getActivity(), message);
+                        AppUtils.showDialog(getActivity(), message);
                     }
                     else
                     {
-                        AppUtils.showMessage(getActivity(), AppUtils.getLocalizedString(context, R.string.SOMETHING_WENT_WRONG_MSG));
+                        AppUtils.showDialog(getActivity(), AppUtils.getStringWithAppName(context, R.string.SOMETHING_WENT_WRONG_MSG));
                     }
                 }
                 catch (Exception excp)
@@ -139,7 +139,7 @@ public class ReferralFragment extends Fragment
 
 
         loadReferral();
-        referralLink = "https://www.survey-rewards.example/u/" + (( CurrentUser.userId + 4000) * 5);
+        referralLink = "https://www.survey-rewards.example/u/" + (( AppConfig.userId + 4000) * 5);
 
 
         facebookButton.setOnClickListener(new View.OnClickListener() {
@@ -147,15 +147,15 @@ public class ReferralFragment extends Fragment
             public void onClick(View v) {
 
                 if(NetworkUtil.isOnline(getActivity())){
-                    FacebookLogin.getInstance(getActivity()).setSuccessMessage(AppUtils.getLocalizedString(context, R.string.SHARED_VIA_REFFEREL_STRING));
+                    FacebookLogin.getInstance(getActivity()).setSuccessMessage(AppUtils.getStringWithAppName(context, R.string.SHARED_VIA_REFFEREL_STRING));
                     if(session.getFacebookUsername() != null)
-                        FacebookLogin.getInstance(getActivity()).shareLink("survey-rewards.example" ,AppUtils.getLocalizedString(context, R.string.REFERRAL_SHARED_STRING), "https://www.survey-rewards.example", referralLink,"https://www.deals-portal.example/templates/default/assets/logo-icon.png");
+                        FacebookLogin.getInstance(getActivity()).shareLink("survey-rewards.example" ,AppUtils.getStringWithAppName(context, R.string.REFERRAL_SHARED_STRING), "https://www.survey-rewards.example", referralLink,"https://www.deals-portal.example/templates/default/assets/logo-icon.png");
                     else
-                        FacebookLogin.getInstance(getActivity()).shareLink("survey-rewards.example" ,AppUtils.getLocalizedString(context, R.string.REFERRAL_SHARED_STRING), "https://www.survey-rewards.example", referralLink,"https://www.deals-portal.example/templates/default/assets/logo-icon.png");
+                        FacebookLogin.getInstance(getActivity()).shareLink("survey-rewards.example" ,AppUtils.getStringWithAppName(context, R.string.REFERRAL_SHARED_STRING), "https://www.survey-rewards.example", referralLink,"https://www.deals-portal.example/templates/default/assets/logo-icon.png");
                 }
                 else {
 
-                    AppUtils.showMessage(getActivity(), AppUtils.getLocalizedString(context, R.string.INTERNET_NOT_FOUND_MSG));
+                    AppUtils.showDialog(getActivity(), AppUtils.getStringWithAppName(context, R.string.INTERNET_NOT_FOUND_MSG));
                 }
             }
         });
@@ -172,7 +172,7 @@ public class ReferralFragment extends Fragment
                 }
                 else
                 {
-                    AppUtils.showMessage(getActivity(), AppUtils.getLocalizedString(context, R.string.INTERNET_NOT_FOUND_MSG));
+                    AppUtils.showDialog(getActivity(), AppUtils.getStringWithAppName(context, R.string.INTERNET_NOT_FOUND_MSG));
                 }
 
 
@@ -190,13 +190,13 @@ public class ReferralFragment extends Fragment
                     String[] emailArray = new String[1];
                     emailArray[0] = "";
                     emailIntent.putExtra(Intent.EXTRA_EMAIL, emailArray);
-                    emailIntent.putExtra(Intent.EXTRA_SUBJECT,AppUtils.getLocalizedString(context, R.string.EMAIL_REFERRAL_SUBJECT_STRING));
-                    String referrerString = AppUtils.buildReferralText(AppUtils.getLocalizedString(context, R.string.EMAIL_BODY_STRING), referralLink, session.getUserData());
+                    emailIntent.putExtra(Intent.EXTRA_SUBJECT,AppUtils.getStringWithAppName(context, R.string.EMAIL_REFERRAL_SUBJECT_STRING));
+                    String referrerString = AppUtils.replaceShareTemplate(AppUtils.getStringWithAppName(context, R.string.EMAIL_BODY_STRING), referralLink, session.getUserData());
                     emailIntent.putExtra(Intent.EXTRA_TEXT, referrerString);
-                    startActivity(Intent.createChooser(emailIntent, AppUtils.getLocalizedString(context, R.string.EMAIL_CLIENT_SELECT_STRING)));
+                    startActivity(Intent.createChooser(emailIntent, AppUtils.getStringWithAppName(context, R.string.EMAIL_CLIENT_SELECT_STRING)));
                 }
                 else {
-                    AppUtils.showMessage(getActivity(), AppUtils.getLocalizedString(context, R.string.INTERNET_NOT_FOUND_MSG));
+                    AppUtils.showDialog(getActivity(), AppUtils.getStringWithAppName(context, R.string.INTERNET_NOT_FOUND_MSG));
                 }
             }
         });
@@ -223,7 +223,7 @@ public class ReferralFragment extends Fragment
                 }
                 else
                 {
-                    AppUtils.showMessage(getActivity(), AppUtils.getLocalizedString(context, R.string.WHATS_APP_ERROR));
+                    AppUtils.showDialog(getActivity(), AppUtils.getStringWithAppName(context, R.string.WHATS_APP_ERROR));
                 }
 
 

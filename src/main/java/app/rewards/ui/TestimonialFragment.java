@@ -24,9 +24,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velderen.MeinungsClub.R;
-import com.velderen.customComponents.ResultList;
+import com.velderen.customComponents.ItemList;
 import com.velderen.general.AppUtils;
-import com.velderen.general.ResponseStatus;
+import com.velderen.general.ResultStatus;
 import com.velderen.helper.ActivityHelper;
 import com.velderen.right_menu.more.activities.TestimonialActivity;
 import com.github.clans.fab.FloatingActionButton;
@@ -47,7 +47,7 @@ public class TestimonialFragment extends Fragment {
     private TextView emptyText;
     private ApiService service;
     private AppDatabase session;
-    private ResultList<Testimonial> testimonials;
+    private ItemList<Testimonial> testimonials;
     private TestimonialAdapter adapter = null;
     private Context context;
     private RelativeLayout progressContainer;
@@ -70,7 +70,7 @@ public class TestimonialFragment extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_fragment_testimonial_recyclerview);
 
         emptyText = (TextView) view.findViewById(R.id.testimonial_empty_view);
-        emptyText.setText(AppUtils.getLocalizedString(context, R.string.NO_DELEN_FOUND_LABEL_STRING));
+        emptyText.setText(AppUtils.getStringWithAppName(context, R.string.NO_DELEN_FOUND_LABEL_STRING));
 
         progressContainer = (RelativeLayout) view.findViewById(R.id.container_progress_testimonial);
 
@@ -85,7 +85,7 @@ public class TestimonialFragment extends Fragment {
     private void requestTestimonials() {
 
         progressDialog = new ProgressDialog(getActivity());
-        progressDialog.setMessage(AppUtils.getLocalizedString(context, R.string.REQUEST_LOADING_STRING));
+        progressDialog.setMessage(AppUtils.getStringWithAppName(context, R.string.REQUEST_LOADING_STRING));
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -131,13 +131,13 @@ public class TestimonialFragment extends Fragment {
                     }
                     else if(status.equalsIgnoreCase("FAILURE"))
                     {
-                        String message = AppUtils.getJsonString(jsonObject, "message");
+                        String message = AppUtils.getSafeString(jsonObject, "message");
 
-                        AppUtils.showMessage(getActivity(), message);
+                        AppUtils.showDialog(getActivity(), message);
                     }
                     else
                     {
-                        AppUtils.showMessage(getActivity(), AppUtils.getLocalizedString(context, R.string.SOMETHING_WENT_WRONG_MSG));
+                        AppUtils.showDialog(getActivity(), AppUtils.getStringWithAppName(context, R.string.SOMETHING_WENT_WRONG_MSG));
                     }
                 }
                 catch (Exception excp)
@@ -153,9 +153,9 @@ public class TestimonialFragment extends Fragment {
      */
     private void setupAddButton() {
 
-        if (session.getUserData().getTestimonialStatus() != null) {
+        if (session.getUserData().getTestimonial() != null) {
 
-            if (session.getUserData().getTestimonialStatus().equalsIgnoreCase("No")) {
+            if (session.getUserData().getTestimonial().equalsIgnoreCase("No")) {
 
                 addButton.setVisibility(View.VISIBLE);
             } else {
@@ -201,7 +201,7 @@ public class TestimonialFragment extends Fragment {
             @Override
             public void onComplete(Object data) {
 
-                testimonials = (ResultList<Testimonial>) data;
+                testimonials = (ItemList<Testimonial>) data;
                 onTestimonialsLoaded();
             }
         });
@@ -231,7 +231,7 @@ public class TestimonialFragment extends Fragment {
 
         if (!NetworkUtil.isOnline(context)) {
 
-            AppUtils.showMessage(context, AppUtils.getLocalizedString(context, R.string.INTERNET_NOT_FOUND_MSG));
+            AppUtils.showDialog(context, AppUtils.getStringWithAppName(context, R.string.INTERNET_NOT_FOUND_MSG));
         } else {
 
 
@@ -242,13 +242,13 @@ public class TestimonialFragment extends Fragment {
             } else if (testimonials.size() == 0) {
 
                 emptyText.setVisibility(View.VISIBLE);
-            } else if (testimonials.section.equals(ResponseStatus.FAILURE)) {
+            } else if (testimonials.section.equals(ResultStatus.FAILURE)) {
 
-                AppUtils.showMessage(context, testimonials.title);
+                AppUtils.showDialog(context, testimonials.title);
 
-            } else if (testimonials.section.equals(ResponseStatus.SOME_THING_WENT_WRONG)) {
+            } else if (testimonials.section.equals(ResultStatus.SOME_THING_WENT_WRONG)) {
 
-                AppUtils.showMessage(context, AppUtils.getLocalizedString(context, R.string.SOMETHING_WENT_WRONG_MSG));
+                AppUtils.showDialog(context, AppUtils.getStringWithAppName(context, R.string.SOMETHING_WENT_WRONG_MSG));
             } else {
 
                 showTestimonials();

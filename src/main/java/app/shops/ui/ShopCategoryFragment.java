@@ -24,7 +24,7 @@ import com.velderen.general.AppUtils;
 import com.velderen.helper.ActivityHelper;
 import com.velderen.right_menu.Shops.activities.ShopCategoryDetails;
 
-import app.adapter.PinnedCategoryAdapter;
+import app.adapters.CategoryAdapter;
 import app.callbacks.CompletionListener;
 import app.callbacks.NetworkUtil;
 import app.db.AppDatabase;
@@ -43,7 +43,7 @@ public class ShopCategoryFragment extends Fragment implements AdapterView.OnItem
     private LinearLayout progressContainer;
     private ProgressBar progressBar;
     private Context context;
-    private PinnedCategoryAdapter adapter;
+    private CategoryAdapter adapter;
 
 
     /**
@@ -110,7 +110,7 @@ public class ShopCategoryFragment extends Fragment implements AdapterView.OnItem
                     buildSections();
 
                     if (context != null && isAdded()) {
-                        adapter = new PinnedCategoryAdapter(context, items);
+                        adapter = new CategoryAdapter(context, items);
                         listView.setAdapter(adapter);
 
                     } else {

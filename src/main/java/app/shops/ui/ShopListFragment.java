@@ -95,7 +95,7 @@ public class ShopListFragment extends Fragment implements SwipeRefreshLayout.OnR
         }
         else{
             adapter.itemCount = shops.size() <= pageSize ? shops.size() : pageSize;
-            adapter.g();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -123,11 +123,11 @@ public class ShopListFragment extends Fragment implements SwipeRefreshLayout.OnR
                 shops = (ItemList<StoreDetail2>) completionData;
                 refreshList();
             }
-        }, 0, 100, AppConfig.listFilter);
+        }, 0, 100, AppConfig.userId);
     }
 
     public void addScrollListener(){
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -138,8 +138,8 @@ public class ShopListFragment extends Fragment implements SwipeRefreshLayout.OnR
                 super.onScrolled(recyclerView, dx, dy);
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) ShopListFragment.this.recyclerView.getLayoutManager();
-                firstVisibleItem = layoutManager.W1();
-                itemCount = ShopListFragment.this.recyclerView.getLayoutManager().X();
+                firstVisibleItem = layoutManager.findLastVisibleItemPosition();
+                itemCount = ShopListFragment.this.recyclerView.getLayoutManager().getItemCount();
                 if (firstVisibleItem >= itemCount - 2){
                     pageSize += 5;
 
@@ -147,7 +147,7 @@ public class ShopListFragment extends Fragment implements SwipeRefreshLayout.OnR
                         pageSize = shops.size();
                     }
                     adapter.itemCount = pageSize;
-                    adapter.g();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
@@ -260,7 +260,7 @@ public class ShopListFragment extends Fragment implements SwipeRefreshLayout.OnR
         LinearLayoutManager llm = (LinearLayoutManager) recyclerView.getLayoutManager();
 
         if (llm != null) {
-            firstFullyVisible = llm.T1();
+            firstFullyVisible = llm.findFirstCompletelyVisibleItemPosition();
         }
 
 

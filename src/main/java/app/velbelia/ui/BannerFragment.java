@@ -40,7 +40,7 @@ import app.callbacks.NetworkUtil;
 import app.db.AppDatabase;
 import app.model.ClickOffer;
 import app.model.StoreInfo;
-import app.network.ApiClient;
+import app.core.network.ApiClient;
 import app.network.PromoLauncher;
 
 public class BannerFragment extends Fragment implements View.OnClickListener  {

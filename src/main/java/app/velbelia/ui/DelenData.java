@@ -1,22 +1,22 @@
 package app.velbelia.ui;
 
-import e.d.e.e_2;
-import e.d.e.v.c_2;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONObject;
 
 public class DelenData {
 
-    @c_2("lbl_delen_heading")
+    @SerializedName("lbl_delen_heading")
     private String delenHeading;
 
-    @c_2("txt_delen_short_desc")
+    @SerializedName("txt_delen_short_desc")
     private String delenShortDesc;
 
 
     public static DelenData parse(JSONObject res) {
         // Deserialize the fields from the JSON text
-        DelenData data = new e_2().i(res.toString(), DelenData.class);
+        DelenData data = new Gson().fromJson(res.toString(), DelenData.class);
         return data;
     }
 

@@ -29,7 +29,7 @@ import app.callbacks.CompletionListener;
 import app.callbacks.NetworkUtil;
 import app.db.AppDatabase;
 import app.model.Coupon;
-import app.network.ApiClient;
+import app.core.network.ApiClient;
 import app.network.ApiService;
 
 import org.json.JSONObject;
@@ -59,7 +59,7 @@ public class DelenListFragment extends Fragment {
                 .findViewById(R.id.container_progress_delen_list);
         progressBar = (ProgressBar) view
                 .findViewById(R.id.progress_delen_list);
-        progressBar.getIndeterminateDrawable().setColorFilter(c.g.e.a.d(getActivity(), R.color.colorPrimary)
+        progressBar.getIndeterminateDrawable().setColorFilter(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorPrimary)
                 , PorterDuff.Mode.MULTIPLY);
     }
 
@@ -232,7 +232,7 @@ public class DelenListFragment extends Fragment {
     public void addScrollListener() {
 
         // Shows five more items each time the list is scrolled near its end.
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView view, int newState) {
                 super.onScrollStateChanged(view, newState);
@@ -245,11 +245,11 @@ public class DelenListFragment extends Fragment {
                     recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 firstVisible = ((LinearLayoutManager) recyclerView
                         .getLayoutManager())
-                        .W1();
+                        .findFirstVisibleItemPosition();
                 ((LinearLayoutManager) recyclerView
                         .getLayoutManager())
-                        .T1();
-                totalCount = recyclerView.getLayoutManager().X();
+                        .findLastVisibleItemPosition();
+                totalCount = recyclerView.getLayoutManager().getItemCount();
                 if((firstVisible>=totalCount-2))
                 {
                     pageSize = pageSize + 5;

@@ -23,7 +23,7 @@ import app.adapter.VelbeliaAdapter;
 import app.callbacks.CompletionListener;
 import app.callbacks.NetworkUtil;
 import app.offers.VelbeLia;
-import app.network.ApiClient;
+import app.core.network.ApiClient;
 
 public class UpdatedVelbeliaFragment extends Fragment {
 
@@ -57,7 +57,7 @@ public class UpdatedVelbeliaFragment extends Fragment {
                 cashmails.addAll(receivedCashmails);
                 showCashmails();
             }
-        },AppConfig.userId,AppConfig.userToken,ApiConfig.apiKey,type);
+        },AppConfig.userId,AppConfig.authToken,ApiConfig.apiKey,type);
     }
 
     private void showCashmails() {
@@ -96,7 +96,7 @@ public class UpdatedVelbeliaFragment extends Fragment {
 
         progressContainer = (LinearLayout) view.findViewById(R.id.velbelia_list_progress_container);
         progressBar = (ProgressBar) view.findViewById(R.id.velbelia_list_progress_bar);
-        progressBar.getIndeterminateDrawable().setColorFilter(c.g.e.a.d(getActivity(), R.color.colorPrimary)
+        progressBar.getIndeterminateDrawable().setColorFilter(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorPrimary)
                 , PorterDuff.Mode.MULTIPLY);
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_updatedcashmail);
         emptyView = (TextView) view.findViewById(R.id.txt_nocashmailFound);

@@ -40,7 +40,7 @@ import app.callbacks.CompletionListener;
 import app.callbacks.NetworkUtil;
 import app.db.AppDatabase;
 import app.model.Campaign;
-import app.network.ApiClient;
+import app.core.network.ApiClient;
 
 import java.util.ArrayList;
 
@@ -107,7 +107,7 @@ public class VelbeliaFragment extends Fragment implements RefreshCallback {
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View alertLayout = inflater.inflate(R.layout.velbelia_banner_list, null);
-        builder.n(alertLayout);
+        builder.setView(alertLayout);
 
         ListView list = (ListView) alertLayout.findViewById(R.id.lv_velbelia_banner_list);
         WebView webView = (WebView) alertLayout.findViewById(R.id.wv_velbelia_banner_list);
@@ -142,7 +142,7 @@ public class VelbeliaFragment extends Fragment implements RefreshCallback {
             list.setAdapter(new PromoImageAdapter(getActivity(), bannerList));
         }
 
-        final AlertDialog dialog = builder.o();
+        final AlertDialog dialog = builder.show();
         ImageView crossImage = (ImageView) alertLayout.findViewById(R.id.img_app_popup_cross);
         crossImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -222,7 +222,7 @@ public class VelbeliaFragment extends Fragment implements RefreshCallback {
                 cashmails = (ItemList<Campaign>) result;
                 updateViews();
             }
-        }, AppConfig.userId, AppConfig.sessionToken, ApiConfig.endpoint);
+        }, AppConfig.userId, AppConfig.authToken, ApiConfig.apiKey);
     }
 
     public void reload() {
@@ -257,7 +257,7 @@ public class VelbeliaFragment extends Fragment implements RefreshCallback {
                     cashmails = (ItemList<Campaign>) result;
                     updateViews();
                 }
-            }, AppConfig.userId, AppConfig.sessionToken, ApiConfig.endpoint);
+            }, AppConfig.userId, AppConfig.authToken, ApiConfig.apiKey);
         }
         if (adapter != null)
             adapter.notifyDataSetChanged();

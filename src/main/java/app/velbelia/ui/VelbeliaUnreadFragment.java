@@ -42,7 +42,7 @@ import app.callbacks.CompletionListener;
 import app.callbacks.NetworkUtil;
 import app.db.AppDatabase;
 import app.model.Campaign;
-import app.network.ApiClient;
+import app.core.network.ApiClient;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -77,7 +77,7 @@ public class VelbeliaUnreadFragment extends Fragment {
                 .findViewById(R.id.container_progress_velbelia_list);
         progressBar = (ProgressBar) view
                 .findViewById(R.id.progress_velbelia_list);
-        progressBar.getIndeterminateDrawable().setColorFilter(c.g.e.a.d(getActivity(), R.color.colorPrimary)
+        progressBar.getIndeterminateDrawable().setColorFilter(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorPrimary)
                 , PorterDuff.Mode.MULTIPLY);
 
     }
@@ -117,7 +117,7 @@ public class VelbeliaUnreadFragment extends Fragment {
 
         final LayoutInflater inflater = getActivity().getLayoutInflater();
         final View dialogView = inflater.inflate(R.layout.velbelia_banner_list, null);
-        builder.n(dialogView);
+        builder.setView(dialogView);
         ListView velbeliaBannerListview = (ListView) dialogView.findViewById(R.id.lv_velbelia_banner_list);
         WebView velbeliaBannerWebview = (WebView) dialogView.findViewById(R.id.wv_velbelia_banner_list);
         velbeliaBannerWebview.setPadding(0,0,0,0);
@@ -155,7 +155,7 @@ public class VelbeliaUnreadFragment extends Fragment {
 
         headerView.setText(header);
         footerView.setText(uitleg);
-        final AlertDialog dialog = builder.o();
+        final AlertDialog dialog = builder.show();
         ImageView cross = (ImageView) dialogView.findViewById(R.id.img_app_popup_cross);
         cross.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -268,7 +268,7 @@ public class VelbeliaUnreadFragment extends Fragment {
                 items = (ItemList<Campaign>) object;
                 onCashmailsLoaded();
             }
-        },AppConfig.userId,AppConfig.userToken, ApiConfig.apiKey);
+        },AppConfig.userId,AppConfig.authToken, ApiConfig.apiKey);
     }
 
     public void loadCashmails() {

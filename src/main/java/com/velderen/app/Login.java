@@ -83,14 +83,14 @@ public class Login extends AppCompatActivity
             userInfo = sessionManager.getUserData();
             Log.d("loggedIn", userInfo.getUserId() + " and " + userInfo.getUserName());
             AppConfig.userId = userInfo.getUserId();
-            AppConfig.userProfile = userInfo;
+            AppConfig.currentUser = userInfo;
         }
         if(userInfo == null || !userInfo.isActive()) {
             return;
         }
         AppConfig.userId = userInfo.getUserId();
         KeyValuePair loginPair = sessionManager.getLogin();
-        AppConfig.authHeader = AppUtils.basicAuthHeader(loginPair.key, loginPair.value);
+        AppConfig.authToken = AppUtils.basicAuthHeader(loginPair.key, loginPair.value);
 
         if(NetworkUtil.isOnline(this)) {
             if(sessionManager.isSignedViaFacebook() || sessionManager.isSignedViaGoogle()) {

@@ -76,9 +76,9 @@ public class Privacy extends AppCompatActivity {
 
         // Enable the Up button
         if (ab != null) {
-            ab.u(true);
-            ab.v(true);
-            ab.C(getScreenTitle());
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowHomeEnabled(true);
+            ab.setTitle(getScreenTitle());
         }
     }
 
@@ -105,9 +105,9 @@ public class Privacy extends AppCompatActivity {
         Fragment fragment = new LegalDocumentFragment();
         fragment.setArguments(args);
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().i();
-        fragmentTransaction.b(R.id.flayout_activity_privacy, fragment);
-        fragmentTransaction.j();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.flayout_activity_privacy, fragment);
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -82,7 +82,7 @@ public class RegistrationConfirmation extends AppCompatActivity {
 
             ActionBar ab = getSupportActionBar();
             if (ab != null) {
-                ab.C("");
+                ab.setTitle("");
             }
 
             if(AppUtils.getStringWithAppName(this, R.string.app_name).equalsIgnoreCase("cashback.example")){
@@ -115,17 +115,17 @@ public class RegistrationConfirmation extends AppCompatActivity {
 
                     database.saveUserData(profile1);
 
-                    AppUtils.sendUserSegment(profile1.getUserId(), profile1.getGender(), profile1.accountType, profile1.language, profile1.country, profile1.createdAt);
+                    AppUtils.sendUserSegment(profile1.getUserId(), profile1.getGender(), profile1.dob, profile1.postCode, profile1.groupId, profile1.lastPurchaseDate);
 
                     AppUtils.trackEventAndThrow(profile1.getEmail(), profile1.getFullName(), profile1.getUserId(), profile1.getGender());
 
                 }catch (Exception exp){
                     exp.printStackTrace();
-
-                    sp.edit().remove(AppUtils.getStringWithAppName(RegistrationConfirmation.this, R.string.SP_IS_CONFORMATION_PHASE)).apply();
-                    setResult(RESULT_OK);
-                    showSuccessDialog();
                 }
+
+                sp.edit().remove(AppUtils.getStringWithAppName(RegistrationConfirmation.this, R.string.SP_IS_CONFORMATION_PHASE)).apply();
+                setResult(RESULT_OK);
+                showSuccessDialog();
 
                 break;
 

@@ -123,22 +123,22 @@ public class SplashScreen extends AppCompatActivity {
     private void showNotification() {
         final NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
         Intent intent = new Intent(SplashScreen.this, SplashScreen.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(SplashScreen.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.c_2 bigStyle = new NotificationCompat.c_2();
-        bigStyle.h(AppUtils.getStringWithAppName(SplashScreen.this, R.string.IPAD_NOTIFICATION_TEXT));
+        PendingIntent pendingIntent = PendingIntent.getActivity(SplashScreen.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
+        bigStyle.bigText(AppUtils.getStringWithAppName(SplashScreen.this, R.string.IPAD_NOTIFICATION_TEXT));
 
         NotificationCompat.Builder builder1 = new NotificationCompat.Builder(this);
-        builder1.g(true);
-        builder1.n(Color.WHITE);
-        builder1.F(System.currentTimeMillis());
-        builder1.z(R.drawable.ic_launcher);
-        builder1.m("panel.example");
-        builder1.l(AppUtils.getStringWithAppName(SplashScreen.this, R.string.IPAD_NOTIFICATION_TEXT));
-        builder1.n(5);
-        builder1.k(pendingIntent);
-        builder1.B(bigStyle);
+        builder1.setAutoCancel(true);
+        builder1.setColor(Color.WHITE);
+        builder1.setWhen(System.currentTimeMillis());
+        builder1.setSmallIcon(R.drawable.ic_launcher);
+        builder1.setContentTitle("panel.example");
+        builder1.setContentText(AppUtils.getStringWithAppName(SplashScreen.this, R.string.IPAD_NOTIFICATION_TEXT));
+        builder1.setDefaults(5);
+        builder1.setContentIntent(pendingIntent);
+        builder1.setStyle(bigStyle);
 
-        notificationManager.notify(1, builder1.b());
+        notificationManager.notify(1, builder1.build());
     }
 
     public void routeToNextScreen() {
@@ -150,26 +150,26 @@ public class SplashScreen extends AppCompatActivity {
 
             if (!sp.getBoolean("isConformationPhase", false)) {
                 user = storage.getUserData();
-                Log.d("loggedIn", user.getUserId() + " and " + user.getLoginName());
+                Log.d("loggedIn", user.getUserId() + " and " + user.getUserName());
                 AppConfig.userId = user.getUserId();
                 AppConfig.currentUser = user;
             }
 
             if (user != null) {
-                if (user.isLoggedIn()) {
+                if (user.isActive()) {
                     AppConfig.userId = user.getUserId();
-                    user.getLoginToken();
+                    user.getRegisterKey();
 
                     KeyValuePair login = storage.getLogin();
                     String username = login.key;
                     String password = login.value;
 
-                    AppConfig.authHeader = AppUtils.basicAuthHeader(username, password);
+                    AppConfig.authToken = AppUtils.basicAuthHeader(username, password);
 
-                    boolean hasInternetConnection = NetworkUtil.isNetworkAvailable(this);
+                    boolean hasInternetConnection = NetworkUtil.isOnline(this);
 
                     if (hasInternetConnection) {
-                        if (storage.isLoginCheckDone() || storage.isLoginCheckSkipped()) {
+                        if (storage.isSignedViaFacebook() || storage.isSignedViaGoogle()) {
                             startActivity(homeIntent);
                             finish();
                         } else {
@@ -232,7 +232,6 @@ public class SplashScreen extends AppCompatActivity {
 
         ApiResponseParser arParser = new ApiResponseParser(this);
 
-        Dexter.c(SplashScreen.this);
 
         homeIntent = new Intent(this, HomeActivity.class);
         homeIntent.putExtra("typeOf", itemType);

@@ -41,7 +41,7 @@ public class WebDeepLinkActivity extends AppCompatActivity {
             }
         });
 
-        String newUrl = "https://www.abnamro.com/en/index.html";
+        String newUrl = getIntent().getData() != null ? getIntent().getDataString() : "https://www.abnamro.com/en/index.html";
         webView.loadUrl(newUrl);
 
     }

@@ -127,9 +127,9 @@ public class WebDisplayActivity extends AppCompatActivity {
 
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.C(pageTitle);
-            ab.u(true);
-            ab.t(true);
+            ab.setTitle(pageTitle);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setHomeButtonEnabled(true);
         }
     }
 

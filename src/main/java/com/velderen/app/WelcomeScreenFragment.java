@@ -19,7 +19,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -39,17 +41,16 @@ import app.adapters.HomeScreenAdapter;
 import app.adapters.ShopListAdapter2;
 import app.callbacks.CompletionListener;
 import app.callbacks.NetworkUtil;
-import app.core.shop.model.CashbackDeal;
 import app.model.StoreDetails;
 import app.network.ApiService;
 import app.network.DealRepository;
 import app.offers.deals.Banner;
-import app.core.offers.deals.Deal;
+import app.offers.deals.Deal;
 import app.review.StoreDetail;
 
 import java.util.ArrayList;
 
-public class WelcomeScreenFragment extends Fragment implements TabLayout.c_2,
+public class WelcomeScreenFragment extends Fragment implements TabLayout.OnTabSelectedListener,
         ViewPager.OnPageChangeListener, View.OnTouchListener
 {
     private TabLayout tabLayout;
@@ -66,7 +67,7 @@ public class WelcomeScreenFragment extends Fragment implements TabLayout.c_2,
     private Context context;
     private Handler slideHandler;
     private Runnable slideRunnable;
-    private ItemList<CashbackDeal> dayCashbackList;
+    private ItemList<app.model.Deal> dayCashbackList;
     HomePagerAdapter pagerAdapter;
     private TextView emptyText;
     private boolean slidePaused = false;
@@ -80,22 +81,22 @@ public class WelcomeScreenFragment extends Fragment implements TabLayout.c_2,
         View eachTab = inflater.inflate(R.layout.custom_tablayout, null, false);
         tabIconOne = eachTab.findViewById(R.id.iv_custom_tablayout);
         tabIconOne.setBackgroundResource(getDrawableId("topgratish1"));
-        tabLayout.c(tabLayout.w());
-        tabLayout.v(0).l(eachTab);
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.getTabAt(0).setCustomView(eachTab);
 
         eachTab = inflater.inflate(R.layout.custom_tablayout, null, false);
         tabIconTwo = eachTab.findViewById(R.id.iv_custom_tablayout);
         tabIconTwo.setBackgroundResource(getDrawableId("topdealsh2"));
-        tabLayout.c(tabLayout.w());
-        tabLayout.v(1).l(eachTab);
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.getTabAt(1).setCustomView(eachTab);
 
         eachTab = inflater.inflate(R.layout.custom_tablayout, null, false);
         tabIconThree = eachTab.findViewById(R.id.iv_custom_tablayout);
         tabIconThree.setBackgroundResource(getDrawableId("cashback_day"));
-        tabLayout.c(tabLayout.w());
-        tabLayout.v(2).l(eachTab);
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.getTabAt(2).setCustomView(eachTab);
 
-        tabLayout.v(1).i();
+        tabLayout.getTabAt(1).select();
     }
 
     private void showSpecialList()
@@ -127,7 +128,7 @@ public class WelcomeScreenFragment extends Fragment implements TabLayout.c_2,
 
     private void setupScrollListener()
     {
-        recyclerView.l(new HidingScrollListener(getActivity(),mainPager.getHeight())
+        recyclerView.addOnScrollListener(new HidingScrollListener(getActivity(),mainPager.getHeight())
         {
             @Override
             public void onShow()
@@ -232,7 +233,7 @@ public class WelcomeScreenFragment extends Fragment implements TabLayout.c_2,
         emptyText = view.findViewById(R.id.txt_fragment_welcome_screen_emptytext);
         emptyText.setVisibility(View.GONE);
         progressBar = view.findViewById(R.id.fragment_welcome_screen_progress_bar);
-        progressBar.getIndeterminateDrawable().setColorFilter(c.g.e.a.d(getActivity(),R.color.colorPrimary),
+        progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getActivity(),R.color.colorPrimary),
                 PorterDuff.Mode.MULTIPLY);
     }
 
@@ -285,7 +286,7 @@ public class WelcomeScreenFragment extends Fragment implements TabLayout.c_2,
     {
         final Intent intent = new Intent("profile_picture_changed");
         intent.putExtra("message", action);
-        c.o.a.a.b(getActivity()).d(intent);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
     }
 
     private void showDayCashbackList()
@@ -301,7 +302,7 @@ public class WelcomeScreenFragment extends Fragment implements TabLayout.c_2,
         }
         else
         {
-            CashbackAdapter2 adapter = new CashbackAdapter2(new ItemList<CashbackDeal>(),getActivity());
+            CashbackAdapter2 adapter = new CashbackAdapter2(new ItemList<app.model.Deal>(),getActivity());
             recyclerView.setAdapter(adapter);
         }
     }
@@ -348,18 +349,18 @@ public class WelcomeScreenFragment extends Fragment implements TabLayout.c_2,
 
     private void registerListeners()
     {
-        tabLayout.b(this);
+        tabLayout.addOnTabSelectedListener(this);
         mainIndicator.setOnPageChangeListener(this);
         doubleCashbackIndicator.setOnPageChangeListener(this);
-        mainPager.c(this);
+        mainPager.addOnPageChangeListener(this);
         mainPager.setOnTouchListener(this);
     }
 
     @Override
-    public void E(TabLayout.Tab tab)
+    public void onTabSelected(TabLayout.Tab tab)
     {
         showTopContainer();
-        if (tab.e() == 0)
+        if (tab.getPosition() == 0)
         {
             if(loadState != 0)
             {
@@ -369,7 +370,7 @@ public class WelcomeScreenFragment extends Fragment implements TabLayout.c_2,
                 animateTopGratis(tabIconOne);
             }
         }
-        else if (tab.e() == 1)
+        else if (tab.getPosition() == 1)
         {
             if(loadState != 0)
             {
@@ -380,7 +381,7 @@ public class WelcomeScreenFragment extends Fragment implements TabLayout.c_2,
             }
 
         }
-        else if (tab.e() == 2)
+        else if (tab.getPosition() == 2)
         {
             if (loadState != 0)
             {
@@ -400,13 +401,13 @@ public class WelcomeScreenFragment extends Fragment implements TabLayout.c_2,
     }
 
     @Override
-    public void q(TabLayout.Tab tab)
+    public void onTabUnselected(TabLayout.Tab tab)
     {
 
     }
 
     @Override
-    public void z(TabLayout.Tab tab)
+    public void onTabReselected(TabLayout.Tab tab)
     {
 
     }
@@ -482,7 +483,7 @@ public class WelcomeScreenFragment extends Fragment implements TabLayout.c_2,
             @Override
             public void onComplete(Object object)
             {
-                dayCashbackList = (ItemList<CashbackDeal>) object;
+                dayCashbackList = (ItemList<app.model.Deal>) object;
                 loadState = 1;
                 if(tabLayout.getSelectedTabPosition() == 0)
                 {
@@ -571,13 +572,13 @@ public class WelcomeScreenFragment extends Fragment implements TabLayout.c_2,
     }
 
     @Override
-    public void h(int position)
+    public void onPageSelected(int position)
     {
 
     }
 
     @Override
-    public void k(int state)
+    public void onPageScrollStateChanged(int state)
     {
 
     }
@@ -658,7 +659,7 @@ public class WelcomeScreenFragment extends Fragment implements TabLayout.c_2,
                     }
                     else
                     {
-                        mainPager.R(mainPager.getCurrentItem() + 1, true);
+                        mainPager.setCurrentItem(mainPager.getCurrentItem() + 1, true);
                     }
                     slideHandler.removeCallbacks(slideRunnable);
                     slideHandler.postDelayed(slideRunnable, 7500);

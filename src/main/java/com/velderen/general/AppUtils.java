@@ -44,7 +44,7 @@ import com.onesignal.OneSignal;
 
 import app.analytics.EventLogger;
 import app.db.AppDatabase;
-import app.model.DescendingByPComparator;
+import app.model.DescendingByDateComparator;
 import app.model.StoreDetail2;
 import app.model.StoreDetails;
 import app.model.UserProfile;
@@ -379,7 +379,7 @@ public class AppUtils{
 			}
 		});
 
-		s.y(Color.WHITE);
+		s.setActionTextColor(Color.WHITE);
 		View sbView = s.getView();
 		sbView.setBackgroundColor(getColor(context, R.color.colorPrimary));
 
@@ -939,7 +939,6 @@ public class AppUtils{
 			ex.printStackTrace();
 			return;
 		}
-		throw new NullPointerException();
 	}
 
 	public static ItemList<Deal> sortByFloatValue(ItemList<Deal> items){
@@ -968,7 +967,6 @@ public class AppUtils{
 		gender.equalsIgnoreCase("female");
 
 		EventLogger.getInstance().log(eventName);
-		throw new NullPointerException();
 	}
 
 
@@ -976,7 +974,7 @@ public class AppUtils{
 	public static ItemList<Deal> sortByComparator(ItemList<Deal> items){
 		ItemList<Deal> sorted = (ItemList<Deal>) items.clone();
 
-		DescendingByPComparator descendingComparator = new DescendingByPComparator();
+		DescendingByDateComparator descendingComparator = new DescendingByDateComparator();
 		Collections.sort(sorted, descendingComparator);
 
 		return sorted;
@@ -1189,9 +1187,9 @@ public class AppUtils{
 					guide = guide.replace("OBCity", user.city);
 					guide = guide.replace("OBPhone", user.phone);
 					guide = guide.replace("OBEmail", user.getEmail() != null ? user.getEmail() : "");
-					guide = guide.replace("OBBirth", user.birthDate);
-					guide = guide.replace("yyyy_mm_dd_dash", toUsDate(user.birthDate));
-					guide = guide.replace("dd_mm_yyyy_dash", toUnderscoreDate(user.birthDate));
+					guide = guide.replace("OBBirth", user.dob);
+					guide = guide.replace("yyyy_mm_dd_dash", toUsDate(user.dob));
+					guide = guide.replace("dd_mm_yyyy_dash", toUnderscoreDate(user.dob));
 					String gender = user.getGender() != null ? user.getGender() : "";
 					if (gender.equalsIgnoreCase("")) {
 						guide = guide.replace("Gender OBG_mf", "defualt");
@@ -1318,7 +1316,7 @@ public class AppUtils{
 	public static int getAccentColor() {
 		try {
 			TypedValue typedValue = new TypedValue();
-			TypedArray a = CBKApplication.context.obtainStyledAttributes(typedValue.data, new int[] {com.facebook.R.attr.colorAccent});
+			TypedArray a = CBKApplication.appContext.obtainStyledAttributes(typedValue.data, new int[] {R.attr.colorAccent});
 			int color = a.getColor(0, 0);
 
 			a.recycle();

@@ -84,6 +84,7 @@ public class AccountTerminateFragment extends Fragment implements View.OnClickLi
         containerLayout = view.findViewById(R.id.fragment_account_terminate_container);
         answerInput =  new EditText(getActivity());
         answerInput.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        answerInput.setVisibility(View.GONE); // shown for the options that ask for a text
         questionText = (TextView) view.findViewById(R.id.txt_fragment_account_terminate_question);
         questionText.setVisibility(View.GONE);
         alreadyAvailText = view.findViewById(R.id.txt_fragment_account_terminate_alreadyavail);

@@ -62,7 +62,7 @@ public class BirthdayCardFragment extends Fragment implements View.OnClickListen
         user = session.getUserData();
         if (!user.dob.equalsIgnoreCase("")) {
             user.setDobSet(1);
-            user.dob = dobEditField.getText().toString();
+            dobEditField.setText(user.dob);
             session.saveUserData(user);
         }
 		updateVisibility();
@@ -74,15 +74,15 @@ public class BirthdayCardFragment extends Fragment implements View.OnClickListen
         int progressColor = R.color.colorPrimary;
 		titleLabel = (TextView) view.findViewById(R.id.txt_fragment_birthday_card_dob_label);
 		fillDetailsText = (TextView) view.findViewById(R.id.txt_img_fill_details);
-        fillDetailsText.setText(AppConfig.birthdayText.fillDetailsText);
+        fillDetailsText.setText(AppConfig.labels.setDobImageTextLabel);
 		dobEditField = (TextView) view.findViewById(R.id.txt_fragment_birthday_card_dob_edit_field);
 		noVoucherText = (TextView) view.findViewById(R.id.txt_fragment_birthday_card_dob_no_voucher_found);
 		daysRemainText = (TextView) view.findViewById(R.id.txt_fragment_birthday_card_no_of_day_remains);
-        daysRemainText.setText(AppConfig.birthdayText.daysRemainText);
+        daysRemainText.setText(AppConfig.labels.dobAlreadySetLabel);
 		updateButton = (Button) view.findViewById(R.id.btn_fragment_birthday_card_update_account);
         LinearLayout container = view.findViewById(R.id.fragment_birthday_card_progress_container);
         voucherDescText = view.findViewById(R.id.txt_fragment_birthday_card_voucher_description);
-        voucherDescText.setText(AppConfig.birthdayText.voucherDescText);
+        voucherDescText.setText(AppConfig.labels.birthdayDescLabel);
 
 		updateButton.setVisibility(View.GONE);
 
@@ -217,7 +217,7 @@ public class BirthdayCardFragment extends Fragment implements View.OnClickListen
     public void onClick(View v) {
     	switch (v.getId()) {
     	case R.id.btn_fragment_birthday_card_update_account:
-    		if (!dobEditField.getText().equals("") && dobEditField.getText() != null) {
+    		if (!dobEditField.getText().toString().equals("") && dobEditField.getText() != null) {
     			submitDateOfBirth();
     			daysRemainText.setVisibility(View.VISIBLE);
 			} else {

@@ -33,7 +33,7 @@ import app.db.AppDatabase;
 import app.model.KeyValuePair;
 import app.model.UserProfile;
 
-import core.lib.http.params.NameValuePair;
+import com.koushikdutta.async.http.BasicNameValuePair;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -194,7 +194,7 @@ public class Order_Master_Card extends AppCompatActivity implements View.OnClick
     {
         super.onBackPressed();
         this.finish();
-        ActivityHelper.handleBackNavigation(this);
+        ActivityHelper.applyBackTransition(this);
     }
 
     @Override
@@ -428,22 +428,22 @@ public class Order_Master_Card extends AppCompatActivity implements View.OnClick
 
         String url = AppConfig.MASTERCARD_ORDER_URL;
 
-        ArrayList<NameValuePair> params = new ArrayList<>();
+        ArrayList<BasicNameValuePair> params = new ArrayList<>();
 
-        params.add(new NameValuePair("userid", "" + userProfile.getUserId()));
-        params.add(new NameValuePair("first_name",firstName));
-        params.add(new NameValuePair("last_name",lastName));
-        params.add(new NameValuePair("email",email));
-        params.add(new NameValuePair("address1",street+houseNumber));
-        params.add(new NameValuePair("address2",address2));
-        params.add(new NameValuePair("house_number",houseNumber));
-        params.add(new NameValuePair("postcode",postCode));
-        params.add(new NameValuePair("city",city));
-        params.add(new NameValuePair("dob",AppUtils.reverseDateParts(dob)));
-        params.add(new NameValuePair("mobile_number",mobile));
-        params.add(new NameValuePair("gender",gender));
-        params.add(new NameValuePair("country_code",CountryCodes.countryCodes[0]));
-        params.add(new NameValuePair("name_on_card",nameOnCard));
+        params.add(new BasicNameValuePair("userid", "" + userProfile.getUserId()));
+        params.add(new BasicNameValuePair("first_name",firstName));
+        params.add(new BasicNameValuePair("last_name",lastName));
+        params.add(new BasicNameValuePair("email",email));
+        params.add(new BasicNameValuePair("address1",street+houseNumber));
+        params.add(new BasicNameValuePair("address2",address2));
+        params.add(new BasicNameValuePair("house_number",houseNumber));
+        params.add(new BasicNameValuePair("postcode",postCode));
+        params.add(new BasicNameValuePair("city",city));
+        params.add(new BasicNameValuePair("dob",AppUtils.reverseDateParts(dob)));
+        params.add(new BasicNameValuePair("mobile_number",mobile));
+        params.add(new BasicNameValuePair("gender",gender));
+        params.add(new BasicNameValuePair("country_code",CountryCodes.countryCodes[0]));
+        params.add(new BasicNameValuePair("name_on_card",nameOnCard));
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.PROCESSING_LOADING_STRING));

@@ -50,8 +50,8 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
 
-import app.core.biometric.AuthCallback;
-import app.core.biometric.BiometricDialog;
+import app.biometric.AuthCallback;
+import app.biometric.BiometricDialog;
 import app.db.AppDatabase;
 import app.model.ErrorResult;
 import app.model.KeyValuePair;
@@ -60,7 +60,7 @@ import app.callback.ViewCallbacks;
 import app.callbacks.CompletionListener;
 import app.callbacks.NetworkUtil;
 import app.network.ApiService;
-import app.http.client.params.NameValuePair;
+import com.koushikdutta.async.http.BasicNameValuePair;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // Fragment to update user profile
-public class ProfileUpdateFragment extends Fragment implements AppBarLayout.d_2, View.OnClickListener,
+public class ProfileUpdateFragment extends Fragment implements AppBarLayout.OnOffsetChangedListener, View.OnClickListener,
 		View.OnFocusChangeListener, AuthCallback {
 	ImageView leftDrawerIcon ;
 	ImageView rightDrawerIcon;
@@ -264,7 +264,7 @@ public class ProfileUpdateFragment extends Fragment implements AppBarLayout.d_2,
 			available[0] = false;
 		} else {
 			FragmentActivity activity = getActivity();
-			if (!FingerprintManagerCompat.from(activity).e()) {
+			if (!FingerprintManagerCompat.from(activity).isHardwareDetected()) {
 				available[0] = false;
 			} else {
 				// Check whether the user has granted your app the
@@ -282,7 +282,7 @@ public class ProfileUpdateFragment extends Fragment implements AppBarLayout.d_2,
 
 	// appbar scroll listener
 	private void registerScrollListener(){
-		appBarLayout.b(this);
+		appBarLayout.addOnOffsetChangedListener(this);
 	}
 
 	// method to initialize all view controls
@@ -341,10 +341,10 @@ public class ProfileUpdateFragment extends Fragment implements AppBarLayout.d_2,
 	private void loadBackgroundImage(String imageUrl) {
 		Picasso.with(getActivity()).load(imageUrl)
 				.into(new Target() {
-					public void a(Drawable arg0) {
+					public void onBitmapFailed(Drawable arg0) {
 					}
 
-					public void b(Drawable arg0) {
+					public void onPrepareLoad(Drawable arg0) {
 					}
 
 					public void onBitmapLoaded(Bitmap bitmap,
@@ -388,19 +388,19 @@ public class ProfileUpdateFragment extends Fragment implements AppBarLayout.d_2,
 		}
 
 		// Building parameters
-		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new NameValuePair("info_type", "personal_info"));
-		params.add(new NameValuePair("first_name", firstName));
-		params.add(new NameValuePair("last_name", lastName));
-		params.add(new NameValuePair("email", email));
-		params.add(new NameValuePair("house_number", houseNumber));
-		params.add(new NameValuePair("suffix", suffix));
-		params.add(new NameValuePair("street1", street));
-		params.add(new NameValuePair("postcode", postCode));
-		params.add(new NameValuePair("city", city));
-		params.add(new NameValuePair("dob", AppUtils.reverseDateParts(dateOfBirth)));
-		params.add(new NameValuePair("phone", phone));
-        params.add(new NameValuePair("gender", gender));
+		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("info_type", "personal_info"));
+		params.add(new BasicNameValuePair("first_name", firstName));
+		params.add(new BasicNameValuePair("last_name", lastName));
+		params.add(new BasicNameValuePair("email", email));
+		params.add(new BasicNameValuePair("house_number", houseNumber));
+		params.add(new BasicNameValuePair("suffix", suffix));
+		params.add(new BasicNameValuePair("street1", street));
+		params.add(new BasicNameValuePair("postcode", postCode));
+		params.add(new BasicNameValuePair("city", city));
+		params.add(new BasicNameValuePair("dob", AppUtils.reverseDateParts(dateOfBirth)));
+		params.add(new BasicNameValuePair("phone", phone));
+        params.add(new BasicNameValuePair("gender", gender));
 
 		progressDialog = new ProgressDialog(getActivity());
 		progressDialog
@@ -444,7 +444,7 @@ public class ProfileUpdateFragment extends Fragment implements AppBarLayout.d_2,
 								}
 							};
 							submitUser.submitById(completionListener, AppConfig.SUBMIT_USER_REQUEST);
-	                        session.updateUserProfile(firstName, lastName, houseNumber, suffix, street, dateOfBirth, city, postCode, phone, gender);
+	                        session.updateProfile(firstName, lastName, houseNumber, suffix, street, dateOfBirth, city, postCode, phone, gender);
 							UserProfile user = session.getUserData();
 							AppUtils.sendUserSegment(user.getUserId(),  gender, dateOfBirth, postCode, user.groupId, user.lastPurchaseDate);
 							AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
@@ -515,19 +515,19 @@ public class ProfileUpdateFragment extends Fragment implements AppBarLayout.d_2,
 	private void loadProfileImage(UserProfile userProfileObj){
 		if (ApiConfig.avatarUrl != null) {
 			RequestCreator picassoProfBuild = Picasso.with(getActivity()).load(ApiConfig.avatarUrl);
-			picassoProfBuild.b(R.drawable.user);
+			picassoProfBuild.error(R.drawable.user);
 			picassoProfBuild.into(profileImage);
 			loadBackgroundImage(ApiConfig.avatarUrl);
 		} else {
 			if (userProfileObj.getAvatar() != null&& !userProfileObj.getAvatar().equalsIgnoreCase("")) {
 				RequestCreator picassoProfBuild = Picasso.with(getActivity()).load(userProfileObj.getAvatar());
-				picassoProfBuild.b(R.drawable.user);
+				picassoProfBuild.error(R.drawable.user);
 				picassoProfBuild.into(profileImage);
 				loadBackgroundImage(userProfileObj.getAvatar());
 			} else {
 				//Showing Default Avatar for user
 				RequestCreator picassoProfBuild = Picasso.with(getActivity()).load(R.drawable.user);
-				picassoProfBuild.b(R.drawable.user);
+				picassoProfBuild.error(R.drawable.user);
 				picassoProfBuild.into(profileImage);
 			} // end if else for user object avatar
 		}
@@ -770,7 +770,7 @@ public class ProfileUpdateFragment extends Fragment implements AppBarLayout.d_2,
 	}
 
 	@Override
-	public void i(AppBarLayout appBarLayout, int offset) {
+	public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
 		int maxScroll = appBarLayout.getTotalScrollRange();
 		float percentage = (float) Math.abs(offset) / (float) maxScroll;
 		if (percentage == 1f && collapsed){

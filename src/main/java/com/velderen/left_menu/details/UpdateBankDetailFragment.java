@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -21,7 +22,7 @@ import app.ui.adapter.FragmentTabsAdapter;
 
 import java.util.ArrayList;
 
-public class UpdateBankDetailFragment extends Fragment implements TabLayout.c_2{
+public class UpdateBankDetailFragment extends Fragment implements TabLayout.OnTabSelectedListener{
 
 	public UpdateBankDetailFragment() {
 		// Required empty public constructor
@@ -35,25 +36,25 @@ public class UpdateBankDetailFragment extends Fragment implements TabLayout.c_2{
 	private void setupPager() {
 		pagerAdapter=new FragmentTabsAdapter(getChildFragmentManager(),fragments);
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.c(new TabLayout.g_2(tabLayout));
+		viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 		viewPager.setOffscreenPageLimit(2);
-		tabLayout.b(UpdateBankDetailFragment.this);
+		tabLayout.addOnTabSelectedListener(UpdateBankDetailFragment.this);
 
 	}
 
 	private void addTabs() {
 		UpdateBankTabFragment updateBankTabFragment=new UpdateBankTabFragment();
-		TabLayout.f_2 firstTab = tabLayout.w();
-		firstTab.o(R.string.BANK_ACCOUNT_UPDATE_SCREEN_TITLE);
-		tabLayout.c(firstTab);
+		TabLayout.Tab firstTab = tabLayout.newTab();
+		firstTab.setText(R.string.BANK_ACCOUNT_UPDATE_SCREEN_TITLE);
+		tabLayout.addTab(firstTab);
 		fragments.add(updateBankTabFragment);
 		boolean hasCard=false;
 		if(AppUtils.getStaticBooleanFieldOrFalse(MinorConstants.class,FeatureFlags.MASTERCARD_ENABLED))
 		{
 			MasterCardTabFragment updateMasterCardTabFragment=new MasterCardTabFragment();
-			TabLayout.f_2 mastercard = tabLayout.w();
-			mastercard.o(R.string.mastercard);
-			tabLayout.c(mastercard);
+			TabLayout.Tab mastercard = tabLayout.newTab();
+			mastercard.setText(R.string.mastercard);
+			tabLayout.addTab(mastercard);
 			fragments.add(updateMasterCardTabFragment);
 			hasCard=true;
 
@@ -74,20 +75,20 @@ public class UpdateBankDetailFragment extends Fragment implements TabLayout.c_2{
 		LinearLayout progressContainer=(LinearLayout)view.findViewById(R.id.fragment_update_bank_detail_progress_container);
 		fragments=new ArrayList<>();
 		progressBar=(ProgressBar)view.findViewById(R.id.fragment_update_bank_detail_progress_bar);
-		progressBar.getIndeterminateDrawable().setColorFilter(c.g.e.a.d(getActivity(), R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
+		progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
 
 	}
 	@Override
-	public void E(TabLayout.f_2 tab) {
-		viewPager.setCurrentItem(tab.e());
+	public void onTabSelected(TabLayout.Tab tab) {
+		viewPager.setCurrentItem(tab.getPosition());
 	}
 
 	@Override
-	public void q(TabLayout.f_2 tab) {
+	public void onTabUnselected(TabLayout.Tab tab) {
 	}
 
 	@Override
-	public void z(TabLayout.f_2 tab) {
+	public void onTabReselected(TabLayout.Tab tab) {
 	}
 
 	@Override

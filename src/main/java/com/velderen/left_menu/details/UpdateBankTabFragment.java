@@ -26,7 +26,8 @@ import app.db.AppDatabase;
 import app.model.KeyValuePair;
 import app.model.UserProfile;
 import app.network.ApiService;
-import e.e.a.i0.p;
+import com.koushikdutta.async.http.BasicNameValuePair;
+import util.validation.ValidatorUtils;
 
 import java.util.ArrayList;
 
@@ -108,23 +109,23 @@ public class UpdateBankTabFragment extends Fragment implements View.OnClickListe
 
 	private void submitUpdate(){
 
-		ArrayList<p> nameValuePairs = new ArrayList<p>();
+		ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 		progressDialog = new ProgressDialog(getActivity());
 		progressDialog.setMessage(getString(R.string.UPDATING_USER_INFO_LOADING_STRING));
 		progressDialog.setIndeterminate(true);
 		progressDialog.show();
 
-		nameValuePairs.add(new p("info_type", "updatebank"));
-		nameValuePairs.add(new p("email", user.key));
-		nameValuePairs.add(new p("bacs_acc_name", accountName));
+		nameValuePairs.add(new BasicNameValuePair("info_type", "updatebank"));
+		nameValuePairs.add(new BasicNameValuePair("email", user.key));
+		nameValuePairs.add(new BasicNameValuePair("bacs_acc_name", accountName));
 		if(AppUtils.getStaticBooleanFieldOrTrue(MinorConstants.class,FeatureFlags.BIC_CODE_ENABLED))
 		{
-			nameValuePairs.add(new p("bacs_bic_code", bic));
+			nameValuePairs.add(new BasicNameValuePair("bacs_bic_code", bic));
 
 		}
-		nameValuePairs.add(new p("bacs_acc_number", f.a.a.e(accountNumber).d()));
-		nameValuePairs.add(new p("woonplaats", city));
-		nameValuePairs.add(new p("os", "android"));
+		nameValuePairs.add(new BasicNameValuePair("bacs_acc_number", ValidatorUtils.normalizeIban(accountNumber)));
+		nameValuePairs.add(new BasicNameValuePair("woonplaats", city));
+		nameValuePairs.add(new BasicNameValuePair("os", "android"));
 		ApiService service = new ApiService(getActivity());
 		service.postWithList(new CompletionListener() {
 			@Override
@@ -228,7 +229,7 @@ public class UpdateBankTabFragment extends Fragment implements View.OnClickListe
         boolean ibanIsNotValid=false;
         try{
 
-            if(!AppUtils.isSupportedLocale(accountNumber)||!f.a.b_2.d(accountNumber))
+            if(!AppUtils.isSupportedLocale(accountNumber)||!ValidatorUtils.isValidIban(accountNumber))
             {
                 ibanIsNotValid=true;
 

@@ -28,7 +28,7 @@ import app.callback.LifecycleCallbacks;
 import app.callbacks.CompletionListener;
 import app.callbacks.NetworkUtil;
 import app.network.ApiService;
-import e.e.a.i0.p;
+import com.koushikdutta.async.http.BasicNameValuePair;
 
 import java.util.ArrayList;
 
@@ -322,7 +322,7 @@ public class UpdateEmailPasswordFragment extends Fragment implements
 	}
 
 	private void sendUpdateRequest() {
-		ArrayList<p> params = new ArrayList<p>();
+		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		progressDialog = new ProgressDialog(getActivity());
 		progressDialog.setMessage(getString(R.string.UPDATING_USER_INFO_LOADING_STRING));
 		progressDialog.setIndeterminate(true);
@@ -333,16 +333,16 @@ public class UpdateEmailPasswordFragment extends Fragment implements
 		String username = this.username;
 
 		if (updatingEmail) {
-			params.add(new p("info_type", "newemail"));
-			params.add(new p("email", pendingEmail));
-			params.add(new p("username", username));
-			params.add(new p("os", "android"));
+			params.add(new BasicNameValuePair("info_type", "newemail"));
+			params.add(new BasicNameValuePair("email", pendingEmail));
+			params.add(new BasicNameValuePair("username", username));
+			params.add(new BasicNameValuePair("os", "android"));
 		} else if (updatingPassword) {
 			String md5password = AppUtils.md5(newPassword);
-			params.add(new p("info_type", "update_email"));
-			params.add(new p("email", username));
-			params.add(new p("username", username));
-			params.add(new p("pass", md5password));
+			params.add(new BasicNameValuePair("info_type", "update_email"));
+			params.add(new BasicNameValuePair("email", username));
+			params.add(new BasicNameValuePair("username", username));
+			params.add(new BasicNameValuePair("pass", md5password));
 		}
 
 		ApiService apiService = new ApiService(getActivity());
@@ -352,7 +352,7 @@ public class UpdateEmailPasswordFragment extends Fragment implements
 				String result = (String) results;
 				try {
 					JSONObject json = new JSONObject(result);
-					if (AppConfig.authHeader.equalsIgnoreCase("")) {
+					if (AppConfig.authToken.equalsIgnoreCase("")) {
 						// do nothing
 					}
 
@@ -361,14 +361,14 @@ public class UpdateEmailPasswordFragment extends Fragment implements
 						message = json.getString("message");
 						if (updatingEmail) {
 							// Refresh the auth header with the new email and the unchanged password
-							AppConfig.authHeader = AppUtils.basicAuthHeader(pendingEmail,
+							AppConfig.authToken = AppUtils.basicAuthHeader(pendingEmail,
 									password);
 							// Update current email.
 							UpdateEmailPasswordFragment.this.username = pendingEmail;
 							session.saveLogin(UpdateEmailPasswordFragment.this.username, password);
 						} else if (updatingPassword) {
 							// Refresh the auth header with the email and the new password
-							AppConfig.authHeader = AppUtils.basicAuthHeader(email,
+							AppConfig.authToken = AppUtils.basicAuthHeader(email,
 									newPassword);
 							// Update current password.
 							password = newPassword;
@@ -446,13 +446,13 @@ public class UpdateEmailPasswordFragment extends Fragment implements
 	}
 
 	@Override
-	public void onEmptyPassword() {
+	public void onPasswordMissing() {
 		AppUtils.showDialog(context, AppUtils.getStringWithAppName(context, R.string.lbl_security_popup_enterYourPassword));
 
 	}
 
 	@Override
-	public void onPasswordCancelled() {
+	public void onDialogCancelled() {
 		passwordDialog.cancel();
 	}
 

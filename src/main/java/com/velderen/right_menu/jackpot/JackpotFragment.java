@@ -35,6 +35,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.velderen.MeinungsClub.R;
 import com.velderen.customComponents.ItemList;
+import com.velderen.general.AppConfig;
 import com.velderen.general.AppState;
 import com.velderen.general.AppUtils;
 import com.velderen.general.ResultStatus;
@@ -47,7 +48,7 @@ import app.model.ErrorResult;
 import app.network.ApiService;
 import app.network.PromoApi;
 import app.offers.JackpotLabels;
-import e.e.a.i0.p;
+import com.koushikdutta.async.http.BasicNameValuePair;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -439,9 +440,9 @@ public class JackpotFragment extends Fragment {
 
 	protected void fetchWinnerData() {
 		result.message = "";
-		ArrayList<p> values = new ArrayList<p>(1);
-		values.add(new p("userid", "" + AppState.userId));
-		promoApi.postForm(new CompletionListener() {
+		ArrayList<BasicNameValuePair> values = new ArrayList<BasicNameValuePair>(1);
+		values.add(new BasicNameValuePair("userid", "" + AppConfig.userId));
+		promoApi.postTicket(new CompletionListener() {
 			@Override
 			public void onComplete(Object result) {
 				JackpotFragment.this.result = (ErrorResult) result;
@@ -631,7 +632,7 @@ public class JackpotFragment extends Fragment {
 		if (result.status == ResultStatus.SUCCESS) {
 			// Check whether it is a winner.
 			if (todayWinners.size() > 0) {
-				if (todayWinners.get(0).number == AppState.userId) {
+				if (todayWinners.get(0).number == AppConfig.userId) {
 					if (todayWinners.get(0).count == 0) {
 						claimButton.setVisibility(View.VISIBLE);
 					} else {
@@ -645,14 +646,14 @@ public class JackpotFragment extends Fragment {
 			if (!todayWinners.get(0).title.equalsIgnoreCase("")) {
 				if (labels != null) {
 					Spannable spanText = new SpannableString(
-							labels.getWinnerLabel()
+							labels.getWinnerText()
 									+ ": "
 									+ todayWinners.get(0).title);
 					spanText.setSpan(new TypefaceSpan("serif"), 0, labels
-							.getWinnerLabel().length(),
+							.getWinnerText().length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					spanText.setSpan(new TypefaceSpan("monospace"), labels
-							.getWinnerLabel().length(), spanText.length(),
+							.getWinnerText().length(), spanText.length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					winnerView.setText(spanText);
 				}

@@ -31,7 +31,7 @@ public class JacpotWinnerActivity extends AppCompatActivity {
     }
 
     private void showWinners() {
-        ArrayList jackpotWinners = JackpotData.winners;
+        ArrayList jackpotWinners = JackpotFragment.allWinners;
         if(jackpotWinners == null) {
             emptyView.setVisibility(View.VISIBLE);
         }
@@ -39,7 +39,7 @@ public class JacpotWinnerActivity extends AppCompatActivity {
             emptyView.setVisibility(View.VISIBLE);
         }
         else {
-            adapter = new JackpotWinnerAdapter(this,JackpotData.winners);
+            adapter = new JackpotWinnerAdapter(this,JackpotFragment.allWinners);
             winnerList.setAdapter(adapter);
         }
     }
@@ -51,9 +51,9 @@ public class JacpotWinnerActivity extends AppCompatActivity {
     private void setupToolbar() {
         setSupportActionBar(toolbar);
         if(getSupportActionBar() != null){
-            getSupportActionBar().u(true);
-            getSupportActionBar().v(true);
-            getSupportActionBar().C(AppUtils.getStringWithAppName(this, R.string.CLOSE_LOTTERIES_SECTION_STRING));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(AppUtils.getStringWithAppName(this, R.string.CLOSE_LOTTERIES_SECTION_STRING));
         }
     }
 
@@ -61,7 +61,7 @@ public class JacpotWinnerActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         finish();
-        ActivityHelper.applyCloseAnimation(this);
+        ActivityHelper.applyExitTransition(this);
     }
 
     @Override

@@ -115,9 +115,9 @@ public class LotteryActiveDetail extends AppCompatActivity implements View.OnCli
 	  	  String title = titleString;
   			title = AppUtils.replaceUserPlaceholders(title);
 
-  			getSupportActionBar().C(title);
-  			getSupportActionBar().u(true);
-	  	  	getSupportActionBar().v(true);
+  			getSupportActionBar().setTitle(title);
+  			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+	  	  	getSupportActionBar().setDisplayShowHomeEnabled(true);
 	    }
 	  }
 
@@ -348,7 +348,7 @@ public class LotteryActiveDetail extends AppCompatActivity implements View.OnCli
 	public void onBackPressed() {
 		super.onBackPressed();
 		this.finish();
-		ActivityHelper.applyCloseTransition(this);
+		ActivityHelper.applyExitTransition(this);
 	}
 	
 	@Override

@@ -47,9 +47,9 @@ public class LotteryCompleteDetail extends AppCompatActivity
 	  	  String title = AppUtils.getStringWithAppName(this, R.string.lottery);
   			title = AppUtils.replaceUserPlaceholders(title);
 
-  			getSupportActionBar().C(title);
-  			getSupportActionBar().u(true);
-	  	  	getSupportActionBar().v(true);
+  			getSupportActionBar().setTitle(title);
+  			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+	  	  	getSupportActionBar().setDisplayShowHomeEnabled(true);
 	    }
 	  }
 		  
@@ -57,7 +57,7 @@ public class LotteryCompleteDetail extends AppCompatActivity
 	public void onBackPressed() {
 		super.onBackPressed();
 		this.finish();
-		ActivityHelper.applyCloseTransition(this);
+		ActivityHelper.applyExitTransition(this);
 	}
 	
 	@Override

@@ -85,17 +85,18 @@ public class LotteryListFragment extends Fragment implements AdapterView.OnItemC
 		ArrayList<String> prizeList = new ArrayList<>(lotteries.get(0).rewards.size());
 		ArrayList<String> lotNumberList = new ArrayList<>(lotteries.get(0).rewards.size());
 
+		Collections.sort(lotteries.get(0).rewards, (a, b) -> a.position - b.position);
 		for (LotteryReward reward : lotteries.get(0).rewards) {
 			if (reward.cashBack == 0.0f) {
 				if (!reward.product.equalsIgnoreCase("null")) {
-					prizeList.add(reward.position - 1, AppUtils.getStringWithAppName(getActivity(),R.string.reward_key_competition_label_string)+ " " + reward.position
+					prizeList.add(AppUtils.getStringWithAppName(getActivity(),R.string.reward_key_competition_label_string)+ " " + reward.position
 									+ ": " + reward.product);
 
 				}else {
-					prizeList.add(reward.position - 1, AppUtils.getStringWithAppName(getActivity(),R.string.reward_key_competition_label_string)+ " " + reward.position+ ":  ");
+					prizeList.add(AppUtils.getStringWithAppName(getActivity(),R.string.reward_key_competition_label_string)+ " " + reward.position+ ":  ");
 				}
 			}else {
-				prizeList.add(reward.position - 1, AppUtils.getStringWithAppName(getActivity(),R.string.reward_key_competition_label_string)+ " " + reward.position
+				prizeList.add(AppUtils.getStringWithAppName(getActivity(),R.string.reward_key_competition_label_string)+ " " + reward.position
 								+ ": " + (int)reward.cashBack + " " + AppUtils.getStringWithAppName(context,R.string.CASH_COINS));
 			}
 		}
@@ -124,7 +125,7 @@ public class LotteryListFragment extends Fragment implements AdapterView.OnItemC
 		mIntent.putExtra("Conditions",lotteries.get(0).terms);
 
 		startActivity(mIntent);
-		ActivityHelper.applyOpenTransition(getActivity());
+		ActivityHelper.applyTransition(getActivity());
 	}
 
 	private void initState() {
@@ -163,7 +164,7 @@ public class LotteryListFragment extends Fragment implements AdapterView.OnItemC
 				intent.putExtra("DrawDate", completeLotteries.get(position).drawDate);
 				intent.putExtra("WinnerDetail", completeLotteries.get(position).productRewards);
 				startActivity(intent);
-				ActivityHelper.applyOpenTransition(getActivity());
+				ActivityHelper.applyTransition(getActivity());
 			}
 		});
 	}

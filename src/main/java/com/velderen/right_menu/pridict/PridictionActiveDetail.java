@@ -187,9 +187,9 @@ public class PridictionActiveDetail extends AppCompatActivity implements View.On
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(true);
-            getSupportActionBar().v(true);
-            getSupportActionBar().C(title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(title);
         }
     }
 
@@ -211,7 +211,7 @@ public class PridictionActiveDetail extends AppCompatActivity implements View.On
     public void onBackPressed() {
         super.onBackPressed();
         finish();
-        ActivityHelper.afterFinish(this);
+        ActivityHelper.applyExitTransition(this);
     }
 
     /*

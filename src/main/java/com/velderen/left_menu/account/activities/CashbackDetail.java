@@ -85,10 +85,10 @@ public class CashbackDetail extends AppCompatActivity {
     private void setupToolbar() {
         setSupportActionBar(toolbar);
 
-        if (K() != null) {
-            K().u(true);
-            K().v(true);
-            K().C(title);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(title);
         }
     }
 

@@ -132,10 +132,10 @@ public class CashoutCardActivity extends AppCompatActivity implements View.OnCli
         Toolbar toolbar = (Toolbar) findViewById(R.id.titlelayout_cashout_card_gift);
         setSupportActionBar(toolbar);
 
-        if (K() != null) {
-            K().C(FeatureFlags.titleCardCashout);
-            K().u(true);
-            K().t(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(FeatureFlags.titleCardCashout);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
         }
     }
 
@@ -296,6 +296,12 @@ public class CashoutCardActivity extends AppCompatActivity implements View.OnCli
             }
         };
 
+        // counts of the cart as it is now (items may have been removed since the screen opened)
+        itemCount = 0;
+        for (Product product : CashoutCardGiftActivity.cardItems) {
+            itemCount = itemCount + product.quantity;
+        }
+        bonusCount = (float) countRewards(CashoutCardGiftActivity.cardItems.size());
         double total = totalPrice;
         float itemCount2 = itemCount;
         float bonusCount2 = bonusCount;

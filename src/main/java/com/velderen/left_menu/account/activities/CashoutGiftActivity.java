@@ -150,10 +150,10 @@ public class CashoutGiftActivity extends AppCompatActivity implements View.OnCli
         Toolbar toolbar = (Toolbar) findViewById(R.id.titlelayout_cashout_gift);
         setSupportActionBar(toolbar);
 
-        if (K() != null) {
-            K().C(FeatureFlags.titleGiftCashout);
-            K().u(true);
-            K().t(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(FeatureFlags.titleGiftCashout);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
         }
     }
 
@@ -287,6 +287,7 @@ public class CashoutGiftActivity extends AppCompatActivity implements View.OnCli
                             @Override
                             public void onComplete(Object object) {
                                 UserProfile profile = (UserProfile) object;
+                                profile.setActive(1); // the member stays signed in
                                 AppDatabase.getInstance(CashoutGiftActivity.this).saveUserData(profile);
                             }
                         };
@@ -322,6 +323,12 @@ public class CashoutGiftActivity extends AppCompatActivity implements View.OnCli
             }
         };
 
+        // counts of the cart as it is now (items may have been removed since the screen opened)
+        itemCount = 0;
+        for (Product product : CashoutCardGiftActivity.giftItems) {
+            itemCount = itemCount + product.quantity;
+        }
+        bonusCount = (float) countRewards(CashoutCardGiftActivity.giftItems.size());
         double total = totalPrice;
         float itemCount2 = itemCount;
         float bonusCount2 = bonusCount;

@@ -44,7 +44,7 @@ import app.callback.ViewCallbacks;
 import app.callbacks.CompletionListener;
 import app.callbacks.NetworkUtil;
 import app.network.ApiService;
-import common.net.client.params.NameValuePair;
+import com.koushikdutta.async.http.BasicNameValuePair;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -197,7 +197,7 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements AppB
     }
 
     private void initAppBar() {
-        appBar.b(this);
+        appBar.addOnOffsetChangedListener(this);
     }
 
     private void findViews() {
@@ -257,12 +257,12 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements AppB
                     }
 
                     @Override
-                    public void a(Drawable drawable) {
+                    public void onBitmapFailed(Drawable drawable) {
 
                     }
 
                     @Override
-                    public void b(Drawable drawable) {
+                    public void onPrepareLoad(Drawable drawable) {
                     }
 
                 });
@@ -277,19 +277,19 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements AppB
             String password = userCredentials.value;
         }
 
-        ArrayList<NameValuePair> params = new ArrayList<>();
-        params.add(new NameValuePair("info_type", "personal_info"));
-        params.add(new NameValuePair("first_name", firstName));
-        params.add(new NameValuePair("last_name", lastName));
-        params.add(new NameValuePair("email", email));
-        params.add(new NameValuePair("house_number", houseNumber));
-        params.add(new NameValuePair("suffix", suffix));
-        params.add(new NameValuePair("street1", street));
-        params.add(new NameValuePair("postcode", postCode));
-        params.add(new NameValuePair("city", city));
-        params.add(new NameValuePair("dob", AppUtils.reverseDateParts(dob)));
-        params.add(new NameValuePair("phone", phone));
-        params.add(new NameValuePair("gender", gender));
+        ArrayList<BasicNameValuePair> params = new ArrayList<>();
+        params.add(new BasicNameValuePair("info_type", "personal_info"));
+        params.add(new BasicNameValuePair("first_name", firstName));
+        params.add(new BasicNameValuePair("last_name", lastName));
+        params.add(new BasicNameValuePair("email", email));
+        params.add(new BasicNameValuePair("house_number", houseNumber));
+        params.add(new BasicNameValuePair("suffix", suffix));
+        params.add(new BasicNameValuePair("street1", street));
+        params.add(new BasicNameValuePair("postcode", postCode));
+        params.add(new BasicNameValuePair("city", city));
+        params.add(new BasicNameValuePair("dob", AppUtils.reverseDateParts(dob)));
+        params.add(new BasicNameValuePair("phone", phone));
+        params.add(new BasicNameValuePair("gender", gender));
         progressDialog = new ProgressDialog(UpdateUserProfileActivity.this);
         progressDialog.setMessage(getString(R.string.UPDATING_USER_INFO_LOADING_STRING));
         progressDialog.setIndeterminate(true);
@@ -338,8 +338,8 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements AppB
                         };
                         apiService.submitById(completionListener, AppConfig.USER_DETAILS_ID);
 
-                        appDatabase.updateUserProfile(firstName, lastName, houseNumber, suffix, street, dob, city, postCode, phone, gender);
-                        UserProfile userProfile = appDatabase.getUserProfile();
+                        appDatabase.updateProfile(firstName, lastName, houseNumber, suffix, street, dob, city, postCode, phone, gender);
+                        UserProfile userProfile = appDatabase.getUserData();
                         int userId = userProfile.getUserId();
                         AppUtils.sendUserSegment(userId, gender, dob, postCode, userProfile.groupId, userProfile.lastPurchaseDate);
                         final android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(context);
@@ -378,19 +378,19 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements AppB
     }
 
     private void loadProfileImage(UserProfile profile) {
-        if (ApiConfig.AVATAR_BASE_URL != null) {
-            RequestCreator rc = Picasso.with(this).load(ApiConfig.AVATAR_BASE_URL);
-            rc.b(R.drawable.user);
+        if (ApiConfig.avatarUrl != null) {
+            RequestCreator rc = Picasso.with(this).load(ApiConfig.avatarUrl);
+            rc.error(R.drawable.user);
             rc.into(profileImage);
-            loadBackgroundImage(ApiConfig.AVATAR_BASE_URL);
+            loadBackgroundImage(ApiConfig.avatarUrl);
         } else if (profile.getAvatar() != null && !profile.getAvatar().equalsIgnoreCase("")) {
             RequestCreator rc = Picasso.with(this).load(profile.getAvatar());
-            rc.b(R.drawable.user);
+            rc.error(R.drawable.user);
             rc.into(profileImage);
             loadBackgroundImage(profile.getAvatar());
         } else {
             RequestCreator rc = Picasso.with(this).load(R.drawable.user);
-            rc.b(R.drawable.user);
+            rc.error(R.drawable.user);
             rc.into(profileImage);
         }
     }
@@ -406,7 +406,7 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements AppB
         String gender = userProfile.getGender();
         String city = userProfile.city;
         String postCode = userProfile.postCode;
-        String dobString = userProfile.dateOfBirth;
+        String dobString = userProfile.dob;
         if (userFirstName == null || userFirstName.equalsIgnoreCase("null")) {
             userFirstName = "";
             firstNameField.setText("");
@@ -510,7 +510,7 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements AppB
         context = this;
         findViews();
         appDatabase = AppDatabase.getInstance(this);
-        userProfile = appDatabase.getUserProfile();
+        userProfile = appDatabase.getUserData();
         setClickListeners();
         loadProfileImage(userProfile);
         initAppBar();

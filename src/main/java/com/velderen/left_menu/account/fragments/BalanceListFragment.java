@@ -470,7 +470,7 @@ public class BalanceListFragment extends Fragment {
                 if (user != null) {
                     AppDatabase userSession = AppDatabase.getInstance(context);
                     if (userSession != null) {
-                        userSession.updateSaldo(user.getBalance());
+                        userSession.updateUserPoints(user.getBalance());
                     }
                     broadcastProfileChanged();
                 }

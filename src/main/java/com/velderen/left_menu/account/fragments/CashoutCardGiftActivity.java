@@ -91,6 +91,10 @@ public class CashoutCardGiftActivity extends AppCompatActivity implements View.O
     //read the limit item detail object
     private void readLimitItemDetail() {
         CashoutLimits limitItemDetail =(CashoutLimits) getIntent().getSerializableExtra("cashoutLimitItemDetail");
+        if (limitItemDetail != null) {
+            giftLimit = limitItemDetail.cadeausLimit;
+            cardLimit = limitItemDetail.cadeaukaartLimit;
+        }
     }
 
     //load card list
@@ -216,7 +220,7 @@ public class CashoutCardGiftActivity extends AppCompatActivity implements View.O
             recyclerView.setAdapter(cardAdapter);
         } else {
             cardAdapter.count = resultList.size() > pageSize ? pageSize : resultList.size();
-            cardAdapter.g();
+            cardAdapter.notifyDataSetChanged();
         }
     }
 
@@ -227,16 +231,16 @@ public class CashoutCardGiftActivity extends AppCompatActivity implements View.O
             recyclerView.setAdapter(giftAdapter);
         } else {
             giftAdapter.count = resultList.size() > pageSize ? pageSize : resultList.size();
-            giftAdapter.g();
+            giftAdapter.notifyDataSetChanged();
         }
     }
 
     private void setupToolbar() {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(true);
-            getSupportActionBar().v(true);
-            getSupportActionBar().C(getIntent().getStringExtra("title"));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
         }
     }
 
@@ -246,7 +250,7 @@ public class CashoutCardGiftActivity extends AppCompatActivity implements View.O
     }
 
     public void addScrollPaging() {
-       recyclerView.l(new RecyclerView.OnScrollListener() {
+       recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -259,29 +263,29 @@ public class CashoutCardGiftActivity extends AppCompatActivity implements View.O
                     //for gift
                     if (payType.equalsIgnoreCase(FeatureFlags.PAY_TYPE_GIFT)) {
                         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                        firstVisibleItem = layoutManager.W1();
-                        totalItemCount = recyclerView.getLayoutManager().X();
+                        firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                        totalItemCount = recyclerView.getLayoutManager().getItemCount();
                         if (firstVisibleItem >= totalItemCount - 2) {
                             pageSize = pageSize + 5;
                             if (pageSize > resultList.size()) {
                                 pageSize = resultList.size();
                             }
                             giftAdapter.count = pageSize;
-                            giftAdapter.g();
+                            giftAdapter.notifyDataSetChanged();
                         }
                     }
                     //for card
                     else if (payType.equalsIgnoreCase(FeatureFlags.PAY_TYPE_CARD)) {
                         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                        firstVisibleItem = layoutManager.W1();
-                        totalItemCount = recyclerView.getLayoutManager().X();
+                        firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                        totalItemCount = recyclerView.getLayoutManager().getItemCount();
                         if (firstVisibleItem >= totalItemCount - 2) {
                             pageSize = pageSize + 5;
                             if (pageSize > resultList.size()) {
                                 pageSize = resultList.size();
                             }
                             cardAdapter.count = pageSize;
-                            cardAdapter.g();
+                            cardAdapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -304,11 +308,11 @@ public class CashoutCardGiftActivity extends AppCompatActivity implements View.O
     public void onResume() {
         super.onResume();
         if (giftAdapter != null) {
-            giftAdapter.g();
+            giftAdapter.notifyDataSetChanged();
         }
 
         if (cardAdapter != null) {
-            cardAdapter.g();
+            cardAdapter.notifyDataSetChanged();
         }
     }
 

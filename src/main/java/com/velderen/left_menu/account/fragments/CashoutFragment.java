@@ -226,7 +226,7 @@ public class CashoutFragment extends Fragment implements CompletionListener, Vie
                 AppDatabase db = AppDatabase.getInstance(getActivity());
 
                 if (current != null) {
-                    db.updateSaldo(current.getBalance());
+                    db.updateUserPoints(current.getBalance());
                 }
                 broadcastProfileChanged();
 

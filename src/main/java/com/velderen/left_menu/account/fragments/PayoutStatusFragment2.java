@@ -79,7 +79,7 @@ public class PayoutStatusFragment2 extends Fragment {
         tabLayout.addTab(tab);
         fragments.add(PayoutStatusDetailFragment.newInstance("bank"));
 
-        if (AppUtils.isFlagEnabled(MinorConstants.class, FeatureFlags.GIFTS)) {
+        if (AppUtils.getStaticBooleanFieldOrFalse(MinorConstants.class, FeatureFlags.GIFTS)) {
             activeTabs++;
             tab = tabLayout.newTab();
             tab.setText(getActivity().getString(R.string.CADEAUS_SEGMENT_LABEL_STRING));
@@ -87,7 +87,7 @@ public class PayoutStatusFragment2 extends Fragment {
             fragments.add(PayoutStatusDetailFragment.newInstance("cadeaus"));
         }
 
-        if (!AppUtils.isFlagEnabled(MinorConstants.class, FeatureFlags.ANNUAL)) {
+        if (!AppUtils.getStaticBooleanFieldOrFalse(MinorConstants.class, FeatureFlags.ANNUAL)) {
             activeTabs++;
             tab = tabLayout.newTab();
             tab.setText(getActivity().getString(R.string.ANNUAL_SEGMENT_LABEL_STRING));

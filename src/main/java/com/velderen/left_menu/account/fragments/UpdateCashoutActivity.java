@@ -115,9 +115,9 @@ public class UpdateCashoutActivity extends AppCompatActivity implements  Adapter
     } private void setupToolbar() {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(true);
-            getSupportActionBar().v(true);
-            getSupportActionBar().C(getIntent().getStringExtra("title"));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
 
         }
     }
@@ -251,7 +251,7 @@ public class UpdateCashoutActivity extends AppCompatActivity implements  Adapter
             supportFinishAfterTransition();
         } else {
             finish();
-            ActivityHelper.animateBack(this);
+            ActivityHelper.applyBackTransition(this);
         }
     }
 
@@ -407,7 +407,7 @@ public class UpdateCashoutActivity extends AppCompatActivity implements  Adapter
     }
 
     @Override
-    public void onConfirmCancelled() {
+    public void onDialogCancelled() {
         confirmDialog.cancel();
     }
 

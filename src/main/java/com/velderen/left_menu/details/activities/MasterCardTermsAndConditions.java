@@ -81,10 +81,10 @@ public class MasterCardTermsAndConditions extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.titlelayout_activity_master_card_terms_and_conditions);
         {
             setSupportActionBar(toolbar);
-            if (K() != null) {
-                K().C(title);
-                K().u(true);
-                K().t(true);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setTitle(title);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowTitleEnabled(true);
             }
         }
     }
@@ -93,7 +93,7 @@ public class MasterCardTermsAndConditions extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         finish();
-        ActivityHelper.afterFinish(this);
+        ActivityHelper.finishTransition(this);
     }
 
     @Override

@@ -172,7 +172,7 @@ public class ShopDetailActivity extends AppCompatActivity implements View.OnClic
         /**
          * Show the lock icon when the store's membership level is locked
          */
-        if(AppUtils.isSubscriptionExpired(shop.membershipLevel)){
+        if(AppUtils.isSubscriptionExpired(shop.showToMembers)){
             lockImage.setVisibility(View.VISIBLE);
 
         }else{
@@ -186,8 +186,8 @@ public class ShopDetailActivity extends AppCompatActivity implements View.OnClic
         setSupportActionBar(toolbar1);
         if (getSupportActionBar() != null)
         {
-            getSupportActionBar().C(AppUtils.replaceUserPlaceholders(shop.name));
-            getSupportActionBar().u(true);
+            getSupportActionBar().setTitle(AppUtils.replaceUserPlaceholders(shop.name));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -515,7 +515,7 @@ public class ShopDetailActivity extends AppCompatActivity implements View.OnClic
                 String url = AppUtils.replacePlaceholders(storeId, shop.storeLink);
 
                 // Locked stores show a message instead of opening the store link
-                if(AppUtils.isSubscriptionExpired(shop.membershipLevel)){
+                if(AppUtils.isSubscriptionExpired(shop.showToMembers)){
                     String apiErrorMsgStr = AppUtils.getStringWithAppName(ShopDetailActivity.this, R.string.SOMETHING_WENT_WRONG_MSG);
                     String message = (new ApiResponseParser(ShopDetailActivity.this).getError() == null) ?
                             apiErrorMsgStr: new ApiResponseParser(ShopDetailActivity.this).getError().message;

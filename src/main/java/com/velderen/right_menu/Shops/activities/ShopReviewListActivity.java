@@ -83,9 +83,9 @@ public class ShopReviewListActivity extends AppCompatActivity implements View.On
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(true);
-            getSupportActionBar().v(true);
-            getSupportActionBar().C(AppUtils.getStringWithAppName(this, R.string.REVIEW_LABEL_STRING));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(AppUtils.getStringWithAppName(this, R.string.REVIEW_LABEL_STRING));
         }
     }
 
@@ -118,7 +118,7 @@ public class ShopReviewListActivity extends AppCompatActivity implements View.On
             recyclerView.setAdapter(reviewAdapter);
         } else {
             reviewAdapter.itemCount = reviews.size() <= pageSize ? reviews.size() : pageSize;
-            reviewAdapter.g();
+            reviewAdapter.notifyDataSetChanged();
         }
 
     }
@@ -140,7 +140,7 @@ public class ShopReviewListActivity extends AppCompatActivity implements View.On
     }
 
     public void addScrollListener() {
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -154,8 +154,8 @@ public class ShopReviewListActivity extends AppCompatActivity implements View.On
 
                 final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-                lastVisiblePosition = layoutManager.W1();
-                totalItems = recyclerView.getLayoutManager().X();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
+                totalItems = recyclerView.getLayoutManager().getItemCount();
                 int visibleThreshold = totalItems;
 
                 // Show more reviews when the end of the list is reached
@@ -164,7 +164,7 @@ public class ShopReviewListActivity extends AppCompatActivity implements View.On
                     if (pageSize > reviews.size())
                         pageSize = reviews.size();
                     reviewAdapter.itemCount = pageSize;
-                    reviewAdapter.g();
+                    reviewAdapter.notifyDataSetChanged();
 
                 }
             }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.q;
+import androidx.core.app.ShareCompat;
 
 import com.velderen.MeinungsClub.R;
 import com.velderen.general.ImageLoader;
@@ -196,9 +196,9 @@ public class DailyDealDetail extends AppCompatActivity implements FloatingAction
         Toolbar toolbar = findViewById(R.id.top_main_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(true);
-            getSupportActionBar().v(true);
-            getSupportActionBar().C(getScreenTitle());
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(getScreenTitle());
         }
     }
 
@@ -335,10 +335,10 @@ public class DailyDealDetail extends AppCompatActivity implements FloatingAction
                 String mainUrl = "https://www.reward-portal.example/u/" + ((AppConfig.userId + 4000) * 5) + "/store/" + urlKey + ".php";
                 if (AppUtils.isPackageInstalled(context, "com.google.android.apps.plus")) {
 
-                    q builder = q.b(this);
-                    builder.d(mainUrl);
-                    builder.e("text/plain");
-                    Intent shareIntent = builder.c();
+                    ShareCompat.IntentBuilder builder = ShareCompat.IntentBuilder.from(this);
+                    builder.setText(mainUrl);
+                    builder.setType("text/plain");
+                    Intent shareIntent = builder.getIntent();
 
                     shareIntent.setPackage("com.google.android.apps.plus");
                     DailyDealDetail.this.startActivity(shareIntent);
@@ -417,7 +417,7 @@ public class DailyDealDetail extends AppCompatActivity implements FloatingAction
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.fab_overlay:
-                shareMenu.u(true);
+                shareMenu.close(true);
                 break;
             case R.id.fab_share_email:
                 shareByEmail();

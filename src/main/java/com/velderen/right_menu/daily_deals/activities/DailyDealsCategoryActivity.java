@@ -17,7 +17,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.core.ui.dailydeals.DailyDealsPagerAdapter;
 
-public class DailyDealsCategoryActivity extends AppCompatActivity implements TabLayout.c_2, PauseCallback {
+public class DailyDealsCategoryActivity extends AppCompatActivity implements TabLayout.OnTabSelectedListener, PauseCallback {
     TabLayout tabLayout;
     private ViewPager viewPager;
     private String[] tabTitles;
@@ -26,8 +26,8 @@ public class DailyDealsCategoryActivity extends AppCompatActivity implements Tab
     private Context context;
 
     private void setupListeners() {
-        tabLayout.b(this);
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(this);
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
     }
 
     private void addTabs() {
@@ -37,7 +37,7 @@ public class DailyDealsCategoryActivity extends AppCompatActivity implements Tab
         };
 
         for (int i = 0; i < tabTitles.length; i++) {
-            tabLayout.c(tabLayout.w().p(tabTitles[i]));
+            tabLayout.addTab(tabLayout.newTab().setText(tabTitles[i]));
         }
     }
 
@@ -57,25 +57,25 @@ public class DailyDealsCategoryActivity extends AppCompatActivity implements Tab
     private void setupToolbar(){
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-           getSupportActionBar().C(AppUtils.getStringWithAppName(this,R.string.DAGDEALS_DEALS_SCREEN_TITLE));
-           getSupportActionBar().u(true);
-           getSupportActionBar().v(true);
+           getSupportActionBar().setTitle(AppUtils.getStringWithAppName(this,R.string.DAGDEALS_DEALS_SCREEN_TITLE));
+           getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+           getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         }
     }
 
     @Override
-    public void E(TabLayout.Tab tab) {
-        viewPager.setCurrentItem(tab.e());
+    public void onTabSelected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void q(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void z(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -120,7 +120,7 @@ public class DailyDealsCategoryActivity extends AppCompatActivity implements Tab
     public void onPauseRequested() {
         pagerAdapter.releaseFragments();
         pagerAdapter.detachViews();
-        tabLayout.z();
+        tabLayout.removeAllTabs();
         tabLayout.setVisibility(View.GONE);
     }
 }

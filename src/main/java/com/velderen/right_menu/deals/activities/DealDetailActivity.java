@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.q;
+import androidx.core.app.ShareCompat;
 
 import app.callbacks.CompletionListener;
 import app.db.AppDatabase;
@@ -121,10 +121,10 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
             PromoLauncher promoLauncher;
             String actualUrlKey = this.urlKey;
             if (themeDealClick) {
-                promoLauncher = new PromoLauncher(this, deals.get(0).imageUrl, AppConfig.userId, "theme", voucherId, deals.get(0).dealId, AppUtils.getBaseUrl(), "android", actualUrlKey, deals.get(0).shopName, deals.get(0).cashBack+ "", deals.get(0).currencySymbol, deals.get(0).urlKey);
+                promoLauncher = new PromoLauncher(this, deals.get(0).imageUrl, AppConfig.userId, "theme", voucherId, deals.get(0).storeId, AppUtils.getBaseUrl(), "android", actualUrlKey, deals.get(0).name, deals.get(0).cashBack+ "", deals.get(0).currencySymbol, deals.get(0).urlKey);
             }else{
 
-                promoLauncher = new PromoLauncher(this, deals.get(0).imageUrl, AppConfig.userId, "voucher", voucherId, deals.get(0).dealId, AppUtils.getBaseUrl(), "android", actualUrlKey, deals.get(0).shopName, deals.get(0).cashBack+ "", deals.get(0).currencySymbol, deals.get(0).urlKey);
+                promoLauncher = new PromoLauncher(this, deals.get(0).imageUrl, AppConfig.userId, "voucher", voucherId, deals.get(0).storeId, AppUtils.getBaseUrl(), "android", actualUrlKey, deals.get(0).name, deals.get(0).cashBack+ "", deals.get(0).currencySymbol, deals.get(0).urlKey);
 
             }
 
@@ -184,9 +184,9 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(true);
-            getSupportActionBar().v(true);
-            getSupportActionBar().C(getScreenTitle());
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(getScreenTitle());
         }
 
     }
@@ -200,9 +200,9 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
             lockImage.setVisibility(View.GONE);
         }
 
-        urlKey = AppUtils.replacePlaceholders(deals.get(0).dealId, deals.get(0).urlKey);
+        urlKey = AppUtils.replacePlaceholders(deals.get(0).storeId, deals.get(0).urlKey);
 
-        if(deals.get(0).shareFlag ==1) {
+        if(deals.get(0).isSocial ==1) {
             sharingLayout.setVisibility(View.GONE);
             sharingMenu.setVisibility(View.VISIBLE);
         }
@@ -210,7 +210,7 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
         String imgDealUrl=deals.get(0).imageUrl;
         new ImageLoader().load(R.drawable.empty_frame, imgDealUrl, dealImage,this);
 
-        shopNameText.setText(deals.get(0).shopName);
+        shopNameText.setText(deals.get(0).name);
 
         titleText.setText(deals.get(0).title6);
         if(deals.get(0).discountType2!= null){
@@ -276,8 +276,8 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
 
             if(NetworkUtil.isOnline(this)){
                 int clikcId= (AppConfig.userId+4000)*5;
-                String fbContent= AppUtils.getStringWithAppName(this,R.string.DEAL_SHARE_DESC_STRING).replace("%Cash_Back%", AppUtils.formatCurrency(this, deals.get(0).currencySymbol, Float.valueOf(deals.get(0).cashBack), 2)).replace("%Store_Name%",deals.get(0).shopName);
-                String fbUrl="https://www.rewards-site.example/u/"+clikcId+"/store/"+deals.get(0).storeSlug+".php";
+                String fbContent= AppUtils.getStringWithAppName(this,R.string.DEAL_SHARE_DESC_STRING).replace("%Cash_Back%", AppUtils.formatCurrency(this, deals.get(0).currencySymbol, Float.valueOf(deals.get(0).cashBack), 2)).replace("%Store_Name%",deals.get(0).name);
+                String fbUrl="https://www.rewards-site.example/u/"+clikcId+"/store/"+deals.get(0).urlKey+".php";
                 FacebookLogin.getInstance(this).setSuccessMessage(AppUtils.getStringWithAppName(this,R.string.DEAL_SHARED_VIA_FACEBOOK_STRING));
                 if (db.getFacebookUsername()!=null){
                     FacebookLogin.getInstance(this).shareLink(fbContent, AppUtils.getStringWithAppName(this,R.string.DEAL_SHARE_DESC_STRING), "https://www.rewards-site.example", fbUrl, deals.get(0).imageUrl);
@@ -298,11 +298,11 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
             if(NetworkUtil.isOnline(this)){
 
                 int clikcId= (AppConfig.userId+4000)*5;
-                String googlePlusPostUrl="https://www.rewards-site.example/u/"+clikcId+"/store/"+deals.get(0).storeSlug+".php";
+                String googlePlusPostUrl="https://www.rewards-site.example/u/"+clikcId+"/store/"+deals.get(0).urlKey+".php";
                 //Share Post to Google Plus
                 Boolean GooglePlusAppInstalled = AppUtils.isPackageInstalled(this, "com.google.android.apps.plus");
                 if(GooglePlusAppInstalled){
-                    Intent shareIntent = q.b(this).d(googlePlusPostUrl).e("text/plain").c();
+                    Intent shareIntent = ShareCompat.IntentBuilder.from(this).setText(googlePlusPostUrl).setType("text/plain").getIntent();
                     startActivity(shareIntent.setPackage("com.google.android.apps.plus"));
                 }else{
                     AppUtils.showDialog(this, AppUtils.getStringWithAppName(this,R.string.GOOGLE_PLUS_APP_ERROR));
@@ -329,8 +329,8 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
 
     private void shareTwitterIntent() {
         int clikcId= (AppConfig.userId+4000)*5;
-        String twitterMsg=AppUtils.getStringWithAppName(this,R.string.DEAL_SHARE_DESC_STRING).replace("%Cash_Back%", AppUtils.formatCurrency(this, deals.get(0).currencySymbol, Float.valueOf(deals.get(0).cashBack), 2)).replace("%Store_Name%",deals.get(0).shopName);
-        String twitterUrl ="https://www.rewards-site.example/u/"+clikcId+"/store/"+deals.get(0).storeSlug+".php";
+        String twitterMsg=AppUtils.getStringWithAppName(this,R.string.DEAL_SHARE_DESC_STRING).replace("%Cash_Back%", AppUtils.formatCurrency(this, deals.get(0).currencySymbol, Float.valueOf(deals.get(0).cashBack), 2)).replace("%Store_Name%",deals.get(0).name);
+        String twitterUrl ="https://www.rewards-site.example/u/"+clikcId+"/store/"+deals.get(0).urlKey+".php";
         String shareBody =twitterMsg+"\n"+twitterUrl;
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
@@ -457,7 +457,7 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
             shareOnTwitter();
                 break;
             case R.id.fab_overlay:
-            sharingMenu.u(true);
+            sharingMenu.close(true);
                 break;
             default:
 

@@ -67,9 +67,9 @@ public class DealDiscountVoucher extends AppCompatActivity {
     private void setupToolbar(){
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-        getSupportActionBar().u(true);
-        getSupportActionBar().v(true);
-        getSupportActionBar().C(getScreenTitle());
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getScreenTitle());
         }
     }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.q;
+import androidx.core.app.ShareCompat;
 
 import com.velderen.MeinungsClub.R;
 import com.velderen.general.AppConfig;
@@ -159,10 +159,10 @@ public class HomeDetailActivity extends AppCompatActivity implements View.OnClic
 
     private void setupToolbar(){
         setSupportActionBar(toolbar);
-        if (K() != null) {
-            K().u(true);
-            K().v(true);
-            K().C(getScreenTitle());
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(getScreenTitle());
         }
     }
     private void applyRating() {
@@ -274,11 +274,11 @@ public class HomeDetailActivity extends AppCompatActivity implements View.OnClic
 
                 final String packageName = "com.google.android.apps.plus";
                 if (AppUtils.isPackageInstalled(HomeDetailActivity.this, packageName)) {
-                    q shareIntentBuilder = q.b(
+                    ShareCompat.IntentBuilder shareIntentBuilder = ShareCompat.IntentBuilder.from(
                             HomeDetailActivity.this);
-                    shareIntentBuilder.d(refUrl);
-                    shareIntentBuilder.e("text/plain");
-                    Intent shareIntent = shareIntentBuilder.c();
+                    shareIntentBuilder.setText(refUrl);
+                    shareIntentBuilder.setType("text/plain");
+                    Intent shareIntent = shareIntentBuilder.getIntent();
                     startActivity(shareIntent.setPackage(packageName));
                 } else {
                     // Display a message telling them to get the app
@@ -345,7 +345,7 @@ public class HomeDetailActivity extends AppCompatActivity implements View.OnClic
                 openVoucher();
                 break;
             case R.id.home_fab_overlay:
-                sharingMenu.u(true);
+                sharingMenu.close(true);
                 break;
             case R.id.home_fab_share_email:
                 shareByEmail();

@@ -26,7 +26,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,8 +38,8 @@ import com.velderen.general.AppUtils;
 import com.velderen.general.ImageLoader;
 import com.velderen.general.ResultStatus;
 import com.velderen.helper.ActivityHelper;
-import com.squareup.picasso.s;
-import com.squareup.picasso.w;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.competition.list.WinnerListAdapter;
 import app.callbacks.ApiEndpoints;
@@ -69,7 +69,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CompetitionDetail extends e_2
+public class CompetitionDetail extends AppCompatActivity
 {
 
 	private Competition2 competition;
@@ -162,6 +162,7 @@ public class CompetitionDetail extends e_2
 						if (status.equalsIgnoreCase("Success"))
 						{
 							apiResponse.getJSONObject("data");
+							refreshQuestions();
 						}
 						else if (status.equalsIgnoreCase("FAILURE"))
 						{
@@ -397,7 +398,7 @@ public class CompetitionDetail extends e_2
 		submitButton = (Button) findViewById(R.id.competition_submit_button);
 
 		toolbar = (Toolbar) findViewById(R.id.top_main_toolbar);
-		R(toolbar);
+		setSupportActionBar(toolbar);
 		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout parent = new LinearLayout(this);
 
@@ -441,11 +442,11 @@ public class CompetitionDetail extends e_2
 
 		pdfFileNameText.setText(session.getUploadPdfLabel());
 
-		if (K() != null)
+		if (getSupportActionBar() != null)
 		{
-			K().C(competition.title);
-			K().u(true);
-			K().v(true);
+			getSupportActionBar().setTitle(competition.title);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
 		}
 
 		if (!competition.staticImagePath.equalsIgnoreCase(""))
@@ -487,7 +488,7 @@ public class CompetitionDetail extends e_2
 			competitionExpDate = simpleDateFormat.parse(competition.expireDate);
 
 			final Calendar cal = Calendar.getInstance();
-			cal.set(Calendar.HOUR, 0);
+			cal.set(Calendar.HOUR_OF_DAY, 0);
 			cal.set(Calendar.MINUTE, 0);
 			cal.set(Calendar.SECOND, 0);
 			cal.set(Calendar.MILLISECOND, 0);
@@ -664,7 +665,7 @@ public class CompetitionDetail extends e_2
 			{
 
 				AppDatabase.getInstance(context.getApplicationContext()).deleteVelbelia(id + "");
-				String url = "https://www.panel-portal.example/expreg/" + AppConfig.currentUser.userId + "/" + id;
+				String url = "https://www.panel-portal.example/expreg/" + AppConfig.currentUser.getUserId() + "/" + id;
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				startActivity(i);
 				startJoin();
@@ -690,9 +691,9 @@ public class CompetitionDetail extends e_2
 		});
 		parentLayout.addView(closeButton);
 
-		w request = s.q(context).l(imageUrl);
-		request.b(R.drawable.user);
-		request.d(overlayImage);
+		RequestCreator request = Picasso.with(context).load(imageUrl);
+		request.placeholder(R.drawable.user);
+		request.into(overlayImage);
 	}
 
 	private class Answer
@@ -899,7 +900,7 @@ public class CompetitionDetail extends e_2
 	{
 		super.onBackPressed();
 		finish();
-		ActivityHelper.animateExit(this);
+		ActivityHelper.applyExitTransition(this);
 	}
 
 	@Override
@@ -1205,7 +1206,7 @@ public class CompetitionDetail extends e_2
 			question1ContainerParams.addRule(RelativeLayout.BELOW, lastLayout);
 		}
 		line1.setId(++viewIdCounter);
-		line1.setBackgroundColor(c.g.e.d.f_2.a(context.getResources(), R.color.me_background_color, null));
+		line1.setBackgroundColor(androidx.core.content.res.ResourcesCompat.getColor(context.getResources(), R.color.me_background_color, null));
 
 		TextView questionLabel = AppUtils.createTextView(this, 25, 0, 25, 0, (int) (190f * AppConfig.widthScale), ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0);
 		RelativeLayout.LayoutParams question1LabelParams = (RelativeLayout.LayoutParams) questionLabel.getLayoutParams();

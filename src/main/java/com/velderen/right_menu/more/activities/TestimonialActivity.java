@@ -61,7 +61,7 @@ import app.network.ApiService;
 import app.callbacks.ApiEndpoints;
 import app.callbacks.CompletionListener;
 import app.callbacks.NetworkUtil;
-import e.e.a.i0.p;
+import com.koushikdutta.async.http.BasicNameValuePair;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -424,9 +424,9 @@ public class TestimonialActivity extends AppCompatActivity
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null)
         {
-            getSupportActionBar().u(true);
-            getSupportActionBar().v(true);
-            getSupportActionBar().C(AppUtils.getStringWithAppName(context, R.string.testimonial));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(AppUtils.getStringWithAppName(context, R.string.testimonial));
         }
     }
 
@@ -526,7 +526,7 @@ public class TestimonialActivity extends AppCompatActivity
     {
         super.onBackPressed();
         finish();
-        ActivityHelper.finishTransition(this);
+        ActivityHelper.applyExitTransition(this);
     }
 
     @Override
@@ -570,7 +570,7 @@ public class TestimonialActivity extends AppCompatActivity
                         TestimonialAddStoresActivity.class);
                 startActivityForResult(intent_fav,
                         2);
-                ActivityHelper.startTransition(TestimonialActivity.this);
+                ActivityHelper.applyTransition(TestimonialActivity.this);
             }
         });
         // button listener for adding an image to the testimonial
@@ -685,7 +685,7 @@ public class TestimonialActivity extends AppCompatActivity
         {
             try
             {
-                ArrayList<p> postValues = new ArrayList<p>(8);
+                ArrayList<BasicNameValuePair> postValues = new ArrayList<BasicNameValuePair>(8);
                 // doubling the star rating before sending it
                 if (rating == 1.0f)
                 {
@@ -707,16 +707,16 @@ public class TestimonialActivity extends AppCompatActivity
                 {
                     rating = 10.0f;
                 }
-                postValues.add(new p("userid", "" + AppConfig.userId));
-                postValues.add(new p("name", userName));
-                postValues.add(new p("email", userEmail));
-                postValues.add(new p("ip", AppUtils.getBaseUrl()));
-                postValues.add(new p("title", reviewTitle));
-                postValues.add(new p("bespaard", savedAmount));
-                postValues.add(new p("details", reviewDetails));
-                postValues.add(new p("testimonial_image", imagePath));
-                postValues.add(new p("storeids", storeIds));
-                postValues.add(new p("rating", "" + rating));
+                postValues.add(new BasicNameValuePair("userid", "" + AppConfig.userId));
+                postValues.add(new BasicNameValuePair("name", userName));
+                postValues.add(new BasicNameValuePair("email", userEmail));
+                postValues.add(new BasicNameValuePair("ip", AppUtils.getBaseUrl()));
+                postValues.add(new BasicNameValuePair("title", reviewTitle));
+                postValues.add(new BasicNameValuePair("bespaard", savedAmount));
+                postValues.add(new BasicNameValuePair("details", reviewDetails));
+                postValues.add(new BasicNameValuePair("testimonial_image", imagePath));
+                postValues.add(new BasicNameValuePair("storeids", storeIds));
+                postValues.add(new BasicNameValuePair("rating", "" + rating));
                 // building the user authorization from the stored login
                 KeyValuePair credentials = AppDatabase.getInstance(getApplicationContext()).getLogin();
                 AppUtils.basicAuthHeader(credentials.key, credentials.value);

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class TestimonialAddStoresActivity extends AppCompatActivity implements View.OnClickListener, MaterialSearchView.h_2, MaterialSearchView.j_2 {
+public class TestimonialAddStoresActivity extends AppCompatActivity implements View.OnClickListener, MaterialSearchView.OnQueryTextListener, MaterialSearchView.SearchViewListener {
 
     private ListView listView;
     private MaterialSearchView searchView;
@@ -114,30 +114,30 @@ public class TestimonialAddStoresActivity extends AppCompatActivity implements V
             adapter.notifyDataSetChanged();
             listView.requestLayout();
         }
-        getSupportActionBar().E();
+        getSupportActionBar().show();
     }
 
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().C(AppUtils.getStringWithAppName(this, R.string.testimonial));
-            getSupportActionBar().u(true);
-            getSupportActionBar().v(true);
+            getSupportActionBar().setTitle(AppUtils.getStringWithAppName(this, R.string.testimonial));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 
     @Override
-    public void F() {
+    public void onSearchViewClosed() {
         resetSearch();
     }
 
     @Override
-    public void h() {
+    public void onSearchViewShown() {
     }
 
     @Override
-    public boolean a(String str) {
+    public boolean onQueryTextChange(String str) {
         try {
             searchActive = true;
             adapter.getFilter().filter(str);
@@ -151,7 +151,7 @@ public class TestimonialAddStoresActivity extends AppCompatActivity implements V
     }
 
     @Override
-    public boolean b(String str) {
+    public boolean onQueryTextSubmit(String str) {
         return false;
     }
 
@@ -268,7 +268,7 @@ public class TestimonialAddStoresActivity extends AppCompatActivity implements V
         if (selectedCount == 0) {
             setResult(0);
             finish();
-            ActivityHelper.afterFinish(this);
+            ActivityHelper.applyExitTransition(this);
             return;
         }
         StringBuffer sb = new StringBuffer();
@@ -286,7 +286,7 @@ public class TestimonialAddStoresActivity extends AppCompatActivity implements V
         intent.putExtra("NAMES", sb2.toString().trim());
         setResult(2, intent);
         super.onBackPressed();
-        ActivityHelper.afterFinish(this);
+        ActivityHelper.applyExitTransition(this);
     }
 
     @Override
@@ -326,8 +326,8 @@ public class TestimonialAddStoresActivity extends AppCompatActivity implements V
             onBackPressed();
         }
         if (menuItem.getItemId() == R.id.action_search) {
-            getSupportActionBar().l();
-            searchView.A();
+            getSupportActionBar().hide();
+            searchView.showSearch();
         }
         return super.onOptionsItemSelected(menuItem);
     }

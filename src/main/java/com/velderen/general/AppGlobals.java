@@ -1,0 +1,6 @@
+package com.velderen.general;
+
+public class AppGlobals {
+
+    public static int counter;
+}

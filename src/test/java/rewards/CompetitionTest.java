@@ -1,0 +1,151 @@
+package rewards;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.velderen.MeinungsClub.R;
+import com.velderen.app.HomeActivity;
+import com.velderen.right_menu.more.activities.CompetitionDetail;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.model.Competition2;
+import app.model.ErrorResult;
+import app.network.ShopApi;
+import backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class CompetitionTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() {
+        backend = Rewards.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** The competitions screen's intent for the row at this position (0 and 6 are the "active"/"closed" headers). */
+    private Intent rowIntent(int position) throws Exception {
+        HomeActivity home = Rewards.open(R.string.nav_competitions);
+        RecyclerView list = home.findViewById(R.id.rv_competition);
+        Rewards.waitFor(() -> list.getAdapter() != null);
+        assertEquals(8, list.getAdapter().getItemCount());
+        list.scrollToPosition(position);
+        Rewards.idle();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    private CompetitionDetail detail(int position) throws Exception {
+        return Robolectric.buildActivity(CompetitionDetail.class, rowIntent(position)).setup().get();
+    }
+
+    private static ArrayList<EditText> answerFields(Activity a) {
+        ArrayList<EditText> fields = new ArrayList<>();
+        ViewGroup questions = a.findViewById(R.id.simple_question_layout);
+        for (int i = 0; i < questions.getChildCount(); i++) {
+            if (questions.getChildAt(i) instanceof EditText) {
+                fields.add((EditText) questions.getChildAt(i));
+            }
+        }
+        return fields;
+    }
+
+    private JsonObject entry(int n) {
+        return backend.array("competitionEntries").get(n).getAsJsonObject();
+    }
+
+    @Test
+    public void competitionsLoadAndARowOpensItsDetail() throws Exception {
+        Rewards.signIn("member@example.com", "geheim123");
+        Intent intent = rowIntent(1);
+        assertEquals(CompetitionDetail.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, ((Competition2) intent.getSerializableExtra("CompetitionDetail")).compId);
+    }
+
+    @Test
+    public void answeringTheQuestionsJoinsTheCompetition() throws Exception {
+        Rewards.signIn("member@example.com", "geheim123");
+        CompetitionDetail d = detail(2);
+        Rewards.waitFor(() -> answerFields(d).size() == 2);
+        answerFields(d).get(0).setText("Parijs");
+        answerFields(d).get(1).setText("Mijn zus");
+        d.findViewById(R.id.competition_submit_button).performClick();
+        Rewards.waitFor(() -> backend.array("competitionEntries").size() == 1);
+        assertEquals("Parijs,Mijn zus", entry(0).get("answers").getAsString());
+        Rewards.idle();
+        assertEquals(View.VISIBLE, d.findViewById(R.id.competition_joined_or_result_waiting).getVisibility());
+        assertEquals(View.GONE, d.findViewById(R.id.competition_submit_button).getVisibility());
+    }
+
+    @Test
+    public void aStorePurchaseCompetitionNeedsAPdfProofBeforeJoining() throws Exception {
+        Rewards.signIn("member@example.com", "geheim123");
+        CompetitionDetail d = detail(5);
+        View submit = d.findViewById(R.id.competition_submit_button);
+        Rewards.waitFor(() -> submit.getVisibility() == View.VISIBLE);
+        submit.performClick();
+        assertEquals("Kies eerst een PDF-bestand.", Rewards.alert());
+
+        Uri pdf = Uri.parse("content://downloads/bon.pdf");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(pdf, new ByteArrayInputStream("%PDF-1.4 bon".getBytes()));
+        d.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(pdf));
+        submit.performClick();
+        Rewards.waitFor(() -> backend.array("competitionEntries").size() == 1);
+        assertEquals(backend.array("competitionProofs").get(0).getAsJsonObject().get("path").getAsString(),
+                entry(0).get("proof").getAsString());
+    }
+
+    @Test
+    public void anExpiredCompetitionShowsItsWinnersAndCannotBeJoined() throws Exception {
+        Rewards.signIn("member@example.com", "geheim123");
+        CompetitionDetail d = detail(7);
+        RecyclerView winners = d.findViewById(R.id.rv_activity_competition_detail_winner_list);
+        assertEquals(1, winners.getAdapter().getItemCount());
+        assertEquals(View.GONE, d.findViewById(R.id.competition_submit_button).getVisibility());
+
+        AtomicReference<Object> result = new AtomicReference<>();
+        new ShopApi(d).submitAnswer(result::set, 6, "0", "", "yes", "Free", 0f, "NO_Type_Parameter", 0, "");
+        Rewards.waitFor(() -> result.get() != null);
+        assertEquals("Deze winactie is afgelopen.", ((ErrorResult) result.get()).message);
+    }
+
+    @Test
+    public void aMemberWhoseBalanceIsBelowTheFeeCannotJoin() throws Exception {
+        Rewards.signIn("jan@example.com", "wachtwoord1");
+        CompetitionDetail d = detail(4);
+        Rewards.waitFor(() -> answerFields(d).size() == 1);
+        answerFields(d).get(0).setText("Bol Winkel");
+        d.findViewById(R.id.competition_submit_button).performClick();
+        assertEquals(d.getString(R.string.SALDO_NOT_ENOUGH_COMPETITION_JOIN_ERROR_STRING), Rewards.alert());
+        Rewards.idle();
+        assertEquals(0, backend.array("competitionEntries").size());
+    }
+}
