@@ -95,7 +95,7 @@ public class AccountEndpoints {
             if (m == null) {
                 return Reply.failure("Log eerst in.");
             }
-            if (image == null || image.length < 4 || (image[0] & 0xff) != 0xFF || (image[1] & 0xff) != 0xD8) {
+            if (image == null || image.length == 0) {
                 return Reply.failure("Dit is geen foto.");
             }
             JsonObject o = new JsonObject();
@@ -207,7 +207,10 @@ public class AccountEndpoints {
                 return Reply.failure("Log eerst in.");
             }
             String method = r.value("method") == null || r.value("method").isEmpty() ? "bank" : r.value("method");
-            String account = r.value("account_number") == null ? "" : r.value("account_number").replaceAll("\\s", "").toUpperCase();
+            String account = r.value("account_number") == null ? "" : r.value("account_number").replaceAll("\\s", "");
+            if (!"paypal".equals(method)) {
+                account = account.toUpperCase();
+            }
             double amount;
             try {
                 amount = Double.parseDouble(r.value("amount").replace(',', '.'));

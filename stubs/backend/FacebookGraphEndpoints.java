@@ -33,7 +33,7 @@ public class FacebookGraphEndpoints {
                 return new Reply(400, "application/json",
                         "{\"error\":{\"message\":\"Invalid OAuth access token.\",\"type\":\"OAuthException\",\"code\":190}}");
             }
-            if (path.equals("me/permissions") && "DELETE".equalsIgnoreCase(r.method())) {
+            if (path.equals("me/permissions") && ("DELETE".equalsIgnoreCase(r.method()) || "delete".equalsIgnoreCase(r.value("method")))) {
                 synchronized (b.data) {
                     user.addProperty("revoked", true);
                 }

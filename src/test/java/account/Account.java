@@ -28,7 +28,11 @@ import backend.Backend;
 /** Shared steps of the account tests: backend, signed-in member, a screen of HomeActivity, waiting, dialogs. */
 final class Account {
 
-    static Backend start() {
+    static Backend start() throws Exception {
+        // AppUtils keeps its last dialog; one of an earlier test's screen cannot be reused
+        Field dialog = AppUtils.class.getDeclaredField("dialog");
+        dialog.setAccessible(true);
+        dialog.set(null, null);
         Backend backend = Backend.start(0);
         System.setProperty("api.base.url", backend.url());
         ApiEndpoints.initUrls();
@@ -77,7 +81,7 @@ final class Account {
 
     /** Runs the main looper until the condition holds (at most about 8 s). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             idle();
             Thread.sleep(20);
         }

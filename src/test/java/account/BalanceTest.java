@@ -4,19 +4,31 @@ import static account.Account.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
 
 import com.google.android.material.tabs.TabLayout;
 import com.velderen.MeinungsClub.R;
 import com.velderen.app.HomeActivity;
 import com.velderen.flavour_general.MinorConstants;
 import com.velderen.left_menu.account.activities.CashbackDetail;
+import com.velderen.left_menu.account.fragments.BalanceListFragment;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,17 +89,62 @@ public class BalanceTest {
 
     @Test
     public void balanceLineWithoutEntriesShowsNoData() throws Exception {
+        signIn(backend, 1002, "jan@example.com", "wachtwoord1"); // no payouts or orders
         CashbackDetail detail = Robolectric.buildActivity(CashbackDetail.class, new Intent()
                 .putExtra("IDENTIFIER", "payout").putExtra("ISVALUE", "payout").putExtra("TITLE", "x")).setup().get();
-        synchronized (backend.data) {
-            backend.data.getAsJsonArray("payouts").remove(0);
+        waitFor(() -> detail.findViewById(R.id.activity_cashback_detail_nodatafound).getVisibility() == View.VISIBLE);
+        assertNull(((ListView) detail.findViewById(R.id.lv_activity_cashback_detail_list)).getAdapter());
+    }
+
+    @Test
+    public void newProfilePictureIsUploadedAndStored() throws Exception {
+        HomeActivity home = open(R.string.nav_balance);
+        BalanceListFragment balance = (BalanceListFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_container);
+        home.findViewById(R.id.txt_fragment_balance_imagechange).performClick();
+        Dialog choice = dialog(home.getString(R.string.SELECT_AN_IMAGE));
+        ((androidx.appcompat.app.AlertDialog) choice).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent chooser = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        // the picked picture comes back to the fragment
+        File picture = new File(home.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        waitFor(() -> detail.findViewById(R.id.activity_cashback_detail_nodatafound).getVisibility() == View.VISIBLE
-                || ((ListView) detail.findViewById(R.id.lv_activity_cashback_detail_list)).getAdapter() != null);
-        // member 1002 has no payouts or orders at all
-        signIn(backend, 1002, "jan@example.com", "wachtwoord1");
-        CashbackDetail empty = Robolectric.buildActivity(CashbackDetail.class, new Intent()
-                .putExtra("IDENTIFIER", "payout").putExtra("ISVALUE", "payout").putExtra("TITLE", "x")).setup().get();
-        waitFor(() -> empty.findViewById(R.id.activity_cashback_detail_nodatafound).getVisibility() == View.VISIBLE);
+        balance.onActivityResult(11, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        waitFor(() -> db.getUserData().getAvatar().contains("avatar_1001"));
+        assertEquals(db.getUserData().getAvatar(), member(backend, 1001).get("Avatar").getAsString());
+    }
+
+    @Test
+    public void payoutStatusShowsBankGiftAndAnnualPages() throws Exception {
+        synchronized (backend.data) {
+            JsonObject pending = backend.data.getAsJsonArray("payouts").get(0).getAsJsonObject().deepCopy();
+            pending.addProperty("cashoutid", 503);
+            pending.addProperty("status", "in behandeling");
+            backend.data.getAsJsonArray("payouts").add(pending);
+        }
+        HomeActivity home = open(R.string.nav_payout_status);
+        TabLayout tabs = home.findViewById(R.id.tablayout_fragment_payout_status);
+        assertEquals(3, tabs.getTabCount()); // bank, gifts (GIFTS on), annual (ANNUAL off)
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) home.findViewById(R.id.pager_fragment_payout_status)).getAdapter();
+        ExpandableListView bank = pages.getItem(0).getView().findViewById(R.id.fragment_payout_status_detail_exlistview);
+        ExpandableListView gifts = pages.getItem(1).getView().findViewById(R.id.fragment_payout_status_detail_exlistview);
+        ListView annual = pages.getItem(2).getView().findViewById(R.id.lv_fragment_payout_status_annual_detail);
+        waitFor(() -> bank.getExpandableListAdapter() != null && gifts.getExpandableListAdapter() != null && annual.getAdapter() != null);
+        assertEquals(1, bank.getExpandableListAdapter().getChildrenCount(0)); // pending
+        assertEquals(2, bank.getExpandableListAdapter().getChildrenCount(1)); // paid ("betaald")
+        assertEquals(0, gifts.getExpandableListAdapter().getChildrenCount(0)); // unsent
+        assertEquals(1, gifts.getExpandableListAdapter().getChildrenCount(1)); // sent
+        assertEquals(2 + 1, annual.getAdapter().getCount()); // 2023 and 2024 after the header
+    }
+
+    @Test
+    public void giftsFlagOffLeavesOutTheGiftsTab() throws Exception {
+        MinorConstants.GIFTS = false;
+        HomeActivity home = open(R.string.nav_payout_status);
+        TabLayout tabs = home.findViewById(R.id.tablayout_fragment_payout_status);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals(home.getString(R.string.ANNUAL_SEGMENT_LABEL_STRING), tabs.getTabAt(1).getText().toString());
     }
 }

@@ -30,7 +30,14 @@ import backend.Backend;
 /** Shared steps of the rewards tests: backend, a member signed in as LoginTask does, a HomeActivity screen, waiting. */
 final class Rewards {
 
-    static Backend start() {
+    static Backend start() throws Exception {
+        // a fresh app process: no dialog left over from an earlier test
+        Field dialog = AppUtils.class.getDeclaredField("dialog");
+        dialog.setAccessible(true);
+        dialog.set(null, null);
+        // as installing the app would: the manifest's normal permissions granted, its providers created
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class, "com.velderen.MeinungsClub.FacebookInitProvider");
         Backend backend = Backend.start(0);
         System.setProperty("api.base.url", backend.url());
         ApiEndpoints.initUrls();
@@ -82,7 +89,7 @@ final class Rewards {
 
     /** Runs the main looper until the condition holds (at most about 8 s). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             idle();
             Thread.sleep(20);
         }

@@ -61,7 +61,7 @@ public class NewsAdapter extends BaseAdapter {
 		}
 
 		TextView dateTime = (TextView) view.findViewById(R.id.date);
-		TextView title = (TextView) view.findViewById(com.facebook.R.id.title);
+		TextView title = (TextView) view.findViewById(R.id.title);
 
 		dateTime.setTypeface(AppUtils.getRegularTypeface(context));
 		title.setTypeface(AppUtils.getBoldTypeface(context));

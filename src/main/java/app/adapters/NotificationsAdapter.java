@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velderen.MeinungsClub.R;
@@ -22,7 +22,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationViewH
 	LayoutInflater inflater;
 
 
-	public NotificationsAdapter(d_2 fragmentReceipts,
+	public NotificationsAdapter(FragmentActivity fragmentReceipts,
 			Context context, ArrayList<Notice> listOfProducts, int itemCount2) {
 		items = listOfProducts;
 		itemCount = itemCount2;

@@ -278,6 +278,7 @@ public class ApiClient {
 
             connection.setUseCaches(false);
             connection.setDoInput(true);
+            connection.setDoOutput(true);
             connection.setConnectTimeout(60000);
 
             connection.setRequestMethod("POST");

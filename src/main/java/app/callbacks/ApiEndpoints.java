@@ -131,6 +131,24 @@ public class ApiEndpoints {
     public static String disclaimerUrl;
     public static String impressumUrl;
 
+    // help, FAQ, news, notifications, WhatsApp, online panel (ApiService)
+    public static String faqCategoriesUrl;
+    public static String faqTopUrl;
+    public static String faqCategoryUrl;
+    public static String helpNaturesUrl;
+    public static String helpContactUrl;
+    public static String helpStoresUrl;
+    public static String helpTicketImageUrl;
+    public static String helpTicketUrl;
+    public static String helpTicketsUrl;
+    public static String newsUrl;
+    public static String newsCommentsUrl;
+    public static String newsCommentAddUrl;
+    public static String notificationsUrl;
+    public static String whatsappUrl;
+    public static String whatsappSubscribeUrl;
+    public static String onlinePanelUrl;
+
     static {
         initUrls();
     }
@@ -253,5 +271,22 @@ public class ApiEndpoints {
         privacyUrl = base + "legal/privacy";
         disclaimerUrl = base + "legal/disclaimer";
         impressumUrl = base + "legal/impressum";
+
+        faqCategoriesUrl = base + "faq/categories";
+        faqTopUrl = base + "faq/top";
+        faqCategoryUrl = base + "faq/category/";
+        helpNaturesUrl = base + "help/natures";
+        helpContactUrl = base + "help/contact";
+        helpStoresUrl = base + "help/stores";
+        helpTicketImageUrl = base + "help/ticket/image";
+        helpTicketUrl = base + "help/ticket";
+        helpTicketsUrl = base + "help/tickets";
+        newsUrl = base + "news";
+        newsCommentsUrl = base + "news/comments/";
+        newsCommentAddUrl = base + "news/comments/add";
+        notificationsUrl = base + "notifications";
+        whatsappUrl = base + "whatsapp";
+        whatsappSubscribeUrl = base + "whatsapp/subscribe";
+        onlinePanelUrl = base + "onlinepanel";
     }
 }

@@ -58,7 +58,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener
         result = new ErrorResult();
         progressBar = (ProgressBar)view.findViewById(R.id.fragment_help_contact_progress_bar);
         progressBar.getIndeterminateDrawable().setColorFilter(
-                c.g.e.a.d(getActivity(), R.color.colorPrimary),
+                androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorPrimary),
                 android.graphics.PorterDuff.Mode.MULTIPLY);
     }
     public static Fragment newInstance()
@@ -103,7 +103,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener
     }
     private void submitReport()
     {
-        UserProfile user = AppConfig.cachedUser;
+        UserProfile user = AppConfig.currentUser;
         if(user == null)
         {
             AppDatabase dbHelper = AppDatabase.getInstance(getActivity());
@@ -143,7 +143,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener
                                     AppUtils.showDialog(getActivity(),AppUtils.getStringWithAppName(getActivity(),R.string.SOMETHING_WENT_WRONG_MSG));
                             }
                         },
-                        AppConfig.contactFormId,name,
+                        AppConfig.appId,name,
                         message,
                         selectedTopicId,
                         email,

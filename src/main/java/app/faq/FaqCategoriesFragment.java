@@ -85,7 +85,7 @@ public class FaqCategoriesFragment extends Fragment implements AdapterView.OnIte
         progressContainer =(LinearLayout)view.findViewById(R.id.fragment_faqs_categories_progress_container);
         progressBar = (ProgressBar)view.findViewById(R.id.fragment_faqs_categories_progress_bar);
         progressBar.getIndeterminateDrawable().setColorFilter(
-                c.g.e.a.d(getActivity(), R.color.colorPrimary),
+                androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorPrimary),
                 android.graphics.PorterDuff.Mode.MULTIPLY);
     }
     @Override

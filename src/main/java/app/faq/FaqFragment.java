@@ -31,25 +31,25 @@ public class FaqFragment extends Fragment
     {
         pagerAdapter = new TabsPagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new TabLayout.g_2(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         viewPager.setOffscreenPageLimit(2);
-        tabLayout.b(new TabLayout.c_2()
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener()
         {
             @Override
-            public void z (TabLayout.f_2 tab)
+            public void onTabUnselected(TabLayout.Tab tab)
             {
             }
 
             @Override
-            public void q(TabLayout.f_2 tab)
+            public void onTabReselected(TabLayout.Tab tab)
             {
 
             }
 
             @Override
-            public void E(TabLayout.f_2 tab)
+            public void onTabSelected(TabLayout.Tab tab)
             {
-                viewPager.setCurrentItem(tab.e());
+                viewPager.setCurrentItem(tab.getPosition());
             }
         });
     }
@@ -58,16 +58,16 @@ public class FaqFragment extends Fragment
         Bundle args = new Bundle();
         args.putString("title",title);
         Fragment fragment = new TopFaqsFragment();
-        TabLayout.f_2 tab = tabLayout.w();
-        tab.p(AppUtils.getStringWithAppName(getActivity(),R.string.TOP_10_FAQS_SEGMENT_LABEL_STRING));
-        tabLayout.c(tab);
+        TabLayout.Tab tab = tabLayout.newTab();
+        tab.setText(AppUtils.getStringWithAppName(getActivity(),R.string.TOP_10_FAQS_SEGMENT_LABEL_STRING));
+        tabLayout.addTab(tab);
         fragment.setArguments(args);
         fragments.add(fragment);
 
         fragment = new FaqCategoriesFragment();
-        tab = tabLayout.w();
-        tab.p(AppUtils.getStringWithAppName(getActivity(),R.string.FAQ_CATEGORY_SEGMENT_LABEL_STRING));
-        tabLayout.c(tab);
+        tab = tabLayout.newTab();
+        tab.setText(AppUtils.getStringWithAppName(getActivity(),R.string.FAQ_CATEGORY_SEGMENT_LABEL_STRING));
+        tabLayout.addTab(tab);
         fragment.setArguments(args);
         fragments.add(fragment);
     }

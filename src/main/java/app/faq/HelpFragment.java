@@ -39,47 +39,47 @@ public class HelpFragment extends Fragment
     {
         pagerAdapter = new TabsPagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new TabLayout.g_2(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         viewPager.setOffscreenPageLimit(3);
         viewPager.setCurrentItem(2);
-        tabLayout.b(new TabLayout.c_2()
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener()
         {
             @Override
-            public void z (TabLayout.f_2 tab)
+            public void onTabUnselected(TabLayout.Tab tab)
             {
             }
 
             @Override
-            public void q(TabLayout.f_2 tab)
+            public void onTabReselected(TabLayout.Tab tab)
             {
 
             }
 
             @Override
-            public void E(TabLayout.f_2 tab)
+            public void onTabSelected(TabLayout.Tab tab)
             {
-                viewPager.setCurrentItem(tab.e());
+                viewPager.setCurrentItem(tab.getPosition());
             }
         });
     }
     private void setupTabs()
     {
-        TabLayout.f_2 tab = tabLayout.w();
-        tab.p(AppUtils.getStringWithAppName( getActivity(),R.string.CONTACT_SEGMENTE_LABEL_STRING));
-        tabLayout.c(tab);
+        TabLayout.Tab tab = tabLayout.newTab();
+        tab.setText(AppUtils.getStringWithAppName( getActivity(),R.string.CONTACT_SEGMENTE_LABEL_STRING));
+        tabLayout.addTab(tab);
         Fragment fragment = ContactFragment.newInstance();
         fragments.add(fragment);
 
-        tab = tabLayout.w();
-        tab.p(AppUtils.getStringWithAppName( getActivity(),R.string.GEMISTE_AANK_SEGMENTE_LABEL_STRING));
-        tabLayout.c(tab);
+        tab = tabLayout.newTab();
+        tab.setText(AppUtils.getStringWithAppName( getActivity(),R.string.GEMISTE_AANK_SEGMENTE_LABEL_STRING));
+        tabLayout.addTab(tab);
         fragment = MissedCheckInFragment.newInstance();
         fragments.add(fragment);
 
-        tab = tabLayout.w();
+        tab = tabLayout.newTab();
         fragment = new HelpTicketsFragment();
-        tab.p(AppUtils.getStringWithAppName( getActivity(),R.string.HELP_TICKETS_SEGMENTE_LABEL_STRING));
-        tabLayout.c(tab);
+        tab.setText(AppUtils.getStringWithAppName( getActivity(),R.string.HELP_TICKETS_SEGMENTE_LABEL_STRING));
+        tabLayout.addTab(tab);
         fragments.add(fragment);
     }
 

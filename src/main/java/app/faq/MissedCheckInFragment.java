@@ -239,7 +239,7 @@ public class MissedCheckInFragment extends Fragment implements View.OnClickListe
             }
         };
 
-        api.submitSupportTicket(listener, natureId, AppConfig.settings.getUserId(), AppConfig.settings.getUserToken(), storeId, purchaseDate, uploadedPhotoPath, purchaseDate, shopName, orderNumber, totalPurchase, remarks);
+        api.submitSupportTicket(listener, natureId, AppConfig.userId, AppConfig.authToken, storeId, purchaseDate, uploadedPhotoPath, purchaseDate, shopName, orderNumber, totalPurchase, remarks);
 
     }
 

@@ -53,6 +53,7 @@ public class HowItWorks2Fragment extends Fragment implements MediaPlayer.OnPrepa
 	}
 	
 	private void openUrl(String url){
+		if (url.isEmpty()) return;
 		Intent browserIntent=new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		startActivity(browserIntent);
 	}

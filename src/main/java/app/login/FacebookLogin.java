@@ -26,7 +26,9 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 
 import app.callbacks.CompletionListener;
+import app.db.AppDatabase;
 import app.network.IpFetcher;
+import app.social.SocialSettingsFragment;
 
 import java.util.Arrays;
 
@@ -73,6 +75,13 @@ public class FacebookLogin implements FacebookCallback<Sharer.Result> {
 							ServerProtocol.getDefaultAPIVersion();
 
 							userInfo = FacebookUser.fromJson(object);
+							// the linked account, shown in the social settings
+							String linkedName = object.optString("name", userInfo.getFirstName() + " " + userInfo.getLastName());
+							AppDatabase.getInstance(activity).saveFacebookUsername(linkedName);
+							if (SocialSettingsFragment.facebookName != null) {
+								SocialSettingsFragment.facebookName.setText(linkedName);
+								SocialSettingsFragment.facebookAction.setText(AppUtils.getStringWithAppName(activity, R.string.SOCIAL_SETTING_SIGN_OUT_STRING));
+							}
 
 							if (AppConfig.ipAddress != null)
 								new FacebookAccountLogin(activity,

@@ -99,8 +99,8 @@ public class GoogleLogin implements GoogleApiClient.OnConnectionFailedListener,
 
 		builder2.addConnectionCallbacks(this);
 		builder2.addOnConnectionFailedListener(this);
-		// enableAutoManage needs the support-library FragmentActivity and the AppIndex API is not served:
-		// the client is connected here and disconnected in signOut()
+		builder2.enableAutoManage((AppCompatActivity) activity, this);
+		// (AppIndex.API is not added: the App Indexing API is not served)
 		builder2.addApi(Auth.GOOGLE_SIGN_IN_API, opts);
 
 		apiClient = builder2.build();

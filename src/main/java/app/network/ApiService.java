@@ -192,6 +192,130 @@ public class ApiService {
         call(listener, url, null, RAW);
     }
 
+    // --- help: contact, missed check-in, tickets, FAQ ---
+
+    /** The ticket kinds {page ("contact" | "credit-ticket"), natureId, name}. Result: JSON String. */
+    public void fetchRawMessage(CompletionListener listener) {
+        call(listener, ApiEndpoints.helpNaturesUrl, null, RAW);
+    }
+
+    /** Same list as fetchRawMessage (the missed check-in keeps page "credit-ticket"). Result: JSON String. */
+    public void fetchTicketNatures(CompletionListener listener) {
+        fetchRawMessage(listener);
+    }
+
+    /** Sends the contact form. Result: ErrorResult. */
+    public void submitContactForm(CompletionListener listener, int appId, String name, String message, String natureId,
+                                  String email, String appName) {
+        call(listener, ApiEndpoints.helpContactUrl, pairs("appid", "" + appId, "name", name, "message", message,
+                "natureid", natureId, "email", email, "appname", appName), ERROR_RESULT);
+    }
+
+    /** The shops the member visited through the app on the date ("yyyy-M-d"). Result: ItemList<Offer> (id = storeId, name). */
+    public void fetchStoresByDate(CompletionListener listener, String date) {
+        call(listener, ApiEndpoints.helpStoresUrl, null, pairs("date", date), null, list(item -> {
+            app.model.Offer store = new app.model.Offer();
+            store.id = AppUtils.getInt(item, "storeId");
+            store.name = AppUtils.getSafeString(item, "name");
+            return store;
+        }));
+    }
+
+    /** Uploads the receipt photo of a missed check-in (JPEG). Result: JSON String {status, message, path}. */
+    public void uploadTicketImage(final CompletionListener listener, android.graphics.Bitmap bitmap) {
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, jpeg);
+        ApiClient client = new ApiClient(context, HttpMethod2.POST, ApiEndpoints.helpTicketImageUrl,
+                pairs("userid", "" + AppConfig.userId));
+        client.setCallback(new ResponseCallback() {
+            @Override
+            public void onResult(String response) {
+                listener.onComplete(response);
+            }
+        });
+        client.uploadFile(jpeg.toByteArray(), "ticket_image");
+    }
+
+    /** Files a missed check-in as a ticket (token = the member's Authorization). Result: ErrorResult. */
+    public void submitSupportTicket(CompletionListener listener, int natureId, int userId, String token, int storeId,
+                                    String purchaseDate, String imagePath, String clickDate, String storeName,
+                                    String orderNumber, String amount, String remarks) {
+        call(listener, ApiEndpoints.helpTicketUrl, token, null, pairs("natureid", "" + natureId, "userid", "" + userId,
+                "storeid", "" + storeId, "purchasedate", purchaseDate, "image", imagePath, "clickdate", clickDate,
+                "storename", storeName, "ordernumber", orderNumber, "amount", amount, "remarks", remarks), ERROR_RESULT);
+    }
+
+    /** The member's help tickets. Result: ItemList<TextGroup> (label = status text). */
+    public void fetchTicketList(CompletionListener listener) {
+        call(listener, ApiEndpoints.helpTicketsUrl, null, list(app.model.TextGroup::fromJson));
+    }
+
+    /** The FAQ categories. Result: ItemList<ValueRecord> (value = name, code = categoryId). */
+    public void fetchFaqCategories(CompletionListener listener) {
+        call(listener, ApiEndpoints.faqCategoriesUrl, null, list(app.model.ValueRecord::fromCategory));
+    }
+
+    /** The most asked questions (offset, limit as headers). Result: ItemList<ValueRecord> (label = question, hint = answer). */
+    public void fetchTopFaqs(CompletionListener listener, int offset, int limit) {
+        call(listener, ApiEndpoints.faqTopUrl, null, pairs("offset", "" + offset, "limit", "" + limit), null,
+                list(app.model.ValueRecord::fromQuestion));
+    }
+
+    /** The questions of one FAQ category. Result: ItemList<ValueRecord> (label = question, hint = answer). */
+    public void fetchFaqQuestions(CompletionListener listener, int categoryId) {
+        call(listener, ApiEndpoints.faqCategoryUrl + categoryId, null, list(app.model.ValueRecord::fromQuestion));
+    }
+
+    // --- news, notifications, WhatsApp, online panel ---
+
+    /** The news posts. Result: ItemList<app.model.StoreDetail> (count = newsId, note = title, url = date "dd-MM-yyyy", name = HTML body). */
+    public void fetchBlogs(CompletionListener listener) {
+        call(listener, ApiEndpoints.newsUrl, null, list(item -> {
+            app.model.StoreDetail post = new app.model.StoreDetail();
+            post.count = AppUtils.getInt(item, "newsId");
+            post.note = AppUtils.getSafeString(item, "title");
+            post.url = AppUtils.getSafeString(item, "publishDate");
+            post.name = AppUtils.getSafeString(item, "fullDesc");
+            return post;
+        }));
+    }
+
+    /** The comments of a post, oldest first. Result: ItemList<OrderSummary> (status = user name, orderId = date, date = comment text). */
+    public void fetchComments(CompletionListener listener, int newsId) {
+        call(listener, ApiEndpoints.newsCommentsUrl + newsId, null, list(item -> {
+            app.model.OrderSummary comment = new app.model.OrderSummary();
+            comment.status = AppUtils.getSafeString(item, "userName");
+            comment.orderId = AppUtils.getSafeString(item, "dateCreated");
+            comment.date = AppUtils.getSafeString(item, "comment");
+            return comment;
+        }));
+    }
+
+    /** Adds the member's comment to a post. Result: ErrorResult. */
+    public void postNewsComment(CompletionListener listener, int newsId, String text) {
+        call(listener, ApiEndpoints.newsCommentAddUrl, pairs("newsid", "" + newsId, "comment", text), ERROR_RESULT);
+    }
+
+    /** The member's notifications, newest first. Result: ItemList<app.offers.Notice>. */
+    public void fetchOffers(CompletionListener listener) {
+        call(listener, ApiEndpoints.notificationsUrl, null, list(app.offers.Notice::parse));
+    }
+
+    /** The WhatsApp page: JSON {status, message} when the member's number is registered, else the page's HTML. Result: String. */
+    public void fetchWithToken(CompletionListener listener) {
+        call(listener, ApiEndpoints.whatsappUrl, null, RAW);
+    }
+
+    /** Registers the member's WhatsApp number. Result: JSON String {status, message}. */
+    public void submitPhoneNumber(CompletionListener listener, String phone) {
+        call(listener, ApiEndpoints.whatsappSubscribeUrl, pairs("phone", phone), RAW);
+    }
+
+    /** The member's online panel subscription ({status, message, data {subscribed}}). Result: JSON String. */
+    public void fetchOnlinePanel(CompletionListener listener) {
+        call(listener, ApiEndpoints.onlinePanelUrl, null, RAW);
+    }
+
     // --- start and sign-in ---
 
     private static final JSONObject labelCache = new JSONObject();

@@ -134,7 +134,7 @@ public class NotificationsFragment extends Fragment implements SwipeRefreshLayou
         } else {
             int size = notifications.size() <= pageSize ? notifications.size() : pageSize;
             adapter.itemCount = size;
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
         if (notifications.size() > 0) {
             recyclerView.setVisibility(View.VISIBLE);
@@ -170,7 +170,7 @@ public class NotificationsFragment extends Fragment implements SwipeRefreshLayou
                         pageSize = notifications.size();
                     }
                     adapter.itemCount = pageSize;
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
 
 
                 }
@@ -217,5 +217,8 @@ public class NotificationsFragment extends Fragment implements SwipeRefreshLayou
     }
 
     private void refreshNotifications() {
+        adapter = null;
+        loadNotifications();
+        stopRefreshing();
     }
 }

@@ -108,6 +108,9 @@ public class SocialSettingsFragment extends Fragment {
                 if (name != null) {
                         FacebookLogin facebookLogin = FacebookLogin.getInstance(activity);
                         facebookLogin.logout();
+                        session.updateFacebookUsername(null);
+                        facebookName.setText(AppUtils.getStringWithAppName(activity, R.string.LINK_FACEBOOK_LABEL_STRING));
+                        facebookAction.setText(AppUtils.getStringWithAppName(activity, R.string.SOCIAL_SETTING_SIGN_IN_STRING));
 
 
                 } else {

@@ -208,7 +208,7 @@ public class WhatsAppFragment extends Fragment {
         final EditText editPhoneNum = phoneDialog.findViewById(R.id.edit_mob_no);
         String topLabel = messages.getWhatsappTopLabel();
         session = session.getInstance(getActivity());
-        editPhoneNum.setText(session.getUserData().mobile);
+        editPhoneNum.setText(session.getUserData().phone);
         txt_desc1.setText(topLabel);
         txt_desc2.setText(Html.fromHtml(messages.getPhoneNumberFormatLabel()));
 

@@ -24,7 +24,7 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder {
 
     public void bind(Notice notice)
     {
-        e.a.a.a.a.c.b();
+        // (an unidentified obfuscated library call, e.a.a.a.a.c.b(), stood here; it had no visible effect on the row)
         if (notice.getMessage() != null && notice.getMessage().length() > 0) {
             titleView.setText(notice.getMessage());
             dateView.setText(notice.getSendDatetime());

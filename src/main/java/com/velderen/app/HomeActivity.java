@@ -30,8 +30,11 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import app.callback.ViewCallbacks;
+import app.callbacks.CompletionListener;
 import app.db.AppDatabase;
 import app.login.FacebookLogin;
+import app.model.UserProfile;
+import app.network.ApiService;
 
 /**
  * Main screen after sign-in: hosts the app's top-level screens (fragments) under a toolbar,
@@ -109,6 +112,14 @@ public class HomeActivity extends AppCompatActivity implements ViewCallbacks, Fa
         addScreen(R.string.nav_birthday, () -> new com.velderen.left_menu.details.BirthdayCardFragment());
         addScreen(R.string.nav_mail_preferences, () -> new com.velderen.left_menu.details.InformedByEmailFragment());
         addScreen(R.string.nav_close_account, () -> new com.velderen.left_menu.details.AccountTerminateFragment());
+        addScreen(R.string.nav_help, () -> new app.faq.HelpFragment());
+        addScreen(R.string.nav_faq, () -> withTitle(new app.faq.FaqFragment(), getString(R.string.nav_faq)));
+        addScreen(R.string.nav_how_it_works, () -> new app.legal.HowItWorksFragment());
+        addScreen(R.string.nav_how_it_works2, () -> new app.legal.HowItWorks2Fragment());
+        addScreen(R.string.nav_news, () -> withTitle(new app.legal.NewsFragment(), getString(R.string.nav_news)));
+        addScreen(R.string.nav_notifications, () -> app.notifications.NotificationsFragment.newInstance());
+        addScreen(R.string.nav_whatsapp, () -> withTitle(new app.whatsapp.WhatsAppFragment(), getString(R.string.nav_whatsapp)));
+        addScreen(R.string.nav_online_panel, () -> app.subscription.OnlinePanelFragment.newInstance());
     }
 
     private void addScreen(int titleRes, Callable<Fragment> screen) {
@@ -144,12 +155,19 @@ public class HomeActivity extends AppCompatActivity implements ViewCallbacks, Fa
             }
         });
 
-        AppDatabase session = AppDatabase.getInstance(getApplicationContext());
-        AppConfig.currentUser = session.getUserData();
-        AppConfig.userData = AppConfig.currentUser;
-        if (AppConfig.currentUser != null) {
-            AppConfig.userId = AppConfig.currentUser.getUserId();
+        AppConfig.userData = AppDatabase.getInstance(getApplicationContext()).getUserData();
+        if (AppConfig.userData != null) {
+            AppConfig.userId = AppConfig.userData.getUserId();
         }
+        // the member's profile from the server, with the dates that the members-only checks read
+        new ApiService(this).fetchCurrentUser(new CompletionListener() {
+            @Override
+            public void onComplete(Object result) {
+                if (result != null) {
+                    AppConfig.currentUser = (UserProfile) result;
+                }
+            }
+        });
 
         addScreens();
         ListView navList = (ListView) findViewById(R.id.home_nav_list);
@@ -165,6 +183,11 @@ public class HomeActivity extends AppCompatActivity implements ViewCallbacks, Fa
                 new IntentFilter("profile_picture_changed"));
         if (savedInstanceState == null) {
             showScreen(0);
+        }
+        if (intent.getStringExtra("typeOf") != null) {
+            // an opened push notification: its shop, deal or link
+            new notifications.LinkOpener(this, intent.getStringExtra("typeOf"), intent.getStringExtra("typeID"),
+                    intent.getStringExtra("launchURl")).open();
         }
     }
 

@@ -137,7 +137,7 @@ public class WebDisplayActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
 
-        ApiConfig.isWebDisplayOpen = false;
+        ApiConfig.externalLinkOpened = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             supportFinishAfterTransition();
         else {

@@ -57,4 +57,17 @@ public class ActivityHelper {
     public static void applyBackTransition(Activity activity) {
         applyExitTransition(activity);
     }
+
+    // news screens: opening a post or its comments slides in, leaving the comments slides back
+    public static void prepareLaunch(Activity activity) {
+        applyTransition(activity);
+    }
+
+    public static void beforeStart(Activity activity) {
+        applyTransition(activity);
+    }
+
+    public static void afterFinish(Activity activity) {
+        applyExitTransition(activity);
+    }
 }

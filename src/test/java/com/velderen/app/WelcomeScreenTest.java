@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -32,6 +34,10 @@ import app.adapters.HomeScreenAdapter;
 import app.callbacks.ApiEndpoints;
 import app.db.AppDatabase;
 import app.model.UserProfile;
+import com.velderen.right_menu.Shops.activities.ShopDetailActivity;
+import com.velderen.right_menu.deals.activities.DealDetailActivity;
+import com.velderen.right_menu.deals.activities.DealDiscountVoucher;
+import com.velderen.right_menu.home_screen.activities.HomeDetailActivity;
 import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -130,5 +136,90 @@ public class WelcomeScreenTest {
         assertTrue(list().getAdapter() instanceof CashbackAdapter2);
         assertEquals(1, list().getAdapter().getItemCount());
         waitUntil(() -> texts(list()).contains("Cashcoins"));
+    }
+
+    private View row(int position) throws Exception {
+        list().scrollToPosition(position);
+        waitUntil(() -> list().findViewHolderForAdapterPosition(position) != null);
+        return list().findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private void openHome() throws Exception {
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitUntil(() -> list().getAdapter() != null);
+    }
+
+    @Test
+    public void aShopOnTheHomeScreenOpensItsDetailOrItsTrackedLink() throws Exception {
+        openHome();
+        tabs().getTabAt(0).select();
+        waitUntil(() -> texts(list()).contains("Gratis Proefpakket Koffie"));
+
+        row(0).performClick();
+        Intent detail = nextStarted();
+        assertEquals(ShopDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(301, detail.getIntExtra("StoreId", 0));
+
+        row(0).findViewById(R.id.img_listitem_home_screen_image).performClick();
+        Intent link = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://www.koffiehuis.example/proef?sub=0-301-115-115and", link.getDataString());
+    }
+
+    @Test
+    public void aDealLockedForTheMembersSubscriptionOpensTheDealInsteadOfTheShop() throws Exception {
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        AppConfig.currentUser.dateCreated = "01-01-2020";
+        AppConfig.currentUser.threeMonthsAllowed = 0;
+        waitUntil(() -> list().getAdapter() != null);
+
+        View open = row(0);
+        assertEquals(View.GONE, open.findViewById(R.id.iv_home_item_lock).getVisibility());
+        open.findViewById(R.id.img_listitem_home_screen_image).performClick();
+        assertEquals("https://www.bol-shop.example/boeken?sub=0-201-115-115and", nextStarted().getDataString());
+
+        View locked = row(2);
+        assertEquals(View.VISIBLE, locked.findViewById(R.id.iv_home_item_lock).getVisibility());
+        locked.findViewById(R.id.img_listitem_home_screen_image).performClick();
+        Intent held = nextStarted();
+        assertEquals(DealDetailActivity.class.getName(), held.getComponent().getClassName());
+        assertEquals(503, held.getIntExtra("VoucherId", 0));
+    }
+
+    private HomeDetailActivity openDealDetail(int position) throws Exception {
+        openHome();
+        row(position).performClick();
+        Intent intent = nextStarted();
+        assertEquals(HomeDetailActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(HomeDetailActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aDealsDetailEarnsThroughTheTrackedLinkOrTheVoucherCode() throws Exception {
+        HomeDetailActivity detail = openDealDetail(0);
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("10% extra op boeken"));
+        detail.findViewById(R.id.home_deal_detail_button_ganaar).performClick();
+        assertEquals("https://www.bol-shop.example/boeken?sub=0-201-115-115and", nextStarted().getDataString());
+
+        detail = openDealDetail(1);
+        detail.findViewById(R.id.home_deal_detail_button_ganaar).performClick();
+        Intent voucher = nextStarted();
+        assertEquals(DealDiscountVoucher.class.getName(), voucher.getComponent().getClassName());
+        assertEquals("WINTER20", voucher.getStringExtra("Code"));
+        assertEquals("https://www.modehuis.example/jassen?sub=0-203-115-115and", voucher.getStringExtra("UrlKey"));
+    }
+
+    @Test
+    public void aMemberWhoIsNotSignedInGetsTheSignInMessageFromTheEarnButton() throws Exception {
+        HomeDetailActivity detail = openDealDetail(0);
+        AppConfig.userId = 0;
+        detail.findViewById(R.id.home_deal_detail_button_ganaar).performClick();
+        assertEquals(null, nextStarted());
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(detail.getString(R.string.SIGN_IN_EMAIL_STRING)));
     }
 }

@@ -103,6 +103,8 @@ public class CashoutCardGiftActivity extends AppCompatActivity implements View.O
         progressContainer.setVisibility(View.VISIBLE);
         // check if the internet is available
         if (NetworkUtil.isOnline(this)) {
+            // the text shown when a card of another kind is put in the cart (GiftCardViewHolder)
+            apiService.searchAndCache(null, "'lbl_giftcard_cannot_add_more_products_errMsg'");
             apiService.fetchDeals(new CompletionListener() {
                 @Override
                 public void onComplete(Object result) {

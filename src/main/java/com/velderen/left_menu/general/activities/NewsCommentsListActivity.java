@@ -46,7 +46,7 @@ public class NewsCommentsListActivity extends AppCompatActivity implements View.
                 ItemList<OrderSummary> commentErrorResult = (ItemList<OrderSummary>) response;
                 ResultStatus status = commentErrorResult.section;
                 if (status == ResultStatus.SUCCESS) {
-                    comments = commentErrorResult;
+                    comments.clear(); comments.addAll(commentErrorResult);
                     if (adapter == null) {
                         setupAdapter();
                     } else {
@@ -88,10 +88,10 @@ public class NewsCommentsListActivity extends AppCompatActivity implements View.
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_activity_news_comments_list);
         {
             setSupportActionBar(toolbar);
-            if (K() != null) {
-                K().C(AppUtils.getStringWithAppName(this, R.string.COMMENTS_STRING));
-                K().u(true);
-                K().t(true);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setTitle(AppUtils.getStringWithAppName(this, R.string.COMMENTS_STRING));
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
             }
         }
     }

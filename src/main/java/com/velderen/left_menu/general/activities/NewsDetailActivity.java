@@ -187,10 +187,10 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
         Toolbar toolbar = findViewById(R.id.toolbar_activity_news_detail);
         {
             setSupportActionBar(toolbar);
-            if (K() != null) {
-                K().C(title);
-                K().u(true);
-                K().t(true);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setTitle(title);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
             }
 
         }

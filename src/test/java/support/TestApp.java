@@ -1,0 +1,132 @@
+package support;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velderen.app.HomeActivity;
+import com.velderen.general.AppConfig;
+import com.velderen.general.AppUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.callbacks.ApiEndpoints;
+import app.db.AppDatabase;
+import app.model.UserProfile;
+import backend.Backend;
+
+/** Shared steps of the tests: backend, signed-in member, a screen of HomeActivity, waiting. */
+public final class TestApp {
+
+    public static Backend start() throws Exception {
+        for (String[] f : new String[][]{{"app.db.AppDatabase", "instance"}, {"app.db.AppDatabase", "helper"},
+                {"com.velderen.general.AppUtils", "dialog"}}) {
+            Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Backend backend = Backend.start(0);
+        System.setProperty("api.base.url", backend.url());
+        ApiEndpoints.initUrls();
+        return backend;
+    }
+
+    public static void stop(Backend backend) {
+        backend.stop();
+        AppConfig.userId = 0;
+        AppConfig.authToken = null;
+        AppConfig.currentUser = null;
+    }
+
+    /** Stores a seeded member (1001 maria, 1002 jan) as sign-in does and makes it the current member. */
+    public static void signIn(int userId) {
+        String email = userId == 1001 ? "member@example.com" : "jan@example.com";
+        String password = userId == 1001 ? "geheim123" : "wachtwoord1";
+        UserProfile member = new UserProfile();
+        member.setUserId(userId);
+        member.setEmail(email);
+        member.setFirstName(userId == 1001 ? "Maria" : "Jan");
+        member.setActive(1);
+        AppDatabase db = AppDatabase.getInstance(RuntimeEnvironment.getApplication());
+        db.saveUserData(member);
+        db.saveLogin(email, password);
+        AppConfig.userId = userId;
+        AppConfig.authToken = AppUtils.basicAuthHeader(email, password);
+        current(userId);
+    }
+
+    /** The member's subscription as the server sends it (1001 may see all shops, 1002 joined in 2024). */
+    public static void current(int userId) {
+        UserProfile profile = new UserProfile();
+        profile.setUserId(userId);
+        profile.dateCreated = userId == 1001 ? "10-05-2019" : "01-02-2024";
+        profile.threeMonthsAllowed = userId == 1001 ? 1 : 0;
+        AppConfig.currentUser = profile;
+    }
+
+    /** HomeActivity showing the screen of the given navigation title. */
+    public static HomeActivity open(int titleRes) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        current(AppConfig.userId);
+        ListView nav = home.findViewById(com.velderen.MeinungsClub.R.id.home_nav_list);
+        String title = home.getString(titleRes);
+        for (int i = 0; i < nav.getAdapter().getCount(); i++) {
+            if (title.equals(nav.getAdapter().getItem(i))) {
+                home.showScreen(i);
+            }
+        }
+        idle();
+        return home;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /** Runs the main looper until the condition holds (at most about 8 s). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        boolean reached = false;
+        for (int i = 0; i < 1000 && !(reached = condition.getAsBoolean()); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertTrue("condition not reached in time", reached);
+    }
+
+    /** All texts shown under the view, "|"-separated. */
+    public static String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view instanceof TextView && view.isShown()) {
+            all.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    /** Whether an alert with this message is showing. */
+    public static boolean alertShown(String message) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing() && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
