@@ -33,7 +33,7 @@ public class AccountEndpoints {
     static final String PAID = "betaald";
 
     public static void register(final Backend b) {
-        SharingEndpoints.merge(b, SharingEndpoints.loadSeed("account.json"));
+        b.seed("account.json");
 
         // ApiService.fetchMixedList: one line per balance group, then the balance (saldo) and the total earned (total)
         b.route("account/balance", r -> {

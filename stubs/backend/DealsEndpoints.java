@@ -15,7 +15,7 @@ import backend.Backend.Reply;
 public class DealsEndpoints {
 
     public static void register(final Backend b) {
-        ShopsEndpoints.seed(b, "deals.json");
+        b.seed("deals.json");
 
         // DealRepository.loadPage: the daily deals of the default city and of the whole country, headers offset/limit
         b.route("actions", r -> {

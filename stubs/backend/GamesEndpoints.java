@@ -4,14 +4,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,19 +29,7 @@ public class GamesEndpoints {
     private static final int LINES[][] = lines();
 
     public static void register(final Backend b) {
-        JsonObject seed = loadSeed();
-        synchronized (b.data) {
-            for (String section : seed.keySet()) {
-                JsonElement have = b.data.get(section);
-                if (have != null && have.isJsonObject() && seed.get(section).isJsonObject()) {
-                    for (String key : seed.getAsJsonObject(section).keySet()) {
-                        have.getAsJsonObject().add(key, seed.getAsJsonObject(section).get(key));
-                    }
-                } else {
-                    b.data.add(section, seed.get(section));
-                }
-            }
-        }
+        b.seed("games.json");
         final long started = System.currentTimeMillis();
 
         // ---------------------------------------------------------------- lottery
@@ -415,22 +396,6 @@ public class GamesEndpoints {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    private static JsonObject loadSeed() {
-        File seed = new File(System.getProperty("backend.seed", "stubs/backend/seed.json"));
-        File file = new File(seed.getAbsoluteFile().getParentFile(), "games.json");
-        try (InputStream in = file.exists() ? Files.newInputStream(file.toPath())
-                : GamesEndpoints.class.getResourceAsStream("/backend/games.json")) {
-            if (in == null) {
-                throw new IllegalStateException("games.json not found at " + file.getAbsolutePath());
-            }
-            try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-                return JsonParser.parseReader(reader).getAsJsonObject();
-            }
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
-    }
 
     private static String page(Backend b, String name) {
         JsonObject pages = b.object("gamePages");

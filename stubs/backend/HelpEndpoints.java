@@ -34,7 +34,7 @@ public class HelpEndpoints {
     static final DateTimeFormatter SENT = DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm");
 
     public static void register(final Backend b) {
-        SharingEndpoints.merge(b, SharingEndpoints.loadSeed("help.json"));
+        b.seed("help.json");
         synchronized (b.data) {
             for (JsonElement e : b.array("shopVisits")) {
                 JsonObject visit = e.getAsJsonObject();

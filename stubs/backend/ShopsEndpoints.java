@@ -4,18 +4,10 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Map;
 
 import backend.Backend.Reply;
 import backend.Backend.Request;
@@ -33,7 +25,7 @@ public class ShopsEndpoints {
     private static final String[] INTERNAL = {"categoryIds", "gratisCategoryIds", "deals"};
 
     public static void register(final Backend b) {
-        seed(b, "shops.json");
+        b.seed("shops.json");
 
         // ShopApi.getAllCategories: the shop category tree (parentId 0 = main category)
         b.route("categories", r -> Reply.success("", copy(b.array("shopCategories"))));
@@ -404,33 +396,6 @@ public class ShopsEndpoints {
             return Integer.parseInt(s.trim());
         } catch (Exception e) {
             return fallback;
-        }
-    }
-
-    /** Adds the sections of the area's seed file; arrays the state already has get the new entries appended. */
-    static void seed(Backend b, String name) {
-        File file = new File(new File(System.getProperty("backend.seed", "stubs/backend/seed.json")).getParentFile(), name);
-        try (InputStream in = file.exists() ? Files.newInputStream(file.toPath())
-                : ShopsEndpoints.class.getResourceAsStream("/backend/" + name)) {
-            if (in == null) {
-                throw new RuntimeException(name + " not found");
-            }
-            try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-                JsonObject seed = JsonParser.parseReader(reader).getAsJsonObject();
-                synchronized (b.data) {
-                    for (Map.Entry<String, JsonElement> section : seed.entrySet()) {
-                        if (!b.data.has(section.getKey())) {
-                            b.data.add(section.getKey(), section.getValue());
-                        } else if (section.getValue().isJsonArray() && b.data.get(section.getKey()).isJsonArray()) {
-                            b.data.getAsJsonArray(section.getKey()).addAll(section.getValue().getAsJsonArray());
-                        }
-                    }
-                }
-            }
-        } catch (RuntimeException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new RuntimeException(name + " could not be read", e);
         }
     }
 }

@@ -1,6 +1,6 @@
 package account;
 
-import static account.Account.*;
+import static support.TestApp.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +50,7 @@ public class BalanceTest {
     @Before
     public void setUp() throws Exception {
         backend = start();
-        db = signIn(backend);
+        db = signIn(backend, 1001);
     }
 
     @After
@@ -62,7 +62,7 @@ public class BalanceTest {
     @Test
     public void balanceLoadsAndRefreshedBalanceReachesHome() throws Exception {
         synchronized (backend.data) {
-            member(backend, 1001).addProperty("Saldo", 20.0);
+            backend.member(1001).addProperty("Saldo", 20.0);
         }
         HomeActivity home = open(R.string.nav_balance);
         ListView list = home.findViewById(R.id.lv_fragment_balance_list);
@@ -89,7 +89,7 @@ public class BalanceTest {
 
     @Test
     public void balanceLineWithoutEntriesShowsNoData() throws Exception {
-        signIn(backend, 1002, "jan@example.com", "wachtwoord1"); // no payouts or orders
+        signIn(backend, 1002); // no payouts or orders
         CashbackDetail detail = Robolectric.buildActivity(CashbackDetail.class, new Intent()
                 .putExtra("IDENTIFIER", "payout").putExtra("ISVALUE", "payout").putExtra("TITLE", "x")).setup().get();
         waitFor(() -> detail.findViewById(R.id.activity_cashback_detail_nodatafound).getVisibility() == View.VISIBLE);
@@ -113,7 +113,7 @@ public class BalanceTest {
         }
         balance.onActivityResult(11, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         waitFor(() -> db.getUserData().getAvatar().contains("avatar_1001"));
-        assertEquals(db.getUserData().getAvatar(), member(backend, 1001).get("Avatar").getAsString());
+        assertEquals(db.getUserData().getAvatar(), backend.member(1001).get("Avatar").getAsString());
     }
 
     @Test

@@ -1,6 +1,6 @@
 package account;
 
-import static account.Account.*;
+import static support.TestApp.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +58,7 @@ public class CashoutTest {
     @Before
     public void setUp() throws Exception {
         backend = start();
-        db = signIn(backend); // member 1001, balance 12.50; limits: bank 10, gifts 5, MasterCard 15
+        db = signIn(backend, 1001); // member 1001, balance 12.50; limits: bank 10, gifts 5, MasterCard 15
     }
 
     @After
@@ -107,7 +107,7 @@ public class CashoutTest {
         JsonObject payout = backend.data.getAsJsonArray("payouts").get(2).getAsJsonObject();
         assertEquals("in behandeling", payout.get("status").getAsString());
         assertEquals(10.0, payout.get("paidAmount").getAsDouble(), 0.001);
-        assertEquals(2.5, member(backend, 1001).get("Saldo").getAsDouble(), 0.001);
+        assertEquals(2.5, backend.member(1001).get("Saldo").getAsDouble(), 0.001);
     }
 
     @Test
@@ -193,12 +193,12 @@ public class CashoutTest {
         confirm("geheim123");
         waitFor(() -> backend.data.getAsJsonArray("giftOrders").size() == 2);
         assertEquals("digital", backend.data.getAsJsonArray("giftOrders").get(1).getAsJsonObject().get("type").getAsString());
-        assertEquals(2.5, member(backend, 1001).get("Saldo").getAsDouble(), 0.001);
+        assertEquals(2.5, backend.member(1001).get("Saldo").getAsDouble(), 0.001);
     }
 
     @Test
     public void incompleteProfileIsCompletedBeforeAnOrderAndSaved() throws Exception {
-        db = signIn(backend, 1002, "jan@example.com", "wachtwoord1"); // no phone, no date of birth, balance 3,75
+        db = signIn(backend, 1002); // no phone, no date of birth, balance 3,75
         CashoutCardGiftActivity.cardItems.clear();
         CashoutCardGiftActivity catalogue = Robolectric.buildActivity(CashoutCardGiftActivity.class,
                 limits(CashoutCardGiftActivity.class).putExtra("payType", FeatureFlags.giftCardsPayType)).setup().get();
@@ -211,7 +211,7 @@ public class CashoutTest {
         assertTrue(dialogShown(cart.getString(R.string.CADEAU_CASHOUT_MINIMUM_CASH_ERROR_STRING))); // 3,75 is below the limit 5
 
         synchronized (backend.data) {
-            member(backend, 1002).addProperty("Saldo", 20.0);
+            backend.member(1002).addProperty("Saldo", 20.0);
         }
         db.updateUserPoints(20f);
         cart.findViewById(R.id.btn_activity_cashout_card_gift_order_list_button).performClick();
@@ -222,8 +222,8 @@ public class CashoutTest {
         ((EditText) profile.findViewById(R.id.et_fragment_update_user_profile_mobile)).setText("0687654321");
         ((TextView) profile.findViewById(R.id.txt_fragment_update_user_profile_dob)).setText("02-07-1990");
         profile.findViewById(R.id.btn_fragment_update_user_profile_submit).performClick();
-        waitFor(() -> "0687654321".equals(member(backend, 1002).get("Phone").getAsString()));
-        assertEquals("02-07-1990", member(backend, 1002).get("dob").getAsString());
+        waitFor(() -> "0687654321".equals(backend.member(1002).get("Phone").getAsString()));
+        assertEquals("02-07-1990", backend.member(1002).get("dob").getAsString());
         waitFor(() -> "0687654321".equals(db.getUserData().phone));
     }
 
@@ -251,8 +251,8 @@ public class CashoutTest {
     @Test
     public void masterCardPayoutGoesToTheMembersCard() throws Exception {
         synchronized (backend.data) {
-            member(backend, 1001).addProperty("masterCardNumber", "5500000000000004");
-            member(backend, 1001).addProperty("Saldo", 20.0);
+            backend.member(1001).addProperty("masterCardNumber", "5500000000000004");
+            backend.member(1001).addProperty("Saldo", 20.0);
         }
         db.updateUserPoints(20f);
         MasterCardActivity screen = Robolectric.buildActivity(MasterCardActivity.class, limits(MasterCardActivity.class)).setup().get();
@@ -264,6 +264,6 @@ public class CashoutTest {
         waitFor(() -> payouts() == 3);
         JsonObject payout = backend.data.getAsJsonArray("payouts").get(2).getAsJsonObject();
         assertEquals("mastercard", payout.get("method").getAsString());
-        assertEquals(5.0, member(backend, 1001).get("Saldo").getAsDouble(), 0.001);
+        assertEquals(5.0, backend.member(1001).get("Saldo").getAsDouble(), 0.001);
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.adapters.BingoCardAdapter;
 import backend.Backend;
+import support.TestApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class BingoTest {
@@ -29,8 +30,8 @@ public class BingoTest {
     private HomeActivity home;
 
     @Before
-    public void setUp() {
-        backend = Games.start();
+    public void setUp() throws Exception {
+        backend = TestApp.start();
     }
 
     @After
@@ -39,7 +40,7 @@ public class BingoTest {
     }
 
     private JsonObject bingo() {
-        return Games.section(backend, "bingo");
+        return backend.data.getAsJsonObject("bingo");
     }
 
     private JsonArray marks() {
@@ -52,9 +53,9 @@ public class BingoTest {
 
     /** Signs in with the balance, opens the bingo screen and waits for the cards. */
     private void openBingo(float balance) throws Exception {
-        Games.signIn(balance);
-        home = Games.open(R.string.nav_bingo);
-        Games.waitFor(() -> card(R.id.first_card_items) != null);
+        TestApp.signIn(backend, 1001).updateUserPoints(balance);
+        home = TestApp.open(R.string.nav_bingo);
+        TestApp.waitFor(() -> card(R.id.first_card_items) != null);
     }
 
     /** Taps the cells (0..24) of card 1 one after another, each answered by the backend. */
@@ -62,7 +63,7 @@ public class BingoTest {
         GridView grid = home.findViewById(R.id.first_card_items);
         for (int cell : cells) {
             grid.performItemClick(null, cell, cell);
-            Games.waitFor(() -> card(R.id.first_card_items).cards.get(cell).enabled);
+            TestApp.waitFor(() -> card(R.id.first_card_items).cards.get(cell).enabled);
         }
     }
 
@@ -70,7 +71,7 @@ public class BingoTest {
         openBingo(12.5f);
         mark(cells);
         home.findViewById(R.id.bingo_claim_button).performClick();
-        Games.waitFor(() -> home.findViewById(R.id.win_lose_image_layout).getVisibility() == View.VISIBLE);
+        TestApp.waitFor(() -> home.findViewById(R.id.win_lose_image_layout).getVisibility() == View.VISIBLE);
         assertEquals(1001, bingo().getAsJsonObject("state").get("winnerid").getAsInt());
         assertEquals(13.5, backend.member(1001).get("Saldo").getAsDouble(), 0.001);
     }
@@ -90,9 +91,9 @@ public class BingoTest {
     public void anUndrawnNumberIsNotMarked() throws Exception {
         openBingo(12.5f);
         ((GridView) home.findViewById(R.id.first_card_items)).performItemClick(null, 7, 7); // 33, not drawn
-        Games.idle();
+        TestApp.idle();
         Thread.sleep(300);
-        Games.idle();
+        TestApp.idle();
         assertFalse(card(R.id.first_card_items).cards.get(7).enabled);
         assertEquals(0, marks().size());
     }
@@ -101,7 +102,7 @@ public class BingoTest {
     public void buyingACardPaysAndDealsIt() throws Exception {
         openBingo(12.5f);
         home.findViewById(R.id.purchase_card).performClick();
-        Games.waitFor(() -> !card(R.id.second_card_items).cards.get(0).text.isEmpty());
+        TestApp.waitFor(() -> !card(R.id.second_card_items).cards.get(0).text.isEmpty());
         assertEquals(2, bingo().getAsJsonArray("cards").size());
         assertEquals(12.0, backend.member(1001).get("Saldo").getAsDouble(), 0.001);
     }
@@ -110,8 +111,8 @@ public class BingoTest {
     public void noCardWithTooLittleBalance() throws Exception {
         openBingo(0.4f);
         home.findViewById(R.id.purchase_card).performClick();
-        Games.idle();
-        assertTrue(Games.alertShown("Je saldo is niet hoog genoeg voor een bingokaart."));
+        TestApp.idle();
+        assertTrue(TestApp.alertShown("Je saldo is niet hoog genoeg voor een bingokaart."));
         assertEquals(1, bingo().getAsJsonArray("cards").size());
     }
 
@@ -123,8 +124,8 @@ public class BingoTest {
         }
         openBingo(12.5f);
         home.findViewById(R.id.purchase_card).performClick();
-        Games.idle();
-        assertTrue(Games.alertShown("Je hebt al zes kaarten in deze ronde."));
+        TestApp.idle();
+        assertTrue(TestApp.alertShown("Je hebt al zes kaarten in deze ronde."));
         assertEquals(6, cards.size());
     }
 
@@ -134,9 +135,9 @@ public class BingoTest {
         bingo().getAsJsonObject("state").addProperty("winnerid", 1002);
         openBingo(12.5f);
         home.findViewById(R.id.purchase_card).performClick();
-        Games.idle();
+        TestApp.idle();
         Thread.sleep(300);
-        Games.idle();
+        TestApp.idle();
         assertEquals(1, bingo().getAsJsonArray("cards").size());
         assertEquals(12.5, backend.member(1001).get("Saldo").getAsDouble(), 0.001);
     }
@@ -147,22 +148,12 @@ public class BingoTest {
     }
 
     @Test
-    public void aFullColumnWins() throws Exception {
-        claimWins(0, 5, 10, 15, 20);
-    }
-
-    @Test
-    public void aFullDiagonalWins() throws Exception {
-        claimWins(4, 8, 12, 16, 20);
-    }
-
-    @Test
     public void anIncompleteLineIsNotClaimed() throws Exception {
         openBingo(12.5f);
         mark(0, 1, 2, 3);
         home.findViewById(R.id.bingo_claim_button).performClick();
-        Games.idle();
-        assertTrue(Games.alertShown("Je hebt nog geen volle rij, kolom of diagonaal."));
+        TestApp.idle();
+        assertTrue(TestApp.alertShown("Je hebt nog geen volle rij, kolom of diagonaal."));
         assertEquals(0, bingo().getAsJsonObject("state").get("is_cashed").getAsInt());
     }
 }

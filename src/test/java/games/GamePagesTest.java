@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
 import backend.Backend;
+import support.TestApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamePagesTest {
@@ -26,8 +27,8 @@ public class GamePagesTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Games.start();
-        Games.signIn(12.5f);
+        backend = TestApp.start();
+        TestApp.signIn(backend, 1001); // balance 12.50
     }
 
     @After
@@ -37,10 +38,10 @@ public class GamePagesTest {
 
     /** Opens the screen, waits for its page and follows the given link; returns the started intent. */
     private Intent openPageAndFollow(int titleRes, int webViewId, String expected, String link) throws Exception {
-        HomeActivity home = Games.open(titleRes);
+        HomeActivity home = TestApp.open(titleRes);
         WebView web = home.findViewById(webViewId);
         ShadowWebView shadow = shadowOf(web);
-        Games.waitFor(() -> shadow.getLastLoadDataWithBaseURL() != null);
+        TestApp.waitFor(() -> shadow.getLastLoadDataWithBaseURL() != null);
         assertTrue(shadow.getLastLoadDataWithBaseURL().data.contains(expected));
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, link));
         Intent intent = shadowOf(home).getNextStartedActivity();

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
+import support.TestApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class JackpotTest {
@@ -32,11 +33,11 @@ public class JackpotTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Games.start();
-        Games.signIn(12.5f);
-        home = Games.open(R.string.nav_jackpot);
+        backend = TestApp.start();
+        TestApp.signIn(backend, 1001); // balance 12.50
+        home = TestApp.open(R.string.nav_jackpot);
         TextView heading = home.findViewById(R.id.heading_layout);
-        Games.waitFor(() -> heading.getText().toString().contains("0.10"));
+        TestApp.waitFor(() -> heading.getText().toString().contains("0.10"));
     }
 
     @After
@@ -57,16 +58,16 @@ public class JackpotTest {
 
     @Test
     public void jackpotLoadsTakesTicketsPaysTheWinnerAndListsWinners() throws Exception {
-        JsonObject jackpot = Games.section(backend, "jackpot");
+        JsonObject jackpot = backend.data.getAsJsonObject("jackpot");
         assertEquals(View.VISIBLE, claimButton().getVisibility());
         assertEquals("Koop een ticket", ((TextView) home.findViewById(R.id.ticket_button)).getText().toString());
 
         home.findViewById(R.id.ticket_button).performClick();
-        Games.waitFor(() -> Games.alertShown("Je jackpotticket heeft nummer 1."));
+        TestApp.waitFor(() -> TestApp.alertShown("Je jackpotticket heeft nummer 1."));
         assertEquals(1260, jackpot.get("todayValue").getAsInt());
 
         tapClaim();
-        Games.waitFor(() -> Games.alertShown("Gefeliciteerd! 1260 cash coins zijn bijgeschreven."));
+        TestApp.waitFor(() -> TestApp.alertShown("Gefeliciteerd! 1260 cash coins zijn bijgeschreven."));
         assertEquals(25.0, backend.member(1001).get("Saldo").getAsDouble(), 0.001);
 
         shadowOf(home).clickMenuItem(R.id.menu_button_crown);
@@ -79,9 +80,9 @@ public class JackpotTest {
     @Test
     public void theJackpotIsPaidOnlyOnce() throws Exception {
         tapClaim();
-        Games.waitFor(() -> Games.alertShown("Gefeliciteerd! 1250 cash coins zijn bijgeschreven."));
+        TestApp.waitFor(() -> TestApp.alertShown("Gefeliciteerd! 1250 cash coins zijn bijgeschreven."));
         tapClaim();
-        Games.waitFor(() -> Games.alertShown("Je hebt de jackpot al opgehaald."));
+        TestApp.waitFor(() -> TestApp.alertShown("Je hebt de jackpot al opgehaald."));
         assertEquals(25.0, backend.member(1001).get("Saldo").getAsDouble(), 0.001);
     }
 }

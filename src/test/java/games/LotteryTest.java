@@ -25,6 +25,7 @@ import java.util.Arrays;
 
 import app.model.Lottery;
 import backend.Backend;
+import support.TestApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class LotteryTest {
@@ -32,7 +33,7 @@ public class LotteryTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Games.start();
+        backend = TestApp.start();
     }
 
     @After
@@ -43,7 +44,7 @@ public class LotteryTest {
     /** The lottery screen's intent for the open draw (as the app builds it on a row click). */
     private Intent openDrawIntent(HomeActivity home) throws Exception {
         ListView active = home.findViewById(R.id.lottery_listview_active);
-        Games.waitFor(() -> active.getAdapter() != null);
+        TestApp.waitFor(() -> active.getAdapter() != null);
         active.performItemClick(null, 0, 0);
         return shadowOf(home).getNextStartedActivity();
     }
@@ -58,8 +59,8 @@ public class LotteryTest {
 
     @Test
     public void openAndDrawnLotteriesLoadAndOpenTheirDetails() throws Exception {
-        Games.signIn(12.5f);
-        HomeActivity home = Games.open(R.string.nav_lottery);
+        TestApp.signIn(backend, 1001); // balance 12.50
+        HomeActivity home = TestApp.open(R.string.nav_lottery);
         Intent active = openDrawIntent(home);
 
         ListView done = home.findViewById(R.id.lottery_listview_complete);
@@ -83,8 +84,8 @@ public class LotteryTest {
 
     @Test
     public void buyingLotsEntersTheDrawAndRefreshesTheLotList() throws Exception {
-        Games.signIn(12.5f);
-        Intent intent = openDrawIntent(Games.open(R.string.nav_lottery));
+        TestApp.signIn(backend, 1001); // balance 12.50
+        Intent intent = openDrawIntent(TestApp.open(R.string.nav_lottery));
         LotteryActiveDetail detail = Robolectric.buildActivity(LotteryActiveDetail.class, intent).setup().get();
         detail.findViewById(R.id.fragment_lottery_image_positive).performClick();
         detail.findViewById(R.id.fragment_lottery_image_positive).performClick();
@@ -92,16 +93,16 @@ public class LotteryTest {
 
         detail.findViewById(R.id.fragment_lottery_submit_button).performClick();
         ListView myLots = detail.findViewById(R.id.fragment_lottery_my_lotnumber_list);
-        Games.waitFor(() -> "Lot 4: 12-0004".equals(myLots.getAdapter().getItem(3)));
+        TestApp.waitFor(() -> "Lot 4: 12-0004".equals(myLots.getAdapter().getItem(3)));
         assertEquals(4, lotsOf(1001));
         assertEquals(9.5, backend.member(1001).get("Saldo").getAsDouble(), 0.001);
-        assertTrue(Games.alertShown("Je doet mee met 3 loten."));
+        assertTrue(TestApp.alertShown("Je doet mee met 3 loten."));
     }
 
     @Test
     public void lotCountStaysBetweenOneAndTheLotsLeft() throws Exception {
-        Games.signIn(12.5f);
-        Intent intent = openDrawIntent(Games.open(R.string.nav_lottery));
+        TestApp.signIn(backend, 1001); // balance 12.50
+        Intent intent = openDrawIntent(TestApp.open(R.string.nav_lottery));
         LotteryActiveDetail detail = Robolectric.buildActivity(LotteryActiveDetail.class, intent).setup().get();
         TextView count = detail.findViewById(R.id.fragment_lottery_number_of_lots_value);
         for (int i = 0; i < 6; i++) {
@@ -116,12 +117,12 @@ public class LotteryTest {
 
     @Test
     public void withoutBalanceNoLotIsBought() throws Exception {
-        Games.signIn(0f);
-        Intent intent = openDrawIntent(Games.open(R.string.nav_lottery));
+        TestApp.signIn(backend, 1001).updateUserPoints(0f);
+        Intent intent = openDrawIntent(TestApp.open(R.string.nav_lottery));
         LotteryActiveDetail detail = Robolectric.buildActivity(LotteryActiveDetail.class, intent).setup().get();
         detail.findViewById(R.id.fragment_lottery_submit_button).performClick();
-        Games.idle();
-        assertTrue(Games.alertShown(AppUtils.getStringWithAppName(detail, R.string.SALDO_NOT_ENOUGH_COMPETITION_JOIN_ERROR_STRING)));
+        TestApp.idle();
+        assertTrue(TestApp.alertShown(AppUtils.getStringWithAppName(detail, R.string.SALDO_NOT_ENOUGH_COMPETITION_JOIN_ERROR_STRING)));
         assertEquals(1, lotsOf(1001));
     }
 }

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
+import support.TestApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class PredictionTest {
@@ -30,11 +31,11 @@ public class PredictionTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Games.start();
-        Games.signIn(12.5f);
-        home = Games.open(R.string.nav_predictions);
+        backend = TestApp.start();
+        TestApp.signIn(backend, 1001); // balance 12.50
+        home = TestApp.open(R.string.nav_predictions);
         ListView done = home.findViewById(R.id.pridiction_listview_complete);
-        Games.waitFor(() -> done.getAdapter() != null);
+        TestApp.waitFor(() -> done.getAdapter() != null);
     }
 
     @After
@@ -50,7 +51,7 @@ public class PredictionTest {
         Spinner options = detail.findViewById(R.id.fragment_pridict_spinner);
         assertEquals("Gelijkspel", options.getItemAtPosition(2));
         options.setSelection(2);
-        Games.idle();
+        TestApp.idle();
         detail.findViewById(R.id.fragment_pridict_submit_button).performClick();
         return detail;
     }
@@ -58,7 +59,7 @@ public class PredictionTest {
     @Test
     public void openBetTakesThePredictionAndFinishedBetShowsItsWinner() throws Exception {
         predictDraw();
-        Games.waitFor(() -> Games.alertShown("Je voorspelling is geplaatst. Succes!"));
+        TestApp.waitFor(() -> TestApp.alertShown("Je voorspelling is geplaatst. Succes!"));
         JsonObject entry = backend.array("sportbetEntries").get(0).getAsJsonObject();
         assertEquals(1001, entry.get("userid").getAsInt());
         assertEquals(31, entry.get("sportbetId").getAsInt());
@@ -73,9 +74,9 @@ public class PredictionTest {
     @Test
     public void aSecondPredictionOnTheSameBetIsRefused() throws Exception {
         predictDraw();
-        Games.waitFor(() -> Games.alertShown("Je voorspelling is geplaatst. Succes!"));
+        TestApp.waitFor(() -> TestApp.alertShown("Je voorspelling is geplaatst. Succes!"));
         predictDraw();
-        Games.waitFor(() -> Games.alertShown("Je hebt al een voorspelling geplaatst."));
+        TestApp.waitFor(() -> TestApp.alertShown("Je hebt al een voorspelling geplaatst."));
         assertEquals(1, backend.array("sportbetEntries").size());
     }
 }

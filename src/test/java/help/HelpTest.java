@@ -42,6 +42,7 @@ import java.util.List;
 import app.faq.HelpFragment;
 import app.faq.MissedCheckInFragment;
 import backend.Backend;
+import support.TestApp;
 
 /** Issue 14: contact, missed check-in, help tickets and FAQ. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,13 +51,13 @@ public class HelpTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = HelpArea.start();
-        HelpArea.signIn();
+        backend = TestApp.start();
+        TestApp.signIn(backend, 1001);
     }
 
     @After
     public void tearDown() {
-        HelpArea.stop(backend);
+        TestApp.stop(backend);
     }
 
     private List<JsonObject> tickets() {
@@ -74,9 +75,9 @@ public class HelpTest {
     }
 
     private static HomeActivity contactReady() throws Exception {
-        HomeActivity home = HelpArea.open(R.string.nav_help);
+        HomeActivity home = TestApp.open(R.string.nav_help);
         Spinner topics = home.findViewById(R.id.sp_fragment_help_contact_topic);
-        HelpArea.waitFor(() -> topics.getAdapter() != null && topics.getAdapter().getCount() == 3);
+        TestApp.waitFor(() -> topics.getAdapter() != null && topics.getAdapter().getCount() == 3);
         return home;
     }
 
@@ -87,7 +88,7 @@ public class HelpTest {
         ((EditText) home.findViewById(R.id.fragment_help_contact_report_edit_text)).setText("Wanneer komt mijn uitbetaling binnen?");
         home.findViewById(R.id.fragment_help_contact_submit_button).performClick();
 
-        HelpArea.waitFor(() -> HelpArea.alert().startsWith("Bedankt voor je bericht"));
+        TestApp.waitFor(() -> TestApp.alert().startsWith("Bedankt voor je bericht"));
         JsonObject ticket = tickets().get(tickets().size() - 1);
         assertEquals("Vraag over een uitbetaling", ticket.get("name").getAsString());
         assertEquals("Nieuw", ticket.get("status").getAsString());
@@ -101,7 +102,7 @@ public class HelpTest {
         EditText message = home.findViewById(R.id.fragment_help_contact_report_edit_text);
         message.setText("Hi");
         home.findViewById(R.id.fragment_help_contact_submit_button).performClick();
-        HelpArea.idle();
+        TestApp.idle();
 
         assertEquals(home.getString(R.string.CONTACT_US_MESSAGE_LENGTH_STRING), String.valueOf(message.getError()));
         assertEquals(before, tickets().size());
@@ -113,15 +114,15 @@ public class HelpTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        HelpArea.idle();
+        TestApp.idle();
     }
 
     @Test
     public void missedCheckInBecomesAnOpenTicket() throws Exception {
-        HomeActivity home = HelpArea.open(R.string.nav_help);
+        HomeActivity home = TestApp.open(R.string.nav_help);
         EditText shop = home.findViewById(R.id.et_fragment_help_missed_check_in_shop);
         pickDate(home, LocalDate.now().minusDays(5));
-        HelpArea.waitFor(() -> shop.getText().toString().equals("Bol Shop"));
+        TestApp.waitFor(() -> shop.getText().toString().equals("Bol Shop"));
 
         shop.performClick();
         AlertDialog shops = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -135,7 +136,7 @@ public class HelpTest {
         File photo = File.createTempFile("receipt", ".jpg");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
         Fragment missed = null;
-        for (Fragment f : ((HelpFragment) HelpArea.screen(home)).getChildFragmentManager().getFragments()) {
+        for (Fragment f : ((HelpFragment) TestApp.screen(home)).getChildFragmentManager().getFragments()) {
             missed = f instanceof MissedCheckInFragment ? f : missed;
         }
         // the photo as onActivityResult(11) keeps it (its file descriptor path needs --add-opens java.base/java.io on JDK 17)
@@ -145,7 +146,7 @@ public class HelpTest {
         chosen.set(missed, true);
         home.findViewById(R.id.btn_fragment_help_missed_check_in_submit).performClick();
 
-        HelpArea.waitFor(() -> HelpArea.alert().startsWith("Je melding is ontvangen"));
+        TestApp.waitFor(() -> TestApp.alert().startsWith("Je melding is ontvangen"));
         JsonObject ticket = tickets().get(tickets().size() - 1);
         assertEquals("Open", ticket.get("status").getAsString());
         assertEquals("Modehuis", ticket.get("storeName").getAsString());
@@ -155,15 +156,15 @@ public class HelpTest {
 
     @Test
     public void purchaseDatesOutsideThreeDaysToAMonthAreRefused() throws Exception {
-        HomeActivity home = HelpArea.open(R.string.nav_help);
+        HomeActivity home = TestApp.open(R.string.nav_help);
         EditText date = home.findViewById(R.id.et_fragment_help_missed_check_in_date_of_purchase);
         String refused = home.getString(R.string.INVALID_MINIMUM_CLICK_DATE_ERROR_STRING);
 
         pickDate(home, LocalDate.now().minusDays(1));
-        assertEquals(refused, HelpArea.alert());
+        assertEquals(refused, TestApp.alert());
         ShadowDialog.getLatestDialog().dismiss();
         pickDate(home, LocalDate.now().minusMonths(2));
-        assertEquals(refused, HelpArea.alert());
+        assertEquals(refused, TestApp.alert());
         assertEquals("", date.getText().toString());
     }
 
@@ -173,9 +174,9 @@ public class HelpTest {
         answered.addProperty("ticketid", 50);
         answered.addProperty("status", "Nieuw");
         backend.array("helpTickets").add(answered);
-        HomeActivity home = HelpArea.open(R.string.nav_help);
+        HomeActivity home = TestApp.open(R.string.nav_help);
         ExpandableListView list = home.findViewById(R.id.fragment_help_ticket_listview);
-        HelpArea.waitFor(() -> list.getExpandableListAdapter() != null);
+        TestApp.waitFor(() -> list.getExpandableListAdapter() != null);
 
         assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
         assertEquals(1, list.getExpandableListAdapter().getChildrenCount(1));
@@ -192,9 +193,9 @@ public class HelpTest {
 
     @Test
     public void faqTopQuestionsAndCategoriesOpenTheirAnswers() throws Exception {
-        HomeActivity home = HelpArea.open(R.string.nav_faq);
+        HomeActivity home = TestApp.open(R.string.nav_faq);
         ListView top = home.findViewById(R.id.fragment_top_faqs_mainListView);
-        HelpArea.waitFor(() -> top.getAdapter() != null && top.getAdapter().getCount() == 6);
+        TestApp.waitFor(() -> top.getAdapter() != null && top.getAdapter().getCount() == 6);
         assertEquals("Wanneer krijg ik mijn cashback?", text(top.getAdapter().getView(0, null, top), R.id.text));
 
         top.performItemClick(null, 0, 0);
@@ -205,13 +206,13 @@ public class HelpTest {
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("binnen 8 weken"));
 
         ListView categories = home.findViewById(R.id.fragment_faqs_categories_mainListView);
-        HelpArea.waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 3);
+        TestApp.waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 3);
         categories.performItemClick(null, 2, 2);
         Intent category = shadowOf(home).getNextStartedActivity();
         assertEquals(FAQsCategoryQuestionsActivity.class.getName(), category.getComponent().getClassName());
         FAQsCategoryQuestionsActivity questions = Robolectric.buildActivity(FAQsCategoryQuestionsActivity.class, category).setup().get();
         ListView list = questions.findViewById(R.id.activity_faq_category_questions_list);
-        HelpArea.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         list.performItemClick(null, 1, 1);
         Intent second = shadowOf(questions).getNextStartedActivity();
         assertEquals("Hoe lang duurt een uitbetaling?", second.getStringExtra("q"));

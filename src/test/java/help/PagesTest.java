@@ -44,6 +44,7 @@ import app.competition.holder.NotificationViewHolder;
 import app.model.NumberedLabel;
 import app.notifications.NotificationsFragment;
 import backend.Backend;
+import support.TestApp;
 
 /** Issue 15: legal pages, how it works, news and comments, notifications, WhatsApp, online panel. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,19 +53,19 @@ public class PagesTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = HelpArea.start();
-        HelpArea.signIn();
+        backend = TestApp.start();
+        TestApp.signIn(backend, 1001);
         ApiConfig.externalLinkOpened = false;
     }
 
     @After
     public void tearDown() {
-        HelpArea.stop(backend);
+        TestApp.stop(backend);
     }
 
     private static String shown(Privacy page) throws Exception {
         WebView web = page.findViewById(R.id.fragment_privacy_disclaimer_conditions_webview);
-        HelpArea.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        TestApp.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         return shadowOf(web).getLastLoadDataWithBaseURL().data;
     }
 
@@ -88,13 +89,13 @@ public class PagesTest {
 
     @Test
     public void howItWorksShowsTheStepsAndItsLinksOpenNothing() throws Exception {
-        HomeActivity home = HelpArea.open(R.string.nav_how_it_works);
+        HomeActivity home = TestApp.open(R.string.nav_how_it_works);
         ListView steps = home.findViewById(R.id.fragment_how_it_works_list);
         assertEquals(1 + 4, steps.getAdapter().getCount());
         assertEquals("Word gratis lid", ((NumberedLabel) steps.getAdapter().getItem(1)).getTitle());
         assertEquals(View.GONE, home.findViewById(R.id.fragment_how_it_works_video_view).getVisibility());
 
-        home = HelpArea.open(R.string.nav_how_it_works2);
+        home = TestApp.open(R.string.nav_how_it_works2);
         home.findViewById(R.id.txt_how_it_works2_header_title_link1).performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
     }
@@ -108,22 +109,22 @@ public class PagesTest {
     }
 
     private static NewsDetailActivity openPost(int position) throws Exception {
-        HomeActivity home = HelpArea.open(R.string.nav_news);
+        HomeActivity home = TestApp.open(R.string.nav_news);
         ListView list = home.findViewById(R.id.fragment_news_list);
-        HelpArea.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         list.performItemClick(null, position, position);
         Intent post = shadowOf(home).getNextStartedActivity();
         NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, post).setup().get();
         TextView link = detail.findViewById(R.id.activity_news_comments_link);
-        HelpArea.waitFor(() -> link.getText().toString().endsWith("reacties"));
+        TestApp.waitFor(() -> link.getText().toString().endsWith("reacties"));
         return detail;
     }
 
     @Test
     public void newsNewestFirstOpensWithCommentsAndTakesNewOnes() throws Exception {
-        HomeActivity home = HelpArea.open(R.string.nav_news);
+        HomeActivity home = TestApp.open(R.string.nav_news);
         ListView list = home.findViewById(R.id.fragment_news_list);
-        HelpArea.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         String order = "";
         for (int i = 0; i < 3; i++) {
             order += ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.date)).getText() + " ";
@@ -136,7 +137,7 @@ public class PagesTest {
         assertTrue(((TextView) detail.findViewById(R.id.inc_first_comment).findViewById(R.id.user_name)).getText().toString().startsWith("Jan"));
         ((EditText) detail.findViewById(R.id.et_activity_news_comments_list_message_text)).setText("Leuk nieuws, ik doe mee!");
         detail.findViewById(R.id.btn_fab_add_comment).performClick();
-        HelpArea.waitFor(() -> link.getText().toString().equals("4 reacties"));
+        TestApp.waitFor(() -> link.getText().toString().equals("4 reacties"));
 
         link.performClick();
         Intent all = shadowOf(detail).getNextStartedActivity();
@@ -145,7 +146,7 @@ public class PagesTest {
         assertEquals(4, rows.getAdapter().getCount());
         ((EditText) comments.findViewById(R.id.et_activity_news_comments_list_message_text)).setText("Nog een reactie van Maria.");
         comments.findViewById(R.id.btn_fab_add_comment).performClick();
-        HelpArea.waitFor(() -> rows.getAdapter().getCount() == 5);
+        TestApp.waitFor(() -> rows.getAdapter().getCount() == 5);
         assertEquals(5, comments(1));
     }
 
@@ -154,8 +155,8 @@ public class PagesTest {
         NewsDetailActivity detail = openPost(0);
         ((EditText) detail.findViewById(R.id.et_activity_news_comments_list_message_text)).setText("Te kort");
         detail.findViewById(R.id.btn_fab_add_comment).performClick();
-        HelpArea.idle();
-        assertEquals(detail.getString(R.string.NEWS_COMMENT_LENGTH_ERROR_STRING), HelpArea.alert());
+        TestApp.idle();
+        assertEquals(detail.getString(R.string.NEWS_COMMENT_LENGTH_ERROR_STRING), TestApp.alert());
         assertEquals(0, comments(2));
     }
 
@@ -176,9 +177,9 @@ public class PagesTest {
 
     @Test
     public void notificationsLoadNewestFirstAndPullToRefreshReloads() throws Exception {
-        HomeActivity home = HelpArea.open(R.string.nav_notifications);
+        HomeActivity home = TestApp.open(R.string.nav_notifications);
         RecyclerView list = home.findViewById(R.id.rv_fragment_noti_refreshing_list);
-        HelpArea.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         assertEquals("Je uitbetaling is onderweg.", first(list));
 
         JsonObject fresh = new JsonObject();
@@ -186,8 +187,8 @@ public class PagesTest {
         fresh.addProperty("sendDatetime", "01-04-2024 10:00");
         fresh.addProperty("message", "Nieuwe cashmail voor je klaar.");
         backend.array("notifications").add(fresh);
-        ((NotificationsFragment) HelpArea.screen(home)).onRefresh();
-        HelpArea.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        ((NotificationsFragment) TestApp.screen(home)).onRefresh();
+        TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
         assertEquals("Nieuwe cashmail voor je klaar.", first(list));
         assertFalse(((SwipeRefreshLayout) home.findViewById(R.id.lySwipeRefresh_noti_list)).isRefreshing());
     }
@@ -200,14 +201,14 @@ public class PagesTest {
     }
 
     private static Dialog phoneDialog() throws Exception {
-        HelpArea.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.edit_mob_no) != null);
         return ShadowDialog.getLatestDialog();
     }
 
     @Test
     public void whatsappPageLoadsAndTheNumberIsRegistered() throws Exception {
-        HomeActivity home = HelpArea.open(R.string.nav_whatsapp);
+        HomeActivity home = TestApp.open(R.string.nav_whatsapp);
         Dialog dialog = phoneDialog();
         WebView web = home.findViewById(R.id.wtsp_webview_id);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Acties via WhatsApp"));
@@ -216,22 +217,22 @@ public class PagesTest {
 
         phone.setText("0611122233");
         dialog.findViewById(R.id.btn_send).performClick();
-        HelpArea.waitFor(() -> HelpArea.alert().startsWith("Bedankt!"));
+        TestApp.waitFor(() -> TestApp.alert().startsWith("Bedankt!"));
         assertEquals("0611122233", backend.member(1001).get("whatsappNumber").getAsString());
 
-        home = HelpArea.open(R.string.nav_whatsapp);
+        home = TestApp.open(R.string.nav_whatsapp);
         TextView message = home.findViewById(R.id.successMsgTxt);
-        HelpArea.waitFor(() -> message.getText().toString().contains("0611122233"));
+        TestApp.waitFor(() -> message.getText().toString().contains("0611122233"));
     }
 
     @Test
     public void whatsappNumberShorterThanEightIsRefused() throws Exception {
-        HelpArea.open(R.string.nav_whatsapp);
+        TestApp.open(R.string.nav_whatsapp);
         Dialog dialog = phoneDialog();
         EditText phone = dialog.findViewById(R.id.edit_mob_no);
         phone.setText("0612345");
         dialog.findViewById(R.id.btn_send).performClick();
-        HelpArea.idle();
+        TestApp.idle();
         assertEquals("Dit is geen geldig mobiel nummer.", String.valueOf(phone.getError()));
         assertTrue(dialog.isShowing());
         assertFalse(backend.member(1001).has("whatsappNumber"));
@@ -239,7 +240,7 @@ public class PagesTest {
 
     @Test
     public void onlinePanelSubscribeAndUnsubscribeSwitchTheViews() throws Exception {
-        HomeActivity home = HelpArea.open(R.string.nav_online_panel);
+        HomeActivity home = TestApp.open(R.string.nav_online_panel);
         View subscribe = home.findViewById(R.id.ll_subscribe);
         View unsubscribe = home.findViewById(R.id.ll_unsubscribe);
         home.findViewById(R.id.btn_subscribe).performClick();

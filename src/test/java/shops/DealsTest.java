@@ -38,6 +38,7 @@ import java.time.Duration;
 
 import app.dailydeals.DailyDealsFragment;
 import backend.Backend;
+import support.TestApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class DealsTest {
@@ -45,13 +46,13 @@ public class DealsTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Area.start();
-        Area.signIn(1001);
+        backend = TestApp.start();
+        TestApp.signIn(1001);
     }
 
     @After
     public void tearDown() {
-        Area.stop(backend);
+        TestApp.stop(backend);
     }
 
     /** The deal's detail screen, opened with the extras a deals list row puts. */
@@ -60,16 +61,16 @@ public class DealsTest {
                 .putExtra("VoucherId", voucherId).putExtra("Code", code).putExtra("StoreUserLink", storeLink);
         DealDetailActivity activity = Robolectric.buildActivity(DealDetailActivity.class, intent).setup().get();
         android.widget.TextView title = activity.findViewById(R.id.deal_detail_title);
-        Area.waitFor(() -> title.getText().length() > 0);
+        TestApp.waitFor(() -> title.getText().length() > 0);
         return activity;
     }
 
     @Test
     public void eachTabListsItsDealsAndADealOpensItsDetails() throws Exception {
-        HomeActivity home = Area.open(R.string.nav_deals);
+        HomeActivity home = TestApp.open(R.string.nav_deals);
         ViewPager pager = home.findViewById(R.id.pager_fragment_deals_main);
         assertEquals(5, pager.getAdapter().getCount());
-        Area.waitFor(() -> Area.texts(pager).contains("Last minute: 15% korting"));
+        TestApp.waitFor(() -> TestApp.texts(pager).contains("Last minute: 15% korting"));
         RecyclerView tips = (RecyclerView) ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView()
                 .findViewById(R.id.rv_fragment_deal_new_refreshable_list);
         assertEquals(2, tips.getAdapter().getItemCount());
@@ -88,7 +89,7 @@ public class DealsTest {
         assertEquals(DealDiscountVoucher.class.getName(), voucher.getComponent().getClassName());
 
         DealDiscountVoucher code = Robolectric.buildActivity(DealDiscountVoucher.class, voucher).setup().get();
-        assertTrue(Area.texts(code.findViewById(R.id.discountvoucher_code).getRootView()).contains("BOL5"));
+        assertTrue(TestApp.texts(code.findViewById(R.id.discountvoucher_code).getRootView()).contains("BOL5"));
         ClipboardManager clipboard = (ClipboardManager) code.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("BOL5", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
@@ -108,7 +109,7 @@ public class DealsTest {
 
     @Test
     public void aLockedDealDoesNotOpenForAnExpiredSubscription() throws Exception {
-        Area.signIn(1002);
+        TestApp.signIn(1002);
         DealDetailActivity detail = deal(604, "", "https://www.elektrozaak.example/telefoons?sub=Guide");
         assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.lock_deal_image).getVisibility());
         detail.findViewById(R.id.deal_detail_button_ganaar).performClick();
@@ -121,23 +122,23 @@ public class DealsTest {
 
     @Test
     public void dailyDealsOfTheChosenCityAreShownAndOpenTheirDetails() throws Exception {
-        HomeActivity home = Area.open(R.string.nav_daily_deals);
+        HomeActivity home = TestApp.open(R.string.nav_daily_deals);
         RecyclerView list = home.findViewById(R.id.rv_daily_deal);
-        Area.waitFor(() -> Area.texts(list).contains("Rondvaart door de grachten"));
-        assertTrue(Area.texts(list).contains("Kattenmand van het jaar"));
+        TestApp.waitFor(() -> TestApp.texts(list).contains("Rondvaart door de grachten"));
+        assertTrue(TestApp.texts(list).contains("Kattenmand van het jaar"));
 
         home.findViewById(R.id.btn_daily_deal_more).performClick();
         Intent choose = shadowOf(home).getNextStartedActivity();
         DailyDealsCategoryActivity chooser = Robolectric.buildActivity(DailyDealsCategoryActivity.class, choose).setup().get();
         ListView cities = chooser.findViewById(R.id.option_list_view);
-        Area.waitFor(() -> cities.getAdapter() != null && cities.getAdapter().getCount() == 4);
+        TestApp.waitFor(() -> cities.getAdapter() != null && cities.getAdapter().getCount() == 4);
         cities.performItemClick(null, 1, 0);
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
         Intent result = shadowOf(chooser).getResultIntent();
         assertEquals("city_deals", result.getStringExtra("Item_type"));
 
         dailyDeals(home).onActivityResult(1, Activity.RESULT_OK, result);
-        Area.waitFor(() -> Area.texts(list).contains("High tea in de Domtoren") && !Area.texts(list).contains("Rondvaart"));
+        TestApp.waitFor(() -> TestApp.texts(list).contains("High tea in de Domtoren") && !TestApp.texts(list).contains("Rondvaart"));
         list.getChildAt(0).performClick();
         Intent opened = shadowOf(home).getNextStartedActivity();
         DailyDealDetail detail = Robolectric.buildActivity(DailyDealDetail.class, opened).setup().get();
@@ -149,12 +150,12 @@ public class DealsTest {
 
     @Test
     public void aChosenHolidayCategoryShowsItsProducts() throws Exception {
-        HomeActivity home = Area.open(R.string.nav_daily_deals);
+        HomeActivity home = TestApp.open(R.string.nav_daily_deals);
         RecyclerView list = home.findViewById(R.id.rv_daily_deal);
-        Area.waitFor(() -> Area.texts(list).contains("Rondvaart door de grachten"));
+        TestApp.waitFor(() -> TestApp.texts(list).contains("Rondvaart door de grachten"));
         DailyDealsCategoryActivity chooser = Robolectric.buildActivity(DailyDealsCategoryActivity.class).setup().get();
         ((TabLayout) chooser.findViewById(R.id.tablayout_fragment_daily_deals)).getTabAt(1).select();
-        Area.waitFor(() -> Area.texts(chooser.findViewById(R.id.pager_fragment_daily_deals)).contains("Wintersport"));
+        TestApp.waitFor(() -> TestApp.texts(chooser.findViewById(R.id.pager_fragment_daily_deals)).contains("Wintersport"));
         ViewPager pager = chooser.findViewById(R.id.pager_fragment_daily_deals);
         ListView categories = ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView().findViewById(R.id.option_list_view);
         categories.performItemClick(null, 1, 0);
@@ -163,24 +164,24 @@ public class DealsTest {
         assertEquals(42, result.getIntExtra("Item_ID", 0));
 
         dailyDeals(home).onActivityResult(1, Activity.RESULT_OK, result);
-        Area.waitFor(() -> Area.texts(list).contains("Skireis Oostenrijk"));
-        assertFalse(Area.texts(list).contains("Rondvaart"));
+        TestApp.waitFor(() -> TestApp.texts(list).contains("Skireis Oostenrijk"));
+        assertFalse(TestApp.texts(list).contains("Rondvaart"));
     }
 
     @Test
     public void gratisShopsPerCategorySortedByTheMenu() throws Exception {
-        HomeActivity home = Area.open(R.string.nav_gratis);
+        HomeActivity home = TestApp.open(R.string.nav_gratis);
         TabLayout tabs = home.findViewById(R.id.tablayout_fragment_gratis_main);
-        Area.waitFor(() -> tabs.getTabCount() == 3);
+        TestApp.waitFor(() -> tabs.getTabCount() == 3);
         assertEquals("Gratis proberen", String.valueOf(tabs.getTabAt(2).getText()));
         ViewPager pager = home.findViewById(R.id.gratis_main_pager);
         RecyclerView all = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView()
                 .findViewById(R.id.rv_fragment_gratis_refreshing_list);
-        Area.waitFor(() -> all.getAdapter() != null && all.getAdapter().getItemCount() == 3);
+        TestApp.waitFor(() -> all.getAdapter() != null && all.getAdapter().getItemCount() == 3);
 
         shadowOf(home).clickMenuItem(R.id.bedrag);
-        Area.waitFor(() -> Area.texts(all).startsWith("Gratis Tijdschrift"));
-        String shown = Area.texts(all);
+        TestApp.waitFor(() -> TestApp.texts(all).startsWith("Gratis Tijdschrift"));
+        String shown = TestApp.texts(all);
         assertTrue(shown, shown.indexOf("Gratis Loterijlot") < shown.indexOf("Gratis Proefpakket Koffie"));
 
         all.getChildAt(0).performClick();

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
+import support.TestApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopsTest {
@@ -41,13 +42,13 @@ public class ShopsTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Area.start();
-        Area.signIn(1001);
+        backend = TestApp.start();
+        TestApp.signIn(1001);
     }
 
     @After
     public void tearDown() {
-        Area.stop(backend);
+        TestApp.stop(backend);
     }
 
     private static Intent shop(int storeId) {
@@ -71,13 +72,13 @@ public class ShopsTest {
     public void favouriteShopsAreListedSortedAndOpenTheShop() throws Exception {
         favourites().add(201);
         favourites().add(205);
-        HomeActivity home = Area.open(R.string.nav_shops_favourites);
+        HomeActivity home = TestApp.open(R.string.nav_shops_favourites);
         RecyclerView list = home.findViewById(R.id.rv_fragment_shop_new_refreshable_list);
-        Area.waitFor(() -> Area.texts(list).contains("Dierenwinkel"));
+        TestApp.waitFor(() -> TestApp.texts(list).contains("Dierenwinkel"));
 
         shadowOf(home).clickMenuItem(R.id.waardering);
-        Area.waitFor(() -> Area.texts(list).startsWith("Dierenwinkel"));
-        String shown = Area.texts(list);
+        TestApp.waitFor(() -> TestApp.texts(list).startsWith("Dierenwinkel"));
+        String shown = TestApp.texts(list);
         assertTrue(shown, shown.indexOf("Modehuis") < shown.indexOf("Bol Shop"));
 
         list.getChildAt(0).performClick();
@@ -88,9 +89,9 @@ public class ShopsTest {
 
     @Test
     public void aCategoryOpensItsShops() throws Exception {
-        HomeActivity home = Area.open(R.string.nav_shop_categories);
+        HomeActivity home = TestApp.open(R.string.nav_shop_categories);
         ListView list = home.findViewById(R.id.fragment_shop_category_pull_refresh);
-        Area.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 8);
+        TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 8);
         int computers = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             computers = "Computers".equals(list.getAdapter().getItem(i).toString()) ? i : computers;
@@ -101,39 +102,39 @@ public class ShopsTest {
 
         ShopCategoryDetails details = Robolectric.buildActivity(ShopCategoryDetails.class, opened).setup().get();
         RecyclerView shops = details.findViewById(R.id.rv_shop_category_details);
-        Area.waitFor(() -> Area.texts(shops).contains("Elektrozaak"));
-        assertTrue(Area.texts(shops).contains("Bol Shop"));
-        assertFalse(Area.texts(shops).contains("Modehuis"));
+        TestApp.waitFor(() -> TestApp.texts(shops).contains("Elektrozaak"));
+        assertTrue(TestApp.texts(shops).contains("Bol Shop"));
+        assertFalse(TestApp.texts(shops).contains("Modehuis"));
     }
 
     @Test
     public void searchShowsShopsDealsAndCategoriesOrTheEmptyState() throws Exception {
-        HomeActivity home = Area.open(R.string.nav_search);
+        HomeActivity home = TestApp.open(R.string.nav_search);
         MaterialSearchView search = home.findViewById(R.id.search_view);
         search.setQuery("mode", false);
         ViewPager pager = home.findViewById(R.id.pager_registration);
-        Area.waitFor(() -> pager.isShown() && Area.texts(pager).contains("Modehuis"));
+        TestApp.waitFor(() -> pager.isShown() && TestApp.texts(pager).contains("Modehuis"));
         assertEquals(3, pager.getAdapter().getCount());
 
         search.setQuery("geenwinkel", false);
         String none = home.getString(R.string.NO_RESULT_LABEL_STRING);
-        Area.waitFor(() -> Area.texts(pager).contains(none));
-        assertFalse(Area.texts(pager).contains("Modehuis"));
+        TestApp.waitFor(() -> TestApp.texts(pager).contains(none));
+        assertFalse(TestApp.texts(pager).contains("Modehuis"));
     }
 
     @Test
     public void aShopShowsItsDetailsIsMadeAndUnmadeAFavouriteAndOpensTheShop() throws Exception {
         ShopDetailActivity activity = Robolectric.buildActivity(ShopDetailActivity.class, shop(201)).setup().get();
         View go = activity.findViewById(R.id.shop_complete_button_ganaar);
-        Area.waitFor(() -> go.getVisibility() == View.VISIBLE);
-        assertTrue(Area.texts(activity.findViewById(R.id.contentlayout_shop_details)).contains("Bol Shop"));
+        TestApp.waitFor(() -> go.getVisibility() == View.VISIBLE);
+        assertTrue(TestApp.texts(activity.findViewById(R.id.contentlayout_shop_details)).contains("Bol Shop"));
         assertEquals(2, ((ListView) activity.findViewById(R.id.shop_complete_list_2)).getAdapter().getCount());
 
         shadowOf(activity).clickMenuItem(R.id.add_to_favourite);
-        Area.waitFor(() -> Area.alertShown(activity.getString(R.string.STORE_ADDED_TO_FAV_STRING)));
+        TestApp.waitFor(() -> TestApp.alertShown(activity.getString(R.string.STORE_ADDED_TO_FAV_STRING)));
         assertTrue(favourites().toString().contains("201"));
         shadowOf(activity).clickMenuItem(R.id.add_to_favourite);
-        Area.waitFor(() -> Area.alertShown(activity.getString(R.string.STORE_REMOVED_FROM_FAV_STRING)));
+        TestApp.waitFor(() -> TestApp.alertShown(activity.getString(R.string.STORE_REMOVED_FROM_FAV_STRING)));
         assertFalse(favourites().toString().contains("201"));
 
         go.performClick();
@@ -144,10 +145,10 @@ public class ShopsTest {
 
     @Test
     public void aLockedShopDoesNotOpenForAnExpiredSubscription() throws Exception {
-        Area.signIn(1002);
+        TestApp.signIn(1002);
         ShopDetailActivity activity = Robolectric.buildActivity(ShopDetailActivity.class, shop(204)).setup().get();
         View go = activity.findViewById(R.id.shop_complete_button_ganaar);
-        Area.waitFor(() -> go.getVisibility() == View.VISIBLE);
+        TestApp.waitFor(() -> go.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lock_shop_image).getVisibility());
         go.performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -159,15 +160,15 @@ public class ShopsTest {
                 .putExtra("StoreId", 203).putExtra("Name", "Modehuis");
         ShopReviewListActivity activity = Robolectric.buildActivity(ShopReviewListActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_shop_review_list);
-        Area.waitFor(() -> Area.texts(list).contains("Snel geleverd"));
-        assertTrue(Area.texts(list).contains("Jan de Vries"));
+        TestApp.waitFor(() -> TestApp.texts(list).contains("Snel geleverd"));
+        assertTrue(TestApp.texts(list).contains("Jan de Vries"));
     }
 
     private UserReviewActivity reviewForm(int storeId) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserReviewActivity.class)
                 .putExtra("StoreId", storeId).putExtra("Name", "Bol Shop").putExtra("isReview", 0);
         UserReviewActivity form = Robolectric.buildActivity(UserReviewActivity.class, intent).setup().get();
-        Area.waitFor(() -> "Jouw review".equals(String.valueOf(((android.widget.TextView) form.findViewById(R.id.tv_label_review)).getText())));
+        TestApp.waitFor(() -> "Jouw review".equals(String.valueOf(((android.widget.TextView) form.findViewById(R.id.tv_label_review)).getText())));
         return form;
     }
 
@@ -189,7 +190,7 @@ public class ShopsTest {
 
         review.setText(text(220));
         form.findViewById(R.id.btn_submit).performClick();
-        Area.waitFor(() -> Area.alertShown(form.getString(R.string.REVIEW_SUCCESS_STRING)));
+        TestApp.waitFor(() -> TestApp.alertShown(form.getString(R.string.REVIEW_SUCCESS_STRING)));
         assertEquals(1, reviewsBy(1001, 201));
     }
 
@@ -198,28 +199,28 @@ public class ShopsTest {
         UserReviewActivity first = reviewForm(202);
         ((EditText) first.findViewById(R.id.et_review)).setText(text(210));
         first.findViewById(R.id.btn_submit).performClick();
-        Area.waitFor(() -> reviewsBy(1001, 202) == 1);
+        TestApp.waitFor(() -> reviewsBy(1001, 202) == 1);
 
         UserReviewActivity second = reviewForm(202);
         ((EditText) second.findViewById(R.id.et_review)).setText(text(210));
         second.findViewById(R.id.btn_submit).performClick();
-        Area.waitFor(() -> Area.alertShown("Je hebt deze winkel al beoordeeld."));
+        TestApp.waitFor(() -> TestApp.alertShown("Je hebt deze winkel al beoordeeld."));
         assertEquals(1, reviewsBy(1001, 202));
     }
 
     @Test
     public void shopsToReviewOpenTheFormAndTopCampaignsOpenTheirLink() throws Exception {
-        HomeActivity home = Area.open(R.string.nav_shops_to_review);
+        HomeActivity home = TestApp.open(R.string.nav_shops_to_review);
         RecyclerView list = home.findViewById(R.id.recyclerview_fragment_cashboost);
-        Area.waitFor(() -> Area.texts(list).startsWith("Dierenwinkel"));
+        TestApp.waitFor(() -> TestApp.texts(list).startsWith("Dierenwinkel"));
         list.getChildAt(0).performClick();
         Intent form = shadowOf(home).getNextStartedActivity();
         assertEquals(UserReviewActivity.class.getName(), form.getComponent().getClassName());
         assertEquals(205, form.getIntExtra("StoreId", 0));
 
-        HomeActivity campaigns = Area.open(R.string.nav_top_campaigns);
+        HomeActivity campaigns = TestApp.open(R.string.nav_top_campaigns);
         RecyclerView offers = campaigns.findViewById(R.id.recyclerview_fragment_cashboost);
-        Area.waitFor(() -> Area.texts(offers).contains("Dubbele cashback bij Modehuis"));
+        TestApp.waitFor(() -> TestApp.texts(offers).contains("Dubbele cashback bij Modehuis"));
         offers.getChildAt(0).performClick();
         Intent browser = shadowOf(campaigns).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());

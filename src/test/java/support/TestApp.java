@@ -11,10 +11,13 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.velderen.app.HomeActivity;
 import com.velderen.general.AppConfig;
 import com.velderen.general.AppUtils;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,6 +71,18 @@ public final class TestApp {
         current(userId);
     }
 
+    /** Signs the member in as signIn(userId) does, storing his full record from the backend. */
+    public static AppDatabase signIn(Backend backend, int userId) throws Exception {
+        signIn(userId);
+        AppDatabase db = AppDatabase.getInstance(RuntimeEnvironment.getApplication());
+        UserProfile member = UserProfile.fromJson(new JSONObject(backend.member(userId).toString()));
+        member.setActive(1);
+        db.saveUserData(member);
+        db.saveLoginMedium("AppLogin");
+        AppConfig.currentUser = db.getUserData();
+        return db;
+    }
+
     /** The member's subscription as the server sends it (1001 may see all shops, 1002 joined in 2024). */
     public static void current(int userId) {
         UserProfile profile = new UserProfile();
@@ -90,6 +105,11 @@ public final class TestApp {
         }
         idle();
         return home;
+    }
+
+    /** The screen HomeActivity shows. */
+    public static Fragment screen(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(com.velderen.MeinungsClub.R.id.home_container);
     }
 
     public static void idle() {
@@ -128,5 +148,25 @@ public final class TestApp {
             }
         }
         return false;
+    }
+
+    /** The message of the newest alert if it is showing, else "". */
+    public static String alert() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof AlertDialog && d.isShowing() ? String.valueOf(shadowOf((AlertDialog) d).getMessage()) : "";
+    }
+
+    /** The showing dialog with a text containing this one, or null. */
+    public static Dialog dialog(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null && texts(d.getWindow().getDecorView()).contains(text)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    public static boolean dialogShown(String text) {
+        return dialog(text) != null;
     }
 }

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
-/** The tab pages of a screen (help: contact, missed check-in, tickets; FAQ: top questions, categories), one fragment each. */
+/** The tab pages of a screen (help, FAQ, payout status, bank details), one fragment each. */
 public class TabsPagerAdapter extends FragmentPagerAdapter {
 
     private final ArrayList<Fragment> fragments;

@@ -25,7 +25,6 @@ public class AppConfig {
     public static String urlSuffix = "";
     public static String environmentName = "";
     public static int appId;
-    public static int siteId;
     public static float widthScale = 1f;
     public static float heightScale = 1f;
 }

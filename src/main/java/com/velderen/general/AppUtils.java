@@ -1179,7 +1179,7 @@ public class AppUtils{
 		String result = "";
 		if (guide != null && user != null) {
 			try {
-				if (AppConfig.siteId != 0) {
+				if (AppConfig.userId != 0) {
 					guide = guide.replace("OBFirstName", user.getFirstName() != null ? user.getFirstName() : "");
 					guide = guide.replace("OBLastName", user.getLastName() != null ? user.getLastName() : "");
 					guide = guide.replace("OBStreet", user.street);
@@ -1231,8 +1231,8 @@ public class AppUtils{
 					guide = guide.replace("OBG_ManVrouw", "");
 				}
 
-				if (AppConfig.siteId != 0) {
-					result = guide.replace("Guide", AppConfig.siteId + "-" + guideID + "-" + 115 + "-" + 115 + "and");
+				if (AppConfig.userId != 0) {
+					result = guide.replace("Guide", AppConfig.userId + "-" + guideID + "-" + 115 + "-" + 115 + "and");
 				} else {
 					result = guide.replace("Guide", "0" + "-" + guideID + "-" + 115 + "-" + 115 + "and");
 				}

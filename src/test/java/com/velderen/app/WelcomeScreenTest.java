@@ -46,11 +46,12 @@ public class WelcomeScreenTest {
     private HomeActivity home;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         backend = Backend.start(0);
         System.setProperty("api.base.url", backend.url());
         ApiEndpoints.initUrls();
         signIn();
+        forgetLastDialog();
     }
 
     @After
@@ -69,6 +70,13 @@ public class WelcomeScreenTest {
                 "3511AB", "", 1, "", "", "", "", 1, 0, 0, 0, ""));
         AppConfig.userId = 1001;
         AppConfig.authToken = AppUtils.basicAuthHeader("member@example.com", "geheim123");
+    }
+
+    /** AppUtils keeps the last dialog in a static field, which outlives the test's activity. */
+    static void forgetLastDialog() throws Exception {
+        java.lang.reflect.Field dialog = AppUtils.class.getDeclaredField("dialog");
+        dialog.setAccessible(true);
+        dialog.set(null, null);
     }
 
     static void waitUntil(Callable<Boolean> shown) throws Exception {
@@ -167,7 +175,7 @@ public class WelcomeScreenTest {
         row(0).findViewById(R.id.img_listitem_home_screen_image).performClick();
         Intent link = nextStarted();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
-        assertEquals("https://www.koffiehuis.example/proef?sub=0-301-115-115and", link.getDataString());
+        assertEquals("https://www.koffiehuis.example/proef?sub=1001-301-115-115and", link.getDataString());
     }
 
     @Test
@@ -180,7 +188,7 @@ public class WelcomeScreenTest {
         View open = row(0);
         assertEquals(View.GONE, open.findViewById(R.id.iv_home_item_lock).getVisibility());
         open.findViewById(R.id.img_listitem_home_screen_image).performClick();
-        assertEquals("https://www.bol-shop.example/boeken?sub=0-201-115-115and", nextStarted().getDataString());
+        assertEquals("https://www.bol-shop.example/boeken?sub=1001-201-115-115and", nextStarted().getDataString());
 
         View locked = row(2);
         assertEquals(View.VISIBLE, locked.findViewById(R.id.iv_home_item_lock).getVisibility());
@@ -203,14 +211,14 @@ public class WelcomeScreenTest {
         HomeDetailActivity detail = openDealDetail(0);
         assertTrue(texts(detail.getWindow().getDecorView()).contains("10% extra op boeken"));
         detail.findViewById(R.id.home_deal_detail_button_ganaar).performClick();
-        assertEquals("https://www.bol-shop.example/boeken?sub=0-201-115-115and", nextStarted().getDataString());
+        assertEquals("https://www.bol-shop.example/boeken?sub=1001-201-115-115and", nextStarted().getDataString());
 
         detail = openDealDetail(1);
         detail.findViewById(R.id.home_deal_detail_button_ganaar).performClick();
         Intent voucher = nextStarted();
         assertEquals(DealDiscountVoucher.class.getName(), voucher.getComponent().getClassName());
         assertEquals("WINTER20", voucher.getStringExtra("Code"));
-        assertEquals("https://www.modehuis.example/jassen?sub=0-203-115-115and", voucher.getStringExtra("UrlKey"));
+        assertEquals("https://www.modehuis.example/jassen?sub=1001-203-115-115and", voucher.getStringExtra("UrlKey"));
     }
 
     @Test

@@ -220,7 +220,7 @@ public class Order_Master_Card extends AppCompatActivity implements View.OnClick
 
             case R.id.txt_activity_order_master_card_dob:
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 showDatePicker();
                 break;
 

@@ -749,7 +749,7 @@ public class ProfileUpdateFragment extends Fragment implements AppBarLayout.OnOf
 				return;
 			case R.id.txt_fragment_update_user_profile_dob:
 				InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+				imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 				if(user.getDobSet()==0){
 					showDatePicker(dobView);
 				}

@@ -18,7 +18,7 @@ import com.velderen.general.AppUtils;
 import com.velderen.general.FeatureFlags;
 import com.google.android.material.tabs.TabLayout;
 
-import app.ui.adapter.FragmentTabsAdapter;
+import app.pager.TabsPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -30,11 +30,11 @@ public class UpdateBankDetailFragment extends Fragment implements TabLayout.OnTa
 
 	TabLayout tabLayout;
 	ViewPager viewPager;
-	FragmentTabsAdapter pagerAdapter;
+	TabsPagerAdapter pagerAdapter;
 	ArrayList<Fragment> fragments;
 	private ProgressBar progressBar;
 	private void setupPager() {
-		pagerAdapter=new FragmentTabsAdapter(getChildFragmentManager(),fragments);
+		pagerAdapter=new TabsPagerAdapter(getChildFragmentManager(),fragments);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 		viewPager.setOffscreenPageLimit(2);

@@ -493,7 +493,7 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements AppB
             case R.id.txt_fragment_update_user_profile_dob:
 
                 InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
                 if (userProfile.getDobSet() == 0) {
                     showDatePickerDialog(dobView);

@@ -91,10 +91,8 @@ public class CashoutCardGiftActivity extends AppCompatActivity implements View.O
     //read the limit item detail object
     private void readLimitItemDetail() {
         CashoutLimits limitItemDetail =(CashoutLimits) getIntent().getSerializableExtra("cashoutLimitItemDetail");
-        if (limitItemDetail != null) {
-            giftLimit = limitItemDetail.cadeausLimit;
-            cardLimit = limitItemDetail.cadeaukaartLimit;
-        }
+        giftLimit = limitItemDetail.cadeausLimit;
+        cardLimit = limitItemDetail.cadeaukaartLimit;
     }
 
     //load card list

@@ -15,7 +15,7 @@ import com.velderen.general.AppUtils;
 import com.velderen.general.FeatureFlags;
 import com.google.android.material.tabs.TabLayout;
 
-import app.core.ui.pager.PayoutPagerAdapter;
+import app.pager.TabsPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ public class PayoutStatusFragment2 extends Fragment {
 
     TabLayout tabLayout;
     ViewPager viewPager;
-    PayoutPagerAdapter pagerAdapter;
+    TabsPagerAdapter pagerAdapter;
 
     ArrayList<Fragment> fragments;
 
@@ -49,7 +49,7 @@ public class PayoutStatusFragment2 extends Fragment {
 
     private void setupViewPager() {
         addTabs();
-        pagerAdapter = new PayoutPagerAdapter(getChildFragmentManager(), fragments);
+        pagerAdapter = new TabsPagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         viewPager.setOffscreenPageLimit(3);

@@ -1,0 +1,294 @@
+package com.velderen.app;
+
+import static com.velderen.app.WelcomeScreenTest.signIn;
+import static com.velderen.app.WelcomeScreenTest.texts;
+import static com.velderen.app.WelcomeScreenTest.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.facebook.AccessToken;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
+import com.facebook.login.LoginResult;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
+import com.velderen.MeinungsClub.R;
+import com.velderen.general.AppConfig;
+import com.velderen.right_menu.home_screen.activities.HomeDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+
+import app.callbacks.ApiEndpoints;
+import app.db.AppDatabase;
+import backend.Backend;
+import twitter4j.TwitterStandIn;
+
+/** Social sign-in, linked accounts and sharing, with Facebook's, Google's and Twitter's parts played by their stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialTest {
+    private Backend backend;
+
+    static {
+        // Facebook's Graph API is the stand-in under the backend's /graph/; no other https host is reached.
+        try {
+            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL u) throws IOException {
+                    String standIn = System.getProperty("facebook.graph.url");
+                    if (standIn != null && u.getHost().endsWith("facebook.com")) {
+                        return new GraphConnection(u, (HttpURLConnection) new URL(standIn + u.getFile().substring(1)).openConnection());
+                    }
+                    throw new IOException("no network here: " + u);
+                }
+            });
+        } catch (Error alreadySet) {
+            // set by an earlier test class in this JVM
+        }
+    }
+
+    /**
+     * The stand-in's connection as the SDK sees it. Android's HttpURLConnection accepts the SDK's chunked
+     * streaming mode on GET requests, the JDK's does not: it is left out here.
+     */
+    private static class GraphConnection extends HttpURLConnection {
+        private final HttpURLConnection c;
+
+        GraphConnection(URL url, HttpURLConnection c) {
+            super(url);
+            this.c = c;
+        }
+
+        @Override public void setChunkedStreamingMode(int chunkLength) { }
+        @Override public void setRequestMethod(String method) throws java.net.ProtocolException { c.setRequestMethod(method); }
+        @Override public String getRequestMethod() { return c.getRequestMethod(); }
+        @Override public void setRequestProperty(String key, String value) { c.setRequestProperty(key, value); }
+        @Override public void addRequestProperty(String key, String value) { c.addRequestProperty(key, value); }
+        @Override public String getRequestProperty(String key) { return c.getRequestProperty(key); }
+        @Override public void setConnectTimeout(int timeout) { c.setConnectTimeout(timeout); }
+        @Override public void setReadTimeout(int timeout) { c.setReadTimeout(timeout); }
+        @Override public void setDoOutput(boolean doOutput) { c.setDoOutput(doOutput); }
+        @Override public void setUseCaches(boolean useCaches) { c.setUseCaches(useCaches); }
+        @Override public OutputStream getOutputStream() throws IOException { return c.getOutputStream(); }
+        @Override public InputStream getInputStream() throws IOException { return c.getInputStream(); }
+        @Override public InputStream getErrorStream() { return c.getErrorStream(); }
+        @Override public int getResponseCode() throws IOException { return c.getResponseCode(); }
+        @Override public String getResponseMessage() throws IOException { return c.getResponseMessage(); }
+        @Override public String getHeaderField(String name) { return c.getHeaderField(name); }
+        @Override public String getHeaderField(int n) { return c.getHeaderField(n); }
+        @Override public String getHeaderFieldKey(int n) { return c.getHeaderFieldKey(n); }
+        @Override public Map<String, List<String>> getHeaderFields() { return c.getHeaderFields(); }
+        @Override public String getContentType() { return c.getContentType(); }
+        @Override public void connect() throws IOException { c.connect(); }
+        @Override public void disconnect() { c.disconnect(); }
+        @Override public boolean usingProxy() { return false; }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start(0);
+        System.setProperty("api.base.url", backend.url());
+        System.setProperty("facebook.graph.url", backend.url() + "graph/");
+        ApiEndpoints.initUrls();
+        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());   // what the SDK's FacebookInitProvider does at start
+        WelcomeScreenTest.forgetLastDialog();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        AppConfig.userId = 0;
+        AppConfig.authToken = null;
+        AccessToken.setCurrentAccessToken(null);
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** What Facebook's login activity hands back: the current token is set and the callback gets the result. */
+    private static LoginResult facebookGrants(String token, String... permissions) {
+        AccessToken accessToken = new AccessToken(token, "000000000000000", "fb-user", Arrays.asList(permissions),
+                Collections.<String>emptyList(), null, null, null, null);
+        AccessToken.setCurrentAccessToken(accessToken);
+        return new LoginResult(accessToken, new HashSet<>(Arrays.asList(permissions)), Collections.<String>emptySet());
+    }
+
+    private static String homeStarted() throws Exception {
+        final String[] started = new String[1];
+        waitUntil(() -> {
+            Intent next = nextStarted();
+            if (next != null && next.getComponent() != null) {
+                started[0] = next.getComponent().getClassName();
+            }
+            return HomeActivity.class.getName().equals(started[0]);
+        });
+        return started[0];
+    }
+
+    @Test
+    public void facebookSignInFromLoginRegistersTheMemberAndOpensHome() throws Exception {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        login.findViewById(R.id.btn_loginbuttonfacebook_activity_login).performClick();
+        waitUntil(() -> nextStarted() != null);   // Facebook's login screen
+
+        login.onSuccess(facebookGrants("fb-token-anna", "public_profile", "email"));
+        homeStarted();
+        AppDatabase db = AppDatabase.getInstance(login);
+        assertEquals("FacebookLogin", db.getLoginMedium());
+        assertEquals("anna.smit@example.com", db.getUserData().getEmail());
+        assertNotNull("registered by the backend", backend.find("members", "eMail", "anna.smit@example.com"));
+    }
+
+    @Test
+    public void aFailedFacebookSignInLeavesTheMemberOnLoginWithTheMessage() throws Exception {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        login.onError(new FacebookException("net::ERR_CONNECTION_REFUSED"));
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(login.getString(R.string.SOMETHING_WENT_WRONG_MSG)));
+        assertEquals(null, nextStarted());
+        assertTrue(!login.isFinishing());
+    }
+
+    @Test
+    public void googleSignInFromLoginSignsTheMemberInAndOpensHome() throws Exception {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        login.findViewById(R.id.btn_loginbuttongoogle_activity_login).performClick();
+        Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
+
+        Intent result = new Intent();   // what Google's sign-in activity returns
+        result.putExtra("googleSignInAccount", GoogleSignInAccount.zaa("g-42", null, "member@example.com",
+                "Maria Jansen", "Maria", "Jansen", null, Long.MAX_VALUE / 1000, "g-42", new HashSet<>()));
+        result.putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
+        shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, result);
+        homeStarted();
+        assertEquals("GoogleLogin", AppDatabase.getInstance(login).getLoginMedium());
+        assertEquals(1001, AppDatabase.getInstance(login).getUserData().getUserId());
+    }
+
+    private HomeActivity socialSettings() throws Exception {
+        signIn();
+        AppDatabase db = AppDatabase.getInstance(RuntimeEnvironment.getApplication());
+        db.updateFacebookUsername(null);   // AppDatabase outlives a test: start unlinked
+        db.updateTwitterUsername(null);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ListView nav = home.findViewById(R.id.home_nav_list);
+        for (int i = 0; i < nav.getAdapter().getCount(); i++) {
+            if (home.getString(R.string.nav_social_settings).equals(nav.getAdapter().getItem(i))) {
+                home.showScreen(i);
+            }
+        }
+        waitUntil(() -> home.findViewById(R.id.social_settings_twitterLayout) != null);
+        return home;
+    }
+
+    private static WebView find(View view, Class<WebView> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The member signs in on Twitter's page (the stand-in) and Twitter sends the browser back to the app. */
+    private static void approveOnTwitter(String screenName) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        WebView page = find(dialog.getWindow().getDecorView(), WebView.class);
+        String token = Uri.parse(shadowOf(page).getLastLoadedUrl()).getQueryParameter("oauth_token");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, TwitterStandIn.approve(token, screenName));
+    }
+
+    @Test
+    public void twitterIsLinkedAndUnlinkedInTheSocialSettings() throws Exception {
+        HomeActivity home = socialSettings();
+        TextView name = home.findViewById(R.id.social_settings_twitterlayout_name);
+        home.findViewById(R.id.social_settings_twitterLayout).performClick();
+        approveOnTwitter("maria_links");
+        assertEquals("maria_links", name.getText().toString());
+        assertEquals("maria_links", AppDatabase.getInstance(home).getTwitterUsername());
+
+        home.findViewById(R.id.social_settings_twitterlayout_logout).performClick();
+        assertEquals(home.getString(R.string.LINK_TWITTER_LABEL_STRING), name.getText().toString());
+        assertEquals(null, AppDatabase.getInstance(home).getTwitterUsername());
+    }
+
+    @Test
+    public void facebookIsLinkedAndUnlinkedInTheSocialSettings() throws Exception {
+        HomeActivity home = socialSettings();
+        TextView name = home.findViewById(R.id.social_settings_facebooklayout_name);
+        home.findViewById(R.id.social_settings_facebooklayout).performClick();
+        waitUntil(() -> nextStarted() != null);   // Facebook's login screen
+
+        home.onSuccess(facebookGrants("fb-token-maria", "publish_actions"));
+        waitUntil(() -> "Maria Jansen".equals(name.getText().toString()));
+        assertEquals("Maria Jansen", AppDatabase.getInstance(home).getFacebookUsername());
+
+        home.findViewById(R.id.social_settings_facebooklayout_logout).performClick();
+        assertEquals(home.getString(R.string.LINK_FACEBOOK_LABEL_STRING), name.getText().toString());
+        assertEquals(null, AppDatabase.getInstance(home).getFacebookUsername());
+    }
+
+    @Test
+    public void aDealIsSharedByMailAndOnTwitter() throws Exception {
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeDetailActivity.class)
+                .putExtra("Name", "Bol Shop").putExtra("Title", "10% extra op boeken").putExtra("Details", "")
+                .putExtra("ImageUrl", "").putExtra("CashbackType", "percent").putExtra("Cashback", 4.5f)
+                .putExtra("StoreId", 201).putExtra("StoreUserLink", "https://www.bol-shop.example/boeken?sub=Guide")
+                .putExtra("UrlKey", "bol-shop").putExtra("isSocial", 1).putExtra("voucherType", "link")
+                .putExtra("VoucherId", 501).putExtra("DateExpire", "31-12-2030").putExtra("rating", 4f);
+        HomeDetailActivity detail = Robolectric.buildActivity(HomeDetailActivity.class, intent).setup().get();
+
+        detail.findViewById(R.id.home_fab_share_email).performClick();
+        Intent chooser = nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("https://www.rewards-portal.example/u/25005"));
+
+        detail.findViewById(R.id.home_fab_share_twitter).performClick();
+        approveOnTwitter("maria_shares");
+        assertEquals(1, TwitterStandIn.statuses("maria_shares").size());
+        assertTrue(TwitterStandIn.statuses("maria_shares").get(0).contains("/u/25005/store/bol-shop.php"));
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(detail.getString(R.string.DEAL_SHARED_VIA_TWITTER_STRING)));
+    }
+}
