@@ -148,6 +148,16 @@ public class BingoTest {
     }
 
     @Test
+    public void aFullColumnWins() throws Exception {
+        claimWins(0, 5, 10, 15, 20);
+    }
+
+    @Test
+    public void aFullDiagonalWins() throws Exception {
+        claimWins(4, 8, 12, 16, 20);
+    }
+
+    @Test
     public void anIncompleteLineIsNotClaimed() throws Exception {
         openBingo(12.5f);
         mark(0, 1, 2, 3);
