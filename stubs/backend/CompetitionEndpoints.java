@@ -32,8 +32,8 @@ public class CompetitionEndpoints {
 
     private static final String DAY = "dd-MM-yyyy";
 
-    public static void register(final Backend b) {
-        JsonObject seed = SharingEndpoints.loadSeed("competitions.json");
+    public static void register(final Backend b) throws java.io.IOException {
+        JsonObject seed = Backend.loadSeed("competitions.json");
         for (JsonElement e : seed.getAsJsonArray("competitions")) {
             JsonObject c = e.getAsJsonObject();
             c.addProperty("startDate", day(-c.get("startedDaysAgo").getAsInt()));
@@ -48,7 +48,7 @@ public class CompetitionEndpoints {
             when.add(Calendar.DAY_OF_MONTH, -t.get("daysAgo").getAsInt());
             t.addProperty("date", new SimpleDateFormat("yyyy-MM-dd").format(when.getTime()));
         }
-        SharingEndpoints.merge(b, seed);
+        b.seed(seed);
 
         // ApiService.fetchHomeSections: {data{active[], closed[]}} with the member's isAnswered
         b.route("competitions/list", r -> {

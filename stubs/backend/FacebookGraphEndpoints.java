@@ -1,17 +1,8 @@
 // Stand-in for Facebook's Graph API (reached under /graph/): the /me profile of an access token and the removal of the app's permissions. Facebook can't be reached here.
 package backend;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.Map;
 
 import backend.Backend.Reply;
 
@@ -24,7 +15,7 @@ import backend.Backend.Reply;
 public class FacebookGraphEndpoints {
 
     public static void register(final Backend b) {
-        seed(b);
+        b.seed("social.json");
         b.route("graph/", r -> {
             String path = r.rest().replaceFirst("^v[0-9.]+/", "");
             String token = r.value("access_token");
@@ -51,28 +42,5 @@ public class FacebookGraphEndpoints {
             }
             return new Reply(404, "application/json", "{\"error\":{\"message\":\"Unknown path components: /" + path + "\",\"code\":2500}}");
         });
-    }
-
-    /** Adds the sections of social.json that the state does not have yet. */
-    private static void seed(Backend b) {
-        File file = new File(new File(System.getProperty("backend.seed", "stubs/backend/seed.json")).getParentFile(), "social.json");
-        try (InputStream in = file.exists() ? Files.newInputStream(file.toPath())
-                : FacebookGraphEndpoints.class.getResourceAsStream("/backend/social.json")) {
-            if (in == null) {
-                return;
-            }
-            try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-                JsonObject social = JsonParser.parseReader(reader).getAsJsonObject();
-                synchronized (b.data) {
-                    for (Map.Entry<String, JsonElement> section : social.entrySet()) {
-                        if (!b.data.has(section.getKey())) {
-                            b.data.add(section.getKey(), section.getValue());
-                        }
-                    }
-                }
-            }
-        } catch (Exception e) {
-            throw new RuntimeException("social.json could not be read", e);
-        }
     }
 }

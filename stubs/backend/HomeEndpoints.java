@@ -4,15 +4,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.Map;
 
 import backend.Backend.Reply;
 
@@ -25,7 +17,7 @@ import backend.Backend.Reply;
 public class HomeEndpoints {
 
     public static void register(final Backend b) {
-        seed(b);
+        b.seed("home.json");
 
         // DealRepository.fetchAuthorizedPage: the member's banners, headers offset/limit
         b.route("banners/new", r -> {
@@ -106,29 +98,6 @@ public class HomeEndpoints {
             return Integer.parseInt(s.trim());
         } catch (Exception e) {
             return fallback;
-        }
-    }
-
-    /** Adds the sections of home.json that the state does not have yet. */
-    private static void seed(Backend b) {
-        File file = new File(new File(System.getProperty("backend.seed", "stubs/backend/seed.json")).getParentFile(), "home.json");
-        try (InputStream in = file.exists() ? Files.newInputStream(file.toPath())
-                : HomeEndpoints.class.getResourceAsStream("/backend/home.json")) {
-            if (in == null) {
-                return;
-            }
-            try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-                JsonObject home = JsonParser.parseReader(reader).getAsJsonObject();
-                synchronized (b.data) {
-                    for (Map.Entry<String, JsonElement> section : home.entrySet()) {
-                        if (!b.data.has(section.getKey())) {
-                            b.data.add(section.getKey(), section.getValue());
-                        }
-                    }
-                }
-            }
-        } catch (Exception e) {
-            throw new RuntimeException("home.json could not be read", e);
         }
     }
 }

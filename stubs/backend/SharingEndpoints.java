@@ -6,14 +6,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Base64;
-import java.util.Map;
 
 import backend.Backend.Reply;
 import backend.Backend.Request;
@@ -33,7 +27,7 @@ public class SharingEndpoints {
     static final long SHARE_COOLDOWN_MS = 7L * 24 * 60 * 60 * 1000;
 
     public static void register(final Backend b) {
-        merge(b, loadSeed("sharing.json"));
+        b.seed("sharing.json");
 
         // ApiService.fetchGeneralInfo(page): {status, data{labels of the page}}
         b.route("generalinfo/", r -> {
@@ -303,42 +297,5 @@ public class SharingEndpoints {
     /** A copy with "{base}" in every string replaced by the backend's URL. */
     static JsonElement withBase(Backend b, JsonElement e) {
         return JsonParser.parseString(Backend.GSON.toJson(e).replace("{base}", b.url()));
-    }
-
-    /** A seed file next to stubs/backend/seed.json (or on the classpath under /backend/). */
-    static JsonObject loadSeed(String name) {
-        File seed = new File(System.getProperty("backend.seed", "stubs/backend/seed.json"));
-        File file = new File(seed.getAbsoluteFile().getParentFile(), name);
-        try (InputStream in = file.exists() ? Files.newInputStream(file.toPath())
-                : SharingEndpoints.class.getResourceAsStream("/backend/" + name)) {
-            if (in == null) {
-                throw new IllegalStateException(name + " not found at " + file.getAbsolutePath());
-            }
-            try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-                return JsonParser.parseReader(reader).getAsJsonObject();
-            }
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    /** Adds the seed's sections to the state: new sections as they are, arrays appended, objects merged by key. */
-    static void merge(Backend b, JsonObject seed) {
-        synchronized (b.data) {
-            for (Map.Entry<String, JsonElement> section : seed.entrySet()) {
-                JsonElement have = b.data.get(section.getKey());
-                if (have == null) {
-                    b.data.add(section.getKey(), section.getValue());
-                } else if (have.isJsonArray() && section.getValue().isJsonArray()) {
-                    have.getAsJsonArray().addAll(section.getValue().getAsJsonArray());
-                } else if (have.isJsonObject() && section.getValue().isJsonObject()) {
-                    for (Map.Entry<String, JsonElement> e : section.getValue().getAsJsonObject().entrySet()) {
-                        if (!have.getAsJsonObject().has(e.getKey())) {
-                            have.getAsJsonObject().add(e.getKey(), e.getValue());
-                        }
-                    }
-                }
-            }
-        }
     }
 }
