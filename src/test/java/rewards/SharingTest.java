@@ -79,8 +79,7 @@ public class SharingTest {
         assertEquals(12.55, saldo(), 0.001);
 
         list.getChildAt(2).findViewById(R.id.verdiantwitter).performClick();
-        Rewards.idle();
-        assertEquals(home.getString(R.string.POST_SHARE_FB_WO_CASHBACK_STRING), Rewards.alert());
+        Rewards.waitFor(() -> home.getString(R.string.POST_SHARE_FB_WO_CASHBACK_STRING).equals(Rewards.alert()));
         assertEquals(1, backend.array("delenShares").size());
     }
 
