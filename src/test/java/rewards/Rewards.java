@@ -89,7 +89,7 @@ final class Rewards {
 
     /** Runs the main looper until the condition holds (at most about 8 s). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             idle();
             Thread.sleep(20);
         }

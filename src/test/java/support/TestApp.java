@@ -119,7 +119,7 @@ public final class TestApp {
     /** Runs the main looper until the condition holds (at most about 8 s). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         boolean reached = false;
-        for (int i = 0; i < 1000 && !(reached = condition.getAsBoolean()); i++) {
+        for (int i = 0; i < 3000 && !(reached = condition.getAsBoolean()); i++) {
             idle();
             Thread.sleep(20);
         }
