@@ -46,7 +46,7 @@ public class TwitterSession {
         twitter.setOAuthConsumer(consumerKey, consumerSecret);
         String token = prefs.getString(KEY_TOKEN, null);
         if (token != null) {
-            twitter.setOAuthAccessToken(new AccessToken(token, prefs.getString(KEY_SECRET, ""), prefs.getString(KEY_NAME, null)));
+            twitter.setOAuthAccessToken(new AccessToken(token, prefs.getString(KEY_SECRET, "")));
         }
     }
 

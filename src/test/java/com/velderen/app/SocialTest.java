@@ -24,6 +24,7 @@ import com.facebook.FacebookSdk;
 import com.facebook.login.LoginResult;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
+import com.google.gson.JsonElement;
 import com.velderen.MeinungsClub.R;
 import com.velderen.general.AppConfig;
 import com.velderen.right_menu.home_screen.activities.HomeDetailActivity;
@@ -44,6 +45,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -53,7 +55,6 @@ import java.util.Map;
 import app.callbacks.ApiEndpoints;
 import app.db.AppDatabase;
 import backend.Backend;
-import twitter4j.TwitterStandIn;
 
 /** Social sign-in, linked accounts and sharing, with Facebook's, Google's and Twitter's parts played by their stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,14 +62,15 @@ public class SocialTest {
     private Backend backend;
 
     static {
-        // Facebook's Graph API is the stand-in under the backend's /graph/; no other https host is reached.
+        // Facebook's Graph API and Twitter are the stand-ins under the backend's /graph/ and /twitter/; no other https host is reached.
         try {
             URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
                 @Override
                 protected URLConnection openConnection(URL u) throws IOException {
-                    String standIn = System.getProperty("facebook.graph.url");
-                    if (standIn != null && u.getHost().endsWith("facebook.com")) {
-                        return new GraphConnection(u, (HttpURLConnection) new URL(standIn + u.getFile().substring(1)).openConnection());
+                    String backendUrl = System.getProperty("api.base.url");
+                    String standIn = u.getHost().endsWith("facebook.com") ? "graph/" : u.getHost().endsWith("twitter.com") ? "twitter/" : null;
+                    if (standIn != null) {
+                        return new GraphConnection(u, (HttpURLConnection) new URL(backendUrl + standIn + u.getFile().substring(1)).openConnection());
                     }
                     throw new IOException("no network here: " + u);
                 }
@@ -79,7 +81,7 @@ public class SocialTest {
     }
 
     /**
-     * The stand-in's connection as the SDK sees it. Android's HttpURLConnection accepts the SDK's chunked
+     * The stand-in's connection as the SDKs see it. Android's HttpURLConnection accepts the Facebook SDK's chunked
      * streaming mode on GET requests, the JDK's does not: it is left out here.
      */
     private static class GraphConnection extends HttpURLConnection {
@@ -119,7 +121,6 @@ public class SocialTest {
     public void setUp() throws Exception {
         backend = Backend.start(0);
         System.setProperty("api.base.url", backend.url());
-        System.setProperty("facebook.graph.url", backend.url() + "graph/");
         ApiEndpoints.initUrls();
         FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());   // what the SDK's FacebookInitProvider does at start
         WelcomeScreenTest.forgetLastDialog();
@@ -229,11 +230,26 @@ public class SocialTest {
     }
 
     /** The member signs in on Twitter's page (the stand-in) and Twitter sends the browser back to the app. */
-    private static void approveOnTwitter(String screenName) {
+    private void approveOnTwitter(String screenName) throws IOException {
         Dialog dialog = ShadowDialog.getLatestDialog();
         WebView page = find(dialog.getWindow().getDecorView(), WebView.class);
         String token = Uri.parse(shadowOf(page).getLastLoadedUrl()).getQueryParameter("oauth_token");
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, TwitterStandIn.approve(token, screenName));
+        HttpURLConnection signIn = (HttpURLConnection) new URL(backend.url() + "twitter/oauth/authenticate").openConnection();
+        signIn.setInstanceFollowRedirects(false);
+        signIn.setDoOutput(true);
+        signIn.getOutputStream().write(("oauth_token=" + token + "&screen_name=" + screenName).getBytes("UTF-8"));
+        assertEquals(302, signIn.getResponseCode());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, signIn.getHeaderField("Location"));
+    }
+
+    private List<String> tweets(String screenName) {
+        List<String> texts = new ArrayList<>();
+        for (JsonElement tweet : backend.array("tweets")) {
+            if (screenName.equals(tweet.getAsJsonObject().get("screen_name").getAsString())) {
+                texts.add(tweet.getAsJsonObject().get("text").getAsString());
+            }
+        }
+        return texts;
     }
 
     @Test
@@ -286,8 +302,8 @@ public class SocialTest {
 
         detail.findViewById(R.id.home_fab_share_twitter).performClick();
         approveOnTwitter("maria_shares");
-        assertEquals(1, TwitterStandIn.statuses("maria_shares").size());
-        assertTrue(TwitterStandIn.statuses("maria_shares").get(0).contains("/u/25005/store/bol-shop.php"));
+        assertEquals(1, tweets("maria_shares").size());
+        assertTrue(tweets("maria_shares").get(0).contains("/u/25005/store/bol-shop.php"));
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(detail.getString(R.string.DEAL_SHARED_VIA_TWITTER_STRING)));
     }
