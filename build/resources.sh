@@ -1,11 +1,15 @@
 #!/bin/bash
-# Build step: unpacks the .aar libraries that Maven copied to target/aars, puts their classes
+# Build step: unpacks the .aar libraries that Maven copied to target/aars (the Facebook SDK's jetified), puts their classes
 # into target/classes, and makes R (app and libraries) and target/resources.ap_ with Debian's aapt.
 set -e
 cd "$(dirname "$0")/.."
 T=target
 rm -rf $T/aar $T/generated-sources/r
 mkdir -p $T/aar $T/classes $T/generated-sources/r
+# the Facebook SDK names the support library: it gets androidx names, as Gradle's android.enableJetifier does
+mkdir -p $T/jetified
+java -cp "$T/jetifier/*" build/Jetify.java $T/jetified $T/aars/facebook-*.aar
+mv $T/jetified/*.aar $T/aars/
 res=(-S src/main/res)
 pkgs=()
 for f in $T/aars/*.aar; do

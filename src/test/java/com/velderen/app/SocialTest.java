@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
+import com.facebook.FacebookActivity;
 import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
 import com.facebook.login.LoginResult;
@@ -306,5 +307,20 @@ public class SocialTest {
         assertTrue(tweets("maria_shares").get(0).contains("/u/25005/store/bol-shop.php"));
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(detail.getString(R.string.DEAL_SHARED_VIA_TWITTER_STRING)));
+    }
+
+    @Test
+    public void theReferralLinkIsSharedInFacebooksShareDialog() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+        signIn();
+        HomeActivity home = support.TestApp.open(R.string.nav_referral);
+        home.findViewById(R.id.refferelfaceboookbutton).performClick();
+
+        // the SDK's own screen: FacebookActivity shows the feed dialog for the member's link
+        Robolectric.buildActivity(FacebookActivity.class, nextStarted()).setup();
+        WebView page = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+        Uri feed = Uri.parse(shadowOf(page).getLastLoadedUrl());
+        assertTrue(feed.getPath().endsWith("/dialog/feed"));
+        assertEquals("https://www.survey-rewards.example/u/25005", feed.getQueryParameter("link"));
     }
 }
