@@ -117,6 +117,9 @@ public class TwitterSession {
 
     private void onAuthorized(String verifier, ProgressDialog dialog, String text, String successMsg) {
         try {
+            if (verifier == null) {   // the member cancelled on Twitter's page
+                throw new TwitterException("denied");
+            }
             AccessToken token = twitter.getOAuthAccessToken(requestToken, verifier);
             prefs.edit().putString(KEY_TOKEN, token.getToken()).putString(KEY_SECRET, token.getTokenSecret())
                     .putString(KEY_NAME, token.getScreenName()).apply();

@@ -55,6 +55,7 @@ import java.util.Map;
 
 import app.callbacks.ApiEndpoints;
 import app.db.AppDatabase;
+import app.twitter.TwitterSession;
 import backend.Backend;
 
 /** Social sign-in, linked accounts and sharing, with Facebook's, Google's and Twitter's parts played by their stand-ins. */
@@ -257,6 +258,14 @@ public class SocialTest {
     public void twitterIsLinkedAndUnlinkedInTheSocialSettings() throws Exception {
         HomeActivity home = socialSettings();
         TextView name = home.findViewById(R.id.social_settings_twitterlayout_name);
+        home.findViewById(R.id.social_settings_twitterLayout).performClick();
+        // the member cancels on Twitter's page: Twitter sends the browser back without a verifier
+        WebView page = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, TwitterSession.CALLBACK_URL + "?denied=x");
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(home.getString(R.string.SOMETHING_WENT_WRONG_MSG)));
+        assertEquals(home.getString(R.string.LINK_TWITTER_LABEL_STRING), name.getText().toString());
+
         home.findViewById(R.id.social_settings_twitterLayout).performClick();
         approveOnTwitter("maria_links");
         assertEquals("maria_links", name.getText().toString());
