@@ -8,10 +8,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,7 +24,6 @@ import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
 import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
-import com.facebook.login.LoginResult;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 import com.google.gson.JsonElement;
@@ -37,7 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -47,8 +50,6 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -125,6 +126,7 @@ public class SocialTest {
         System.setProperty("api.base.url", backend.url());
         ApiEndpoints.initUrls();
         FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());   // what the SDK's FacebookInitProvider does at start
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);   // granted at install
         WelcomeScreenTest.forgetLastDialog();
     }
 
@@ -140,12 +142,24 @@ public class SocialTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** What Facebook's login activity hands back: the current token is set and the callback gets the result. */
-    private static LoginResult facebookGrants(String token, String... permissions) {
-        AccessToken accessToken = new AccessToken(token, "000000000000000", "fb-user", Arrays.asList(permissions),
-                Collections.<String>emptyList(), null, null, null, null);
-        AccessToken.setCurrentAccessToken(accessToken);
-        return new LoginResult(accessToken, new HashSet<>(Arrays.asList(permissions)), Collections.<String>emptySet());
+    /**
+     * Facebook's login screen (the SDK's own FacebookActivity and its web page, Facebook's part): the member
+     * allows the app, Facebook sends the page back with the token, and the screen's result goes to the app.
+     */
+    private static void allowOnFacebook(Activity app, String token, String userId, String scopes) throws Exception {
+        Intent[] request = new Intent[1];
+        waitUntil(() -> (request[0] = nextStarted()) != null);
+        ActivityController<FacebookActivity> screen = Robolectric.buildActivity(FacebookActivity.class, request[0]);
+        shadowOf(screen.get()).setCallingActivity(app.getComponentName());
+        screen.setup();
+        ShadowLooper.idleMainLooper();
+        WebView page = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+        String signedRequest = "signature." + Base64.encodeToString(("{\"user_id\":\"" + userId + "\"}").getBytes("UTF-8"),
+                Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "fbconnect://success#access_token=" + token
+                + "&expires_in=5183999&signed_request=" + signedRequest + "&granted_scopes=" + scopes);
+        ShadowLooper.idleMainLooper();
+        shadowOf(app).receiveResult(request[0], shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
     }
 
     private static String homeStarted() throws Exception {
@@ -164,9 +178,7 @@ public class SocialTest {
     public void facebookSignInFromLoginRegistersTheMemberAndOpensHome() throws Exception {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         login.findViewById(R.id.btn_loginbuttonfacebook_activity_login).performClick();
-        waitUntil(() -> nextStarted() != null);   // Facebook's login screen
-
-        login.onSuccess(facebookGrants("fb-token-anna", "public_profile", "email"));
+        allowOnFacebook(login, "fb-token-anna", "10000100", "public_profile,email");
         homeStarted();
         AppDatabase db = AppDatabase.getInstance(login);
         assertEquals("FacebookLogin", db.getLoginMedium());
@@ -281,9 +293,7 @@ public class SocialTest {
         HomeActivity home = socialSettings();
         TextView name = home.findViewById(R.id.social_settings_facebooklayout_name);
         home.findViewById(R.id.social_settings_facebooklayout).performClick();
-        waitUntil(() -> nextStarted() != null);   // Facebook's login screen
-
-        home.onSuccess(facebookGrants("fb-token-maria", "publish_actions"));
+        allowOnFacebook(home, "fb-token-maria", "10000200", "publish_actions");
         waitUntil(() -> "Maria Jansen".equals(name.getText().toString()));
         assertEquals("Maria Jansen", AppDatabase.getInstance(home).getFacebookUsername());
 
@@ -320,7 +330,6 @@ public class SocialTest {
 
     @Test
     public void theReferralLinkIsSharedInFacebooksShareDialog() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
         signIn();
         HomeActivity home = support.TestApp.open(R.string.nav_referral);
         home.findViewById(R.id.refferelfaceboookbutton).performClick();
