@@ -33,7 +33,9 @@ public class TwitterEndpoints {
             token.addProperty("token", UUID.randomUUID().toString());
             token.addProperty("secret", UUID.randomUUID().toString());
             token.addProperty("callback", callback);
-            b.array("twitterTokens").add(token);
+            synchronized (b.data) {
+                b.array("twitterTokens").add(token);
+            }
             return form("oauth_token=" + token.get("token").getAsString() + "&oauth_token_secret="
                     + token.get("secret").getAsString() + "&oauth_callback_confirmed=true");
         });

@@ -10,14 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
@@ -73,7 +71,7 @@ public class SocialTest {
                     String backendUrl = System.getProperty("api.base.url");
                     String standIn = u.getHost().endsWith("facebook.com") ? "graph/" : u.getHost().endsWith("twitter.com") ? "twitter/" : null;
                     if (standIn != null) {
-                        return new GraphConnection(u, (HttpURLConnection) new URL(backendUrl + standIn + u.getFile().substring(1)).openConnection());
+                        return new StandInConnection(u, (HttpURLConnection) new URL(backendUrl + standIn + u.getFile().substring(1)).openConnection());
                     }
                     throw new IOException("no network here: " + u);
                 }
@@ -87,10 +85,10 @@ public class SocialTest {
      * The stand-in's connection as the SDKs see it. Android's HttpURLConnection accepts the Facebook SDK's chunked
      * streaming mode on GET requests, the JDK's does not: it is left out here.
      */
-    private static class GraphConnection extends HttpURLConnection {
+    private static class StandInConnection extends HttpURLConnection {
         private final HttpURLConnection c;
 
-        GraphConnection(URL url, HttpURLConnection c) {
+        StandInConnection(URL url, HttpURLConnection c) {
             super(url);
             this.c = c;
         }
@@ -153,7 +151,7 @@ public class SocialTest {
         shadowOf(screen.get()).setCallingActivity(app.getComponentName());
         screen.setup();
         ShadowLooper.idleMainLooper();
-        WebView page = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+        WebView page = latestPage();
         String signedRequest = "signature." + Base64.encodeToString(("{\"user_id\":\"" + userId + "\"}").getBytes("UTF-8"),
                 Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "fbconnect://success#access_token=" + token
@@ -217,13 +215,7 @@ public class SocialTest {
         AppDatabase db = AppDatabase.getInstance(RuntimeEnvironment.getApplication());
         db.updateFacebookUsername(null);   // AppDatabase outlives a test: start unlinked
         db.updateTwitterUsername(null);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ListView nav = home.findViewById(R.id.home_nav_list);
-        for (int i = 0; i < nav.getAdapter().getCount(); i++) {
-            if (home.getString(R.string.nav_social_settings).equals(nav.getAdapter().getItem(i))) {
-                home.showScreen(i);
-            }
-        }
+        HomeActivity home = support.TestApp.open(R.string.nav_social_settings);
         waitUntil(() -> home.findViewById(R.id.social_settings_twitterLayout) != null);
         return home;
     }
@@ -243,10 +235,14 @@ public class SocialTest {
         return null;
     }
 
+    /** The web page of the newest dialog (the services' sign-in and share pages). */
+    private static WebView latestPage() {
+        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+    }
+
     /** The member signs in on Twitter's page (the stand-in) and Twitter sends the browser back to the app. */
     private void approveOnTwitter(String screenName) throws IOException {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        WebView page = find(dialog.getWindow().getDecorView(), WebView.class);
+        WebView page = latestPage();
         String token = Uri.parse(shadowOf(page).getLastLoadedUrl()).getQueryParameter("oauth_token");
         HttpURLConnection signIn = (HttpURLConnection) new URL(backend.url() + "twitter/oauth/authenticate").openConnection();
         signIn.setInstanceFollowRedirects(false);
@@ -272,7 +268,7 @@ public class SocialTest {
         TextView name = home.findViewById(R.id.social_settings_twitterlayout_name);
         home.findViewById(R.id.social_settings_twitterLayout).performClick();
         // the member cancels on Twitter's page: Twitter sends the browser back without a verifier
-        WebView page = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+        WebView page = latestPage();
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, TwitterSession.CALLBACK_URL + "?denied=x");
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(home.getString(R.string.SOMETHING_WENT_WRONG_MSG)));
@@ -336,7 +332,7 @@ public class SocialTest {
 
         // the SDK's own screen: FacebookActivity shows the feed dialog for the member's link
         Robolectric.buildActivity(FacebookActivity.class, nextStarted()).setup();
-        WebView page = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+        WebView page = latestPage();
         Uri feed = Uri.parse(shadowOf(page).getLastLoadedUrl());
         assertTrue(feed.getPath().endsWith("/dialog/feed"));
         assertEquals("https://www.survey-rewards.example/u/25005", feed.getQueryParameter("link"));
