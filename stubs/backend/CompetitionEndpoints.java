@@ -5,9 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -214,20 +212,7 @@ public class CompetitionEndpoints {
             if (image == null || image.length == 0) {
                 return Reply.failure("Kies een foto.");
             }
-            String file;
-            synchronized (b.data) {
-                file = "t" + SharingEndpoints.userId(m) + "-" + (b.array("testimonialImages").size() + 1) + ".jpg";
-                JsonObject stored = new JsonObject();
-                stored.addProperty("userid", SharingEndpoints.userId(m));
-                stored.addProperty("file", file);
-                stored.addProperty("size", image.length);
-                b.array("testimonialImages").add(stored);
-            }
-            JsonObject o = new JsonObject();
-            o.addProperty("status", "Success");
-            o.addProperty("message", "");
-            o.addProperty("path", "upload_" + file);
-            return Reply.json(o);
+            return storeImage(b, "testimonialImages", "t", SharingEndpoints.userId(m), image, "upload_");
         });
 
         // ApiService.postAndReadMessage: the member's testimonial, once per member
@@ -360,7 +345,28 @@ public class CompetitionEndpoints {
         return new SimpleDateFormat(DAY).format(c.getTime());
     }
 
-    private static String text(Map<String, byte[]> parts, String name) {
+    /**
+     * Keeps the record of a member's uploaded image (file PREFIX<userid>-<n>.jpg) in the section and answers
+     * {status, message, path} with the file under pathPrefix.
+     */
+    static Reply storeImage(Backend b, String section, String prefix, int userId, byte[] image, String pathPrefix) {
+        String file;
+        synchronized (b.data) {
+            file = prefix + userId + "-" + (b.array(section).size() + 1) + ".jpg";
+            JsonObject stored = new JsonObject();
+            stored.addProperty("userid", userId);
+            stored.addProperty("file", file);
+            stored.addProperty("size", image.length);
+            b.array(section).add(stored);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "Success");
+        o.addProperty("message", "");
+        o.addProperty("path", pathPrefix + file);
+        return Reply.json(o);
+    }
+
+    static String text(Map<String, byte[]> parts, String name) {
         byte[] v = parts.get(name);
         return v == null ? "" : new String(v, StandardCharsets.UTF_8);
     }
@@ -374,7 +380,7 @@ public class CompetitionEndpoints {
             return parts;
         }
         String boundary = type.substring(at + 9).replace("\"", "").trim();
-        byte[] body = readAll(r.exchange.getRequestBody());
+        byte[] body = Request.readAll(r.exchange.getRequestBody());
         byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         int pos = indexOf(body, delimiter, 0);
         while (pos >= 0) {
@@ -413,15 +419,5 @@ public class CompetitionEndpoints {
             return i;
         }
         return -1;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -84,7 +84,7 @@ public class HelpEndpoints {
         // ApiService.uploadTicketImage: multipart userid, ticket_image (JPEG) -> path
         b.route("help/ticket/image", r -> {
             Map<String, byte[]> parts = CompetitionEndpoints.multipart(r);
-            JsonObject m = b.member(SharingEndpoints.toInt(parts.containsKey("userid") ? new String(parts.get("userid"), java.nio.charset.StandardCharsets.UTF_8) : ""));
+            JsonObject m = b.member(SharingEndpoints.toInt(CompetitionEndpoints.text(parts, "userid")));
             byte[] image = parts.get("ticket_image");
             if (m == null) {
                 return Reply.failure("Log eerst in.");
@@ -92,20 +92,7 @@ public class HelpEndpoints {
             if (image == null || image.length == 0) {
                 return Reply.failure("Kies een foto.");
             }
-            String file;
-            synchronized (b.data) {
-                file = "ticket" + userId(m) + "-" + (b.array("ticketImages").size() + 1) + ".jpg";
-                JsonObject stored = new JsonObject();
-                stored.addProperty("userid", userId(m));
-                stored.addProperty("file", file);
-                stored.addProperty("size", image.length);
-                b.array("ticketImages").add(stored);
-            }
-            JsonObject o = new JsonObject();
-            o.addProperty("status", "Success");
-            o.addProperty("message", "");
-            o.addProperty("path", "tickets/" + file);
-            return Reply.json(o);
+            return CompetitionEndpoints.storeImage(b, "ticketImages", "ticket", userId(m), image, "tickets/");
         });
 
         // ApiService.submitSupportTicket: a missed check-in at a shop the member opened on that day becomes an open ticket
