@@ -33,6 +33,7 @@ import app.model.Competition2;
 import app.model.ErrorResult;
 import app.network.ShopApi;
 import backend.Backend;
+import support.TestApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompetitionTest {
@@ -52,10 +53,10 @@ public class CompetitionTest {
     private Intent rowIntent(int position) throws Exception {
         HomeActivity home = Rewards.open(R.string.nav_competitions);
         RecyclerView list = home.findViewById(R.id.rv_competition);
-        Rewards.waitFor(() -> list.getAdapter() != null);
+        TestApp.waitFor(() -> list.getAdapter() != null);
         assertEquals(8, list.getAdapter().getItemCount());
         list.scrollToPosition(position);
-        Rewards.idle();
+        TestApp.idle();
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         return shadowOf(home).getNextStartedActivity();
     }
@@ -91,13 +92,13 @@ public class CompetitionTest {
     public void answeringTheQuestionsJoinsTheCompetition() throws Exception {
         Rewards.signIn("member@example.com", "geheim123");
         CompetitionDetail d = detail(2);
-        Rewards.waitFor(() -> answerFields(d).size() == 2);
+        TestApp.waitFor(() -> answerFields(d).size() == 2);
         answerFields(d).get(0).setText("Parijs");
         answerFields(d).get(1).setText("Mijn zus");
         d.findViewById(R.id.competition_submit_button).performClick();
-        Rewards.waitFor(() -> backend.array("competitionEntries").size() == 1);
+        TestApp.waitFor(() -> backend.array("competitionEntries").size() == 1);
         assertEquals("Parijs,Mijn zus", entry(0).get("answers").getAsString());
-        Rewards.idle();
+        TestApp.idle();
         assertEquals(View.VISIBLE, d.findViewById(R.id.competition_joined_or_result_waiting).getVisibility());
         assertEquals(View.GONE, d.findViewById(R.id.competition_submit_button).getVisibility());
     }
@@ -107,7 +108,7 @@ public class CompetitionTest {
         Rewards.signIn("member@example.com", "geheim123");
         CompetitionDetail d = detail(5);
         View submit = d.findViewById(R.id.competition_submit_button);
-        Rewards.waitFor(() -> submit.getVisibility() == View.VISIBLE);
+        TestApp.waitFor(() -> submit.getVisibility() == View.VISIBLE);
         submit.performClick();
         assertEquals("Kies eerst een PDF-bestand.", Rewards.alert());
 
@@ -116,7 +117,7 @@ public class CompetitionTest {
                 .registerInputStream(pdf, new ByteArrayInputStream("%PDF-1.4 bon".getBytes()));
         d.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(pdf));
         submit.performClick();
-        Rewards.waitFor(() -> backend.array("competitionEntries").size() == 1);
+        TestApp.waitFor(() -> backend.array("competitionEntries").size() == 1);
         assertEquals(backend.array("competitionProofs").get(0).getAsJsonObject().get("path").getAsString(),
                 entry(0).get("proof").getAsString());
     }
@@ -131,7 +132,7 @@ public class CompetitionTest {
 
         AtomicReference<Object> result = new AtomicReference<>();
         new ShopApi(d).submitAnswer(result::set, 6, "0", "", "yes", "Free", 0f, "NO_Type_Parameter", 0, "");
-        Rewards.waitFor(() -> result.get() != null);
+        TestApp.waitFor(() -> result.get() != null);
         assertEquals("Deze winactie is afgelopen.", ((ErrorResult) result.get()).message);
     }
 
@@ -139,11 +140,11 @@ public class CompetitionTest {
     public void aMemberWhoseBalanceIsBelowTheFeeCannotJoin() throws Exception {
         Rewards.signIn("jan@example.com", "wachtwoord1");
         CompetitionDetail d = detail(4);
-        Rewards.waitFor(() -> answerFields(d).size() == 1);
+        TestApp.waitFor(() -> answerFields(d).size() == 1);
         answerFields(d).get(0).setText("Bol Winkel");
         d.findViewById(R.id.competition_submit_button).performClick();
         assertEquals(d.getString(R.string.SALDO_NOT_ENOUGH_COMPETITION_JOIN_ERROR_STRING), Rewards.alert());
-        Rewards.idle();
+        TestApp.idle();
         assertEquals(0, backend.array("competitionEntries").size());
     }
 }

@@ -1,12 +1,10 @@
 package rewards;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.velderen.app.HomeActivity;
@@ -17,47 +15,33 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
-import app.callbacks.ApiEndpoints;
 import app.db.AppDatabase;
 import app.model.UserProfile;
 import app.network.ApiService;
 import backend.Backend;
+import support.TestApp;
 
 /** Shared steps of the rewards tests: backend, a member signed in as LoginTask does, a HomeActivity screen, waiting. */
 final class Rewards {
 
     static Backend start() throws Exception {
-        // a fresh app process: no dialog left over from an earlier test
-        Field dialog = AppUtils.class.getDeclaredField("dialog");
-        dialog.setAccessible(true);
-        dialog.set(null, null);
         // as installing the app would: the manifest's normal permissions granted, its providers created
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
         Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class, "com.velderen.MeinungsClub.FacebookInitProvider");
-        Backend backend = Backend.start(0);
-        System.setProperty("api.base.url", backend.url());
-        ApiEndpoints.initUrls();
-        return backend;
+        return TestApp.start();   // a fresh app process: no dialog or database left over from an earlier test
     }
 
     /** Signs the seeded member in: login and profile (fetched from the backend) stored, AppConfig set, labels cached. */
     static UserProfile signIn(String email, String password) throws Exception {
-        for (String name : new String[]{"instance", "helper"}) {
-            Field f = AppDatabase.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
         AppDatabase db = AppDatabase.getInstance(RuntimeEnvironment.getApplication());
         db.saveLogin(email, password);
         AppConfig.authToken = AppUtils.basicAuthHeader(email, password);
         ApiService api = new ApiService(RuntimeEnvironment.getApplication());
         final AtomicReference<Object> user = new AtomicReference<>();
         api.fetchCurrentUser(user::set);
-        waitFor(() -> user.get() != null);
+        TestApp.waitFor(() -> user.get() != null);
         UserProfile member = (UserProfile) user.get();
         member.setActive(1);   // LoginTask stores the signed-in member as active
         db.saveUserData(member);
@@ -65,7 +49,7 @@ final class Rewards {
         AppConfig.currentUser = AppConfig.userData = db.getUserData();
         final AtomicReference<Object> labels = new AtomicReference<>();
         api.searchAndCache(labels::set, "'lbl_upload_pdf_file','err_upload_pdf_file'");
-        waitFor(() -> labels.get() != null);
+        TestApp.waitFor(() -> labels.get() != null);
         return member;
     }
 
@@ -79,21 +63,8 @@ final class Rewards {
                 nav.performItemClick(null, i, i);
             }
         }
-        idle();
+        TestApp.idle();
         return home;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds (at most about 8 s). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue("condition not reached in time", condition.getAsBoolean());
     }
 
     /** The message of the newest alert dialog that is showing, or null. */

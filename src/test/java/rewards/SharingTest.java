@@ -29,6 +29,7 @@ import app.adapters.DealsListAdapter;
 import app.db.AppDatabase;
 import app.adapters.ShopListAdapter;
 import backend.Backend;
+import support.TestApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class SharingTest {
@@ -54,14 +55,14 @@ public class SharingTest {
         HomeActivity home = Rewards.open(R.string.nav_banners);
         TextView title = home.findViewById(R.id.bannertitle);
         ListView deals = home.findViewById(R.id.banner_listView2);
-        Rewards.waitFor(() -> deals.getAdapter() != null && title.getText().length() > 0);
+        TestApp.waitFor(() -> deals.getAdapter() != null && title.getText().length() > 0);
         assertEquals(2, deals.getAdapter().getCount());
 
         ((Button) home.findViewById(R.id.bannerbutton)).performClick();
         Intent browser = shadowOf(home).getNextStartedActivity();
         // "Guide" becomes the member's tracking id for the banner's store, then the store suffix
         assertEquals(backend.url() + "go/1001-12-115-115and-store-12", browser.getDataString());
-        Rewards.waitFor(() -> backend.array("bannerClicks").size() == 1);
+        TestApp.waitFor(() -> backend.array("bannerClicks").size() == 1);
         assertEquals(12.55, saldo(), 0.001);
     }
 
@@ -70,16 +71,16 @@ public class SharingTest {
         AppDatabase.getInstance(RuntimeEnvironment.getApplication()).saveTwitterUsername("maria");   // Twitter linked in the social settings
         HomeActivity home = Rewards.open(R.string.nav_delen);
         RecyclerView list = home.findViewById(R.id.delen_recyclerview);
-        Rewards.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 1);
+        TestApp.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 1);
         assertEquals(4, list.getAdapter().getItemCount());
 
         list.getChildAt(1).findViewById(R.id.verdiantwitter).performClick();
-        Rewards.waitFor(() -> backend.array("delenShares").size() == 1);
+        TestApp.waitFor(() -> backend.array("delenShares").size() == 1);
         assertEquals(12, backend.array("delenShares").get(0).getAsJsonObject().get("storeid").getAsInt());
         assertEquals(12.55, saldo(), 0.001);
 
         list.getChildAt(2).findViewById(R.id.verdiantwitter).performClick();
-        Rewards.waitFor(() -> home.getString(R.string.POST_SHARE_FB_WO_CASHBACK_STRING).equals(Rewards.alert()));
+        TestApp.waitFor(() -> home.getString(R.string.POST_SHARE_FB_WO_CASHBACK_STRING).equals(Rewards.alert()));
         assertEquals(1, backend.array("delenShares").size());
     }
 
@@ -87,12 +88,12 @@ public class SharingTest {
     public void cashMailsShowTheMembersUnreadAndReadMails() throws Exception {
         HomeActivity home = Rewards.open(R.string.nav_cashmails);
         RecyclerView list = home.findViewById(R.id.rv_updatedcashmail);
-        Rewards.waitFor(() -> list.getAdapter() != null);
+        TestApp.waitFor(() -> list.getAdapter() != null);
         assertEquals(4, list.getAdapter().getItemCount());
 
         home = Rewards.open(R.string.nav_cashmails_read);
         ListView read = home.findViewById(R.id.velbelia_item_list);
-        Rewards.waitFor(() -> read.getAdapter() != null);
+        TestApp.waitFor(() -> read.getAdapter() != null);
         assertEquals(1, read.getAdapter().getCount());
     }
 
@@ -100,12 +101,12 @@ public class SharingTest {
     public void openingAnUnreadMailOpensItsLinkAndDeletesTheLocalCopy() throws Exception {
         HomeActivity home = Rewards.open(R.string.nav_cashmails_unread);
         ListView list = home.findViewById(R.id.velbelia_item_list);
-        Rewards.waitFor(() -> list.getAdapter() != null);
+        TestApp.waitFor(() -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getCount());
         assertTrue(storedMailIds().contains(",501,"));
 
         list.performItemClick(null, 0, 0);
-        Rewards.idle();
+        TestApp.idle();
         ListView banner = (ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.lv_velbelia_banner_list);
         banner.performItemClick(null, 0, 0);
         Intent browser = shadowOf(home).getNextStartedActivity();
@@ -118,13 +119,13 @@ public class SharingTest {
         HomeActivity home = Rewards.open(R.string.nav_theme);
         TextView title = home.findViewById(R.id.txt_theme_title);
         RecyclerView list = home.findViewById(R.id.rv_fragment_theme_list);
-        Rewards.waitFor(() -> list.getAdapter() instanceof DealsListAdapter);
+        TestApp.waitFor(() -> list.getAdapter() instanceof DealsListAdapter);
         assertEquals("Zomer", title.getText().toString());
         assertEquals(2, list.getAdapter().getItemCount());
 
         TabLayout tabs = home.findViewById(R.id.tab_theme);
         tabs.getTabAt(0).select();
-        Rewards.idle();
+        TestApp.idle();
         assertTrue(list.getAdapter() instanceof ShopListAdapter);
         assertEquals(2, list.getAdapter().getItemCount());
     }

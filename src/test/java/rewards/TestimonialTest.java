@@ -36,6 +36,7 @@ import app.db.AppDatabase;
 import app.model.ErrorResult;
 import app.network.ApiService;
 import backend.Backend;
+import support.TestApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class TestimonialTest {
@@ -54,7 +55,7 @@ public class TestimonialTest {
     private HomeActivity testimonials() throws Exception {
         HomeActivity home = Rewards.open(R.string.nav_testimonials);
         RecyclerView list = home.findViewById(R.id.rv_fragment_testimonial_recyclerview);
-        Rewards.waitFor(() -> list.getAdapter() != null);
+        TestApp.waitFor(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getItemCount());
         return home;
     }
@@ -81,11 +82,11 @@ public class TestimonialTest {
         ((EditText) form.findViewById(R.id.testimonialreviewfield)).setText(review + review + review + review + review + review + "Top!");
         form.findViewById(R.id.testimonialbutton).performClick();
 
-        Rewards.waitFor(() -> backend.array("testimonials").size() == 3);
+        TestApp.waitFor(() -> backend.array("testimonials").size() == 3);
         JsonObject posted = backend.array("testimonials").get(2).getAsJsonObject();
         assertEquals("Bol Winkel,Schoenenhuis,Tuincentrum", posted.get("storeNames").getAsString());
         assertEquals("Yes", backend.member(1001).get("is_testimonial").getAsString());
-        Rewards.waitFor(() -> "Yes".equals(AppDatabase.getInstance(form).getUserData().getTestimonial()));
+        TestApp.waitFor(() -> "Yes".equals(AppDatabase.getInstance(form).getUserData().getTestimonial()));
     }
 
     @Test
@@ -96,7 +97,7 @@ public class TestimonialTest {
 
         AtomicReference<Object> result = new AtomicReference<>();
         new ApiService(home).postAndReadMessage(result::set, ApiService.pairs("userid", "1002", "title", "Nog een keer"));
-        Rewards.waitFor(() -> result.get() != null);
+        TestApp.waitFor(() -> result.get() != null);
         assertEquals("Je hebt al een ervaring geschreven.", ((ErrorResult) result.get()).message);
     }
 
@@ -105,7 +106,7 @@ public class TestimonialTest {
         Rewards.signIn("member@example.com", "geheim123");
         TestimonialAddStoresActivity pick = Robolectric.buildActivity(TestimonialAddStoresActivity.class).setup().get();
         ListView list = pick.findViewById(R.id.mainListView);
-        Rewards.waitFor(() -> list.getAdapter() != null);
+        TestApp.waitFor(() -> list.getAdapter() != null);
         View add = pick.findViewById(R.id.testimonial_add_store_button);
         add.performClick();   // the two stored favourites are not enough
         assertEquals(pick.getString(R.string.TESTIMONIAL_FAVOURITE_SHOPS_MINIMUM_STRING), Rewards.alert());
@@ -124,7 +125,7 @@ public class TestimonialTest {
         Rewards.signIn("member@example.com", "geheim123");
         HomeActivity home = Rewards.open(R.string.nav_referral);
         TextView heading = home.findViewById(R.id.refferlheadingtext);
-        Rewards.waitFor(() -> heading.getText().length() > 0);
+        TestApp.waitFor(() -> heading.getText().length() > 0);
         assertEquals("Nodig je vrienden uit", heading.getText().toString());
 
         home.findViewById(R.id.refferelemailbutton).performClick();
