@@ -45,6 +45,18 @@ public class PridictionListFragment extends Fragment {
 		menu.findItem(R.id.menu_button_crown).setVisible(false);
 	}
 
+	/** The bet's extras that both detail screens read. */
+	private Intent detailIntent(Class<?> screen, Competition bet) {
+		Intent intent = new Intent(context, screen);
+		intent.putExtra("LandScapeImage", bet.image);
+		intent.putExtra("Terms", bet.terms);
+		intent.putExtra("ImageCountry1", bet.imageCountry1);
+		intent.putExtra("ImageCountry2", bet.imageCountry2);
+		intent.putExtra("Title", bet.title);
+		intent.putExtra("Reward", bet.rewardText);
+		return intent;
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_pridiction_list, container, false);
@@ -62,14 +74,8 @@ public class PridictionListFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
 				Competition bet = activeBets.get(position);
-				Intent intent = new Intent(context, PridictionActiveDetail.class);
+				Intent intent = detailIntent(PridictionActiveDetail.class, bet);
 				intent.putExtra("SportbetId", bet.sportbetId);
-				intent.putExtra("LandScapeImage", bet.image);
-				intent.putExtra("Terms", bet.terms);
-				intent.putExtra("ImageCountry1", bet.imageCountry1);
-				intent.putExtra("ImageCountry2", bet.imageCountry2);
-				intent.putExtra("Title", bet.title);
-				intent.putExtra("Reward", bet.rewardText);
 				intent.putExtra("Question", bet.question);
 				intent.putStringArrayListExtra("OptionsValues", new ArrayList<>(bet.optionTexts));
 				intent.putIntegerArrayListExtra("OptionsKeys", new ArrayList<>(bet.optionIds));
@@ -81,13 +87,7 @@ public class PridictionListFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
 				Competition bet = completeBets.get(position);
-				Intent intent = new Intent(context, PridictionCompleteDetail.class);
-				intent.putExtra("LandScapeImage", bet.image);
-				intent.putExtra("Terms", bet.terms);
-				intent.putExtra("ImageCountry1", bet.imageCountry1);
-				intent.putExtra("ImageCountry2", bet.imageCountry2);
-				intent.putExtra("Title", bet.title);
-				intent.putExtra("Reward", bet.rewardText);
+				Intent intent = detailIntent(PridictionCompleteDetail.class, bet);
 				intent.putExtra("WinnerName", bet.name);
 				intent.putExtra("WinnerAvtar", bet.avatar);
 				intent.putExtra("DrawDate", bet.drawDate);
