@@ -67,6 +67,9 @@ public class AuthEndpoints {
             if (m == null) {
                 return Reply.failure("Onjuist e-mailadres of wachtwoord.");
             }
+            if ("closed".equals(Backend.string(m, "membershipStatus"))) {
+                return Reply.failure("Dit account is opgezegd.");
+            }
             return Reply.success("Je bent ingelogd.", list(publicView(m)));
         });
 

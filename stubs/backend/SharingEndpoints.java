@@ -158,7 +158,9 @@ public class SharingEndpoints {
                     reads.add(mail.get("id").getAsInt());
                     credit(m, mail.get("verg").getAsDouble());
                 }
-                String target = Backend.string(mail, "targetUrl").replace("{base}", b.url());
+                String link = r.param("link");
+                String target = (link == null ? Backend.string(mail, "targetUrl")
+                        : mail.getAsJsonArray("multiLinks").get(toInt(link)).getAsString()).replace("{base}", b.url());
                 return Reply.html("<html><body><p>Bedankt! Je cashmail is beloond.</p><p><a href=\"" + target + "\">Verder naar de actie</a></p></body></html>");
             }
         });
@@ -209,6 +211,9 @@ public class SharingEndpoints {
         view.remove("userids");
         view.remove("targetUrl");
         view.addProperty("linkUrl", clickUrl(b, mail, userId));
+        if (mail.has("multiLinks")) {
+            view.add("multiLinks", clickLinks(b, mail, userId));
+        }
         return view;
     }
 
@@ -227,13 +232,22 @@ public class SharingEndpoints {
         view.addProperty("sendDatetime", Backend.string(mail, "sendDatetime"));
         if (mail.has("multiImages")) {
             view.add("multiImages", withBase(b, mail.get("multiImages")));
-            view.add("multiLinks", withBase(b, mail.get("multiLinks")));
+            view.add("multiLinks", clickLinks(b, mail, userId));
         }
         return view;
     }
 
     private static String clickUrl(Backend b, JsonObject mail, int userId) {
         return b.url() + "cashmails/click/" + mail.get("id").getAsInt() + "?userid=" + userId;
+    }
+
+    /** The click URL of each image of a multi-image mail, leading to that image's link. */
+    private static JsonArray clickLinks(Backend b, JsonObject mail, int userId) {
+        JsonArray links = new JsonArray();
+        for (int i = 0; i < mail.getAsJsonArray("multiLinks").size(); i++) {
+            links.add(clickUrl(b, mail, userId) + "&link=" + i);
+        }
+        return links;
     }
 
     private static JsonArray reads(Backend b, int userId) {

@@ -296,12 +296,20 @@ public class ShopsEndpoints {
             return Reply.success("", found);
         });
 
-        // DealRepository.fetchCampaigns: the top campaigns (header isvalue=campaign), headers offset/limit
+        // DealRepository.fetchCampaigns: the top campaigns (header isvalue=campaign) with the member's link, headers offset/limit
         b.route("deals/campaigns", r -> {
             if (!"campaign".equalsIgnoreCase(r.value("isvalue"))) {
                 return Reply.failure("Unknown banner type");
             }
-            return Reply.success("", page(copy(b.array("campaigns")), r));
+            JsonObject m = r.member();
+            JsonArray campaigns = copy(b.array("campaigns"));
+            for (JsonElement e : campaigns) {
+                JsonObject c = e.getAsJsonObject();
+                // the member's tracking id, as AppUtils.replacePlaceholders fills it in
+                c.addProperty("linkUrl", Backend.string(c, "linkUrl").replace("Guide",
+                        (m == null ? 0 : m.get("userid").getAsInt()) + "-" + c.get("storeId").getAsInt() + "-115-115and"));
+            }
+            return Reply.success("", page(campaigns, r));
         });
     }
 

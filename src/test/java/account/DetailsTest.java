@@ -288,6 +288,12 @@ public class DetailsTest {
         pressPositive();
         assertEquals(SplashScreen.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, db.getUserData().getUserId());
+        // the closed account can't sign in again; the next member gets his own profile, not the closed one's
+        signInWith("member@example.com", "geheim123");
+        waitFor(() -> alertShown("Dit account is opgezegd."));
+        signInWith("jan@example.com", "wachtwoord1");
+        waitFor(() -> db.getUserData().getUserId() == 1002);
+        assertEquals("Zwolle", db.getUserData().city);
     }
 
     @Test

@@ -57,6 +57,7 @@ public class SharingTest {
         ListView deals = home.findViewById(R.id.banner_listView2);
         TestApp.waitFor(() -> deals.getAdapter() != null && title.getText().length() > 0);
         assertEquals(2, deals.getAdapter().getCount());
+        assertEquals("Hallo Maria, bekijk de zomeractie van Bol Winkel!", title.getText().toString());
 
         ((Button) home.findViewById(R.id.bannerbutton)).performClick();
         Intent browser = shadowOf(home).getNextStartedActivity();
@@ -112,6 +113,17 @@ public class SharingTest {
         Intent browser = shadowOf(home).getNextStartedActivity();
         assertEquals(backend.url() + "cashmails/click/501?userid=1001", browser.getDataString());
         assertFalse(storedMailIds().contains(",501,"));
+
+        list.performItemClick(null, 1, 1);   // 503: one link per image
+        TestApp.idle();
+        banner = (ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.lv_velbelia_banner_list);
+        banner.performItemClick(null, 1, 1);
+        String link = shadowOf(home).getNextStartedActivity().getDataString();
+        assertEquals(backend.url() + "cashmails/click/503?userid=1001&link=1", link);
+        try (java.io.InputStream page = new java.net.URL(link).openStream()) {
+            assertTrue(new String(page.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("go/store-16"));
+        }
+        assertEquals(12.51, saldo(), 0.001);
     }
 
     @Test

@@ -105,6 +105,10 @@ public class DealsTest {
         Intent browser = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertTrue(browser.getDataString().startsWith("https://www.reisbureau.example/lastminute"));
+
+        detail = deal(501, "", "https://www.bol-shop.example/boeken?sub=Guide");   // on the Exclusief tab and on Home
+        detail.findViewById(R.id.deal_detail_button_ganaar).performClick();
+        assertEquals("https://www.bol-shop.example/boeken?sub=1001-201-115-115and", shadowOf(detail).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -224,6 +224,6 @@ public class ShopsTest {
         offers.getChildAt(0).performClick();
         Intent browser = shadowOf(campaigns).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertTrue(browser.getDataString().startsWith("https://www.modehuis.example/actie"));
+        assertEquals("https://www.modehuis.example/actie?sub=1001-203-115-115and", browser.getDataString());
     }
 }

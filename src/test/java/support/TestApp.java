@@ -71,6 +71,15 @@ public final class TestApp {
         current(userId);
     }
 
+    /** The sign-in screen, filled in and sent. */
+    public static com.velderen.app.Login signInWith(String email, String password) {
+        com.velderen.app.Login login = Robolectric.buildActivity(com.velderen.app.Login.class).setup().get();
+        ((TextView) login.findViewById(com.velderen.MeinungsClub.R.id.et_logintextfieldemail_activity_login)).setText(email);
+        ((TextView) login.findViewById(com.velderen.MeinungsClub.R.id.et_logintextfieldpassword_activity_login)).setText(password);
+        login.findViewById(com.velderen.MeinungsClub.R.id.btn_loginbuttonsignin_activity_login).performClick();
+        return login;
+    }
+
     /** Signs the member in as signIn(userId) does, storing his full record from the backend. */
     public static AppDatabase signIn(Backend backend, int userId) throws Exception {
         signIn(userId);

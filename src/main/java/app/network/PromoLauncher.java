@@ -19,36 +19,14 @@ import com.velderen.general.AppUtils;
 public class PromoLauncher {
 
     private Context context;
-    private final String imageUrl;
-    private final int userId;
-    private final String type;
-    private final int id;
-    private final int storeId;
-    private final String baseUrl;
-    private final String os;
     private final String trackingUrl;
-    private final String name;
-    private final String cashBack;
-    private final String cashbackType;
-    private final String storeUserLink;
     private boolean loggedIn;
 
     public PromoLauncher(Context context, String imageUrl, int userId, String type, int id, int storeId,
                          String baseUrl, String os, String trackingUrl, String name, String cashBack,
                          String cashbackType, String storeUserLink) {
         this.context = context;
-        this.imageUrl = imageUrl;
-        this.userId = userId;
-        this.type = type;
-        this.id = id;
-        this.storeId = storeId;
-        this.baseUrl = baseUrl;
-        this.os = os;
         this.trackingUrl = trackingUrl;
-        this.name = name;
-        this.cashBack = cashBack;
-        this.cashbackType = cashbackType;
-        this.storeUserLink = storeUserLink;
     }
 
     /** The caller has already checked that the member is signed in. */

@@ -13,7 +13,6 @@ public class AppConfig {
     public static int userId;
     // "Basic ..." value sent as the Authorization header of every request
     public static String authToken;
-    public static String sessionToken;
     public static String userToken;
     public static int sessionType;
     public static UserProfile currentUser;

@@ -64,14 +64,6 @@ public class StartJobsTest {
         });
     }
 
-    private Login signInWith(String email, String password) {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_logintextfieldemail_activity_login)).setText(email);
-        ((EditText) login.findViewById(R.id.et_logintextfieldpassword_activity_login)).setText(password);
-        login.findViewById(R.id.btn_loginbuttonsignin_activity_login).performClick();
-        return login;
-    }
-
     @Test
     public void aStoredLoginSignsInAutomaticallyAtStart() throws Exception {
         TestApp.signIn(1001);
@@ -90,7 +82,7 @@ public class StartJobsTest {
 
     @Test
     public void signingInWithEmailAndPasswordSavesTheMemberAndOpensHome() throws Exception {
-        signInWith("member@example.com", "geheim123");
+        TestApp.signInWith("member@example.com", "geheim123");
         waitForStart(HomeActivity.class);
         assertEquals(1001, AppDatabase.getInstance(app).getUserData().getUserId());
         assertEquals(1001, AppConfig.userId);
@@ -98,7 +90,7 @@ public class StartJobsTest {
 
     @Test
     public void aWrongPasswordShowsTheBackendsMessage() throws Exception {
-        signInWith("member@example.com", "verkeerd1");
+        TestApp.signInWith("member@example.com", "verkeerd1");
         TestApp.waitFor(() -> TestApp.alertShown("Onjuist e-mailadres of wachtwoord."));
         assertNull(nextStarted());
     }

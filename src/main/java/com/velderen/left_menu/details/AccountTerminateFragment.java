@@ -339,7 +339,7 @@ public class AccountTerminateFragment extends Fragment implements View.OnClickLi
                                                         session.clearAllTables();
 
                                                         AppConfig.sessionType = 0;
-                                                        AppConfig.sessionToken = "";
+                                                        AppConfig.authToken = null;
                                 
                                                         Intent intent = new Intent(getActivity(), SplashScreen.class);
                                                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
