@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -28,10 +30,7 @@ import com.velderen.left_menu.account.fragments.CashoutCardGiftActivity;
 import com.velderen.left_menu.account.fragments.MasterCardActivity;
 import com.velderen.left_menu.account.fragments.PaypalDetailActivity;
 import com.velderen.left_menu.account.fragments.UpdateCashoutActivity;
-import com.paypal.android.sdk.payments.PayPalAuthorization;
-import com.paypal.android.sdk.payments.PayPalProfileSharingActivity;
-
-import java.lang.reflect.Constructor;
+import com.paypal.android.sdk.payments.PayPalService;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -40,7 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.competition.holder.GiftCardViewHolder;
@@ -227,17 +226,44 @@ public class CashoutTest {
         waitFor(() -> "0687654321".equals(db.getUserData().phone));
     }
 
+    /** The activity the caller started for a result, created as Android does: it knows its caller. */
+    static Activity startedBy(Activity caller) throws Exception {
+        Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
+        return controller.setup().get();
+    }
+
+    /** Hands the finished activity's result to its caller. */
+    static void returnResult(Activity finished, Activity caller) throws Exception {
+        waitFor(finished::isFinishing);
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
     @Test
     public void paypalAccountIsLinkedAndPaidOut() throws Exception {
+        Application app = org.robolectric.RuntimeEnvironment.getApplication();
         PaypalDetailActivity screen = Robolectric.buildActivity(PaypalDetailActivity.class, limits(PaypalDetailActivity.class)).setup().get();
+        // the host's part: Robolectric creates no service for a bind, so the SDK's PayPalService is handed in
+        Intent started = shadowOf(app).getNextStartedService();
+        PayPalService service = Robolectric.buildService(PayPalService.class, started).create().startCommand(0, 1).get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PayPalService.class), service.onBind(started));
         screen.findViewById(R.id.btn_paypal_detail_connect).performClick();
-        ShadowActivity.IntentForResult sharing = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(PayPalProfileSharingActivity.class.getName(), sharing.intent.getComponent().getClassName());
-        // PayPal's screen answers with an authorization code; TokenTask trades it for the account's user info
-        Constructor<PayPalAuthorization> authorization = PayPalAuthorization.class.getDeclaredConstructor(String.class, String.class, String.class);
-        authorization.setAccessible(true);
-        shadowOf(screen).receiveResult(sharing.intent, Activity.RESULT_OK, new Intent()
-                .putExtra(PayPalProfileSharingActivity.EXTRA_RESULT_AUTHORIZATION, authorization.newInstance("mock", "code-123", null)));
+        // PayPal's own screens in the SDK's offline mode: profile sharing, its consent, PayPal's log-in
+        Activity sharing = startedBy(screen);
+        waitFor(() -> shadowOf(sharing).peekNextStartedActivityForResult() != null);
+        Activity consent = startedBy(sharing);
+        Activity login = startedBy(consent);
+        ((EditText) login.findViewById(43020)).setText("maria.paypal@example.com");
+        ((EditText) login.findViewById(43021)).setText("paypal123");
+        login.findViewById(43022).performClick();   // "Log In"
+        returnResult(login, consent);
+        waitFor(() -> texts(consent.getWindow().getDecorView()).contains("Share the following: Email address."));
+        consent.findViewById(1).performClick();   // "Agree"
+        returnResult(consent, sharing);
+        returnResult(sharing, screen);
+        // TokenTask trades PayPal's authorization code for the account's user info
         TextView account = screen.findViewById(R.id.txt_paypal_detail_account);
         waitFor(() -> "maria.paypal@example.com".equals(account.getText().toString()));
         screen.findViewById(R.id.btn_paypal_detail_submit).performClick();

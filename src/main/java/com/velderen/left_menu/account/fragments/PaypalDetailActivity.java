@@ -2,6 +2,7 @@ package com.velderen.left_menu.account.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -21,6 +22,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 import app.callback.StringCallback;
+import app.callbacks.ApiEndpoints;
 import app.callbacks.NetworkUtil;
 import app.network.TokenTask;
 
@@ -40,10 +42,14 @@ public class PaypalDetailActivity extends PayoutActivity {
     String paypalEmail = "";
     String paypalName = "";
 
-    // PayPal's SDK without a network of its own: the authorization code goes to the token endpoint of ApiEndpoints
+    // PayPal's SDK without a network of its own: the authorization code goes to the token endpoint of ApiEndpoints;
+    // its consent screen names the app and links the app's privacy and terms pages
     static final PayPalConfiguration CONFIGURATION = new PayPalConfiguration()
             .environment(PayPalConfiguration.ENVIRONMENT_NO_NETWORK)
-            .clientId("meinungsclub");
+            .clientId("meinungsclub")
+            .merchantName("MeinungsClub")
+            .merchantPrivacyPolicyUri(Uri.parse(ApiEndpoints.privacyUrl))
+            .merchantUserAgreementUri(Uri.parse(ApiEndpoints.termsConditionsUrl));
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
