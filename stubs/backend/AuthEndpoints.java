@@ -168,6 +168,9 @@ public class AuthEndpoints {
             JsonObject m;
             synchronized (b.data) {
                 m = b.find("members", "eMail", email);
+                if (m != null && "closed".equals(Backend.string(m, "membershipStatus"))) {
+                    return Reply.failure("Dit account is opgezegd.");
+                }
                 if (m == null) {
                     m = newMember(b, email, r.value("first_name"), r.value("last_name"));
                     m.addProperty("confirmed", true);

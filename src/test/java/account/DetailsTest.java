@@ -291,6 +291,9 @@ public class DetailsTest {
         // the closed account can't sign in again; the next member gets his own profile, not the closed one's
         signInWith("member@example.com", "geheim123");
         waitFor(() -> alertShown("Dit account is opgezegd."));
+        pressPositive();
+        signInWithGoogle();   // nor through Google
+        waitFor(() -> alertShown("Dit account is opgezegd."));
         signInWith("jan@example.com", "wachtwoord1");
         waitFor(() -> db.getUserData().getUserId() == 1002);
         assertEquals("Zwolle", db.getUserData().city);

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.adapter.ShareListAdapter;
 import app.adapters.DealsListAdapter;
 import app.db.AppDatabase;
 import app.adapters.ShopListAdapter;
@@ -79,6 +80,7 @@ public class SharingTest {
         TestApp.waitFor(() -> backend.array("delenShares").size() == 1);
         assertEquals(12, backend.array("delenShares").get(0).getAsJsonObject().get("storeid").getAsInt());
         assertEquals(12.55, saldo(), 0.001);
+        TestApp.waitFor(() -> !ShareListAdapter.progressDialog.isShowing());   // the app has the answer
 
         list.getChildAt(2).findViewById(R.id.verdiantwitter).performClick();
         TestApp.waitFor(() -> home.getString(R.string.POST_SHARE_FB_WO_CASHBACK_STRING).equals(Rewards.alert()));

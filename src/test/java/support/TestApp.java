@@ -3,8 +3,10 @@ package support;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
 import com.velderen.app.HomeActivity;
 import com.velderen.general.AppConfig;
 import com.velderen.general.AppUtils;
@@ -24,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.function.BooleanSupplier;
 
 import app.callbacks.ApiEndpoints;
@@ -77,6 +82,19 @@ public final class TestApp {
         ((TextView) login.findViewById(com.velderen.MeinungsClub.R.id.et_logintextfieldemail_activity_login)).setText(email);
         ((TextView) login.findViewById(com.velderen.MeinungsClub.R.id.et_logintextfieldpassword_activity_login)).setText(password);
         login.findViewById(com.velderen.MeinungsClub.R.id.btn_loginbuttonsignin_activity_login).performClick();
+        return login;
+    }
+
+    /** The sign-in screen's Google button, with Maria's account as Google's sign-in activity returns it. */
+    public static com.velderen.app.Login signInWithGoogle() {
+        com.velderen.app.Login login = Robolectric.buildActivity(com.velderen.app.Login.class).setup().get();
+        login.findViewById(com.velderen.MeinungsClub.R.id.btn_loginbuttongoogle_activity_login).performClick();
+        Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
+        Intent result = new Intent();
+        result.putExtra("googleSignInAccount", GoogleSignInAccount.zaa("g-42", null, "member@example.com",
+                "Maria Jansen", "Maria", "Jansen", null, Long.MAX_VALUE / 1000, "g-42", new HashSet<>()));
+        result.putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
+        shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, result);
         return login;
     }
 

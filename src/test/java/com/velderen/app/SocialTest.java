@@ -22,8 +22,6 @@ import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
 import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.common.api.Status;
 import com.google.gson.JsonElement;
 import com.velderen.MeinungsClub.R;
 import com.velderen.general.AppConfig;
@@ -48,7 +46,6 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -196,15 +193,7 @@ public class SocialTest {
 
     @Test
     public void googleSignInFromLoginSignsTheMemberInAndOpensHome() throws Exception {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        login.findViewById(R.id.btn_loginbuttongoogle_activity_login).performClick();
-        Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
-
-        Intent result = new Intent();   // what Google's sign-in activity returns
-        result.putExtra("googleSignInAccount", GoogleSignInAccount.zaa("g-42", null, "member@example.com",
-                "Maria Jansen", "Maria", "Jansen", null, Long.MAX_VALUE / 1000, "g-42", new HashSet<>()));
-        result.putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
-        shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, result);
+        Login login = support.TestApp.signInWithGoogle();
         homeStarted();
         assertEquals("GoogleLogin", AppDatabase.getInstance(login).getLoginMedium());
         assertEquals(1001, AppDatabase.getInstance(login).getUserData().getUserId());
