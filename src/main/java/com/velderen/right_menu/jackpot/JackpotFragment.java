@@ -302,6 +302,7 @@ public class JackpotFragment extends Fragment {
 				.round(((476 * scale) / 2) * 1.16);
 		claimButton.setLayoutParams(layoutParams222);
 		claimButton.setImageResource(R.drawable.claim_prise_button);
+		claimButton.setContentDescription(getString(R.string.JACKPOT_CLAIM_BUTTON));
 		relativeLayout.addView(claimButton);
 
 		winnerView = new TextView(getActivity());
