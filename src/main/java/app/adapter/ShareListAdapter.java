@@ -175,6 +175,8 @@ public class ShareListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             if (items.get(position - 1).isSocial == 0) {
                 socialShareViewHolder.socialContainer.setVisibility(View.GONE);
+            } else {
+                socialShareViewHolder.socialContainer.setVisibility(View.VISIBLE);
             }
 
             String delenShareText = AppUtils.getStringWithAppName(context, R.string.DEAL_SHARE_DESC_STRING_DELEN);
