@@ -89,6 +89,9 @@ public class VelbeliaAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
+        if (AppConfig.userData == null) {
+            AppConfig.userData = AppDatabase.getInstance(context).getUserData();
+        }
         subjectStr = subjectStr.replace("%FIRST_NAME%", AppConfig.userData.getFirstName());
 
         velbeliaViewHolder.subjectText.setText(subjectStr);
