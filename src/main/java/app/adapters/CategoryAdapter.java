@@ -112,7 +112,7 @@ public class CategoryAdapter extends ArrayAdapter<ListItem> implements PinnedSec
     @Override
     public int getItemViewType(int position) {
 
-        ListItem item = (ListItem) getItem(position);
+        ListItem item = items.get(position);
 
         return item.id;
     }
