@@ -63,6 +63,9 @@ public class PasswordResetTask {
                         result.status = ResultStatus.FAILURE;
                         showResult();
                     }
+                } else {
+                    result.status = ResultStatus.FAILURE;
+                    showResult();
                 }
             }
         }, params);
