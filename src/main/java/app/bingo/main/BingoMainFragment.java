@@ -195,6 +195,10 @@ public class BingoMainFragment extends Fragment
 	 private void startCountup(int alreadyElapsedTimeSeconds) 
 	 {
 		 startTime = System.currentTimeMillis()-TimeUnit.SECONDS.toMillis(alreadyElapsedTimeSeconds);
+         if(handler!=null)
+         {
+             handler.removeCallbacks(tickRunnable);
+         }
          handler = new Handler();
 
          tickRunnable = new Runnable() 
@@ -221,6 +225,15 @@ public class BingoMainFragment extends Fragment
          };
          tickRunnable.run();
      }  
+	 @Override
+	 public void onDestroyView()
+	 {
+		 if(handler!=null)
+		 {
+			 handler.removeCallbacks(tickRunnable);
+		 }
+		 super.onDestroyView();
+	 }
 	 private void setupGridAdapters()
 	 {
 		 try 
@@ -483,6 +496,8 @@ public class BingoMainFragment extends Fragment
 			 }
 			 for(String n:drawn)
 			 {
+				 if(n.isEmpty())
+					 continue;
 				 drawnFlags.set(Integer.parseInt(n)-1, true);
 			 }
 			 noCardsMode = false;
