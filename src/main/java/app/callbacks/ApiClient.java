@@ -71,7 +71,7 @@ public class ApiClient {
                 ApiEndpoints.initUrls();
 
                 if (url.contains("/staging")) {
-                    url.replace("/staging", "");
+                    url = url.replace("/staging", "");
                 }
 
                 LoadBuilder<Builders.Any.B> loadBuilder = Ion.with(context);
@@ -137,7 +137,7 @@ public class ApiClient {
         ApiEndpoints.initUrls();
 
         if (this.url.contains("/staging")) {
-            this.url.replace("/staging", "");
+            this.url = this.url.replace("/staging", "");
         }
 
         try {
@@ -189,7 +189,7 @@ public class ApiClient {
         ApiEndpoints.initUrls();
 
         if (this.url.contains("/staging")) {
-            this.url.replace("/staging", "");
+            this.url = this.url.replace("/staging", "");
         }
 
         try {
