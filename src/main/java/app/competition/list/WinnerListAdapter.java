@@ -49,7 +49,8 @@ public class WinnerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         {
             competitionWinnerViewHolder.nameText.setText(winner.getFirst());
         }
-        RequestCreator creator = Picasso.with(context).load(winner.getSecond());
+        String avatarPath = winner.getSecond();
+        RequestCreator creator = Picasso.with(context).load(avatarPath == null || avatarPath.trim().isEmpty() ? null : avatarPath);
         creator.placeholder(R.drawable.user);
         creator.into(competitionWinnerViewHolder.avatarImage);
     }
