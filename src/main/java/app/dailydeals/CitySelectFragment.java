@@ -124,6 +124,7 @@ public class CitySelectFragment extends Fragment implements AdapterView.OnItemCl
         if (!NetworkUtil.isOnline(getActivity())) {
 
             AppUtils.showDialog(getActivity(), AppUtils.getStringWithAppName(getActivity(), R.string.INTERNET_NOT_FOUND_MSG));
+            progressContainer.setVisibility(View.GONE);
         } else {
 
             if (cities.size() == 0) {
