@@ -77,8 +77,8 @@ public class DailyDealsFragment extends Fragment implements SwipeRefreshLayout.O
 
     private void loadDeals() {
         progressContainer.setVisibility(View.VISIBLE);
+        service = new DealRepository(context);
         if (NetworkUtil.isOnline(getActivity())) {
-            service = new DealRepository(context);
 
             service.loadPage(0, 100, new CompletionListener() {
                 @Override
@@ -89,6 +89,7 @@ public class DailyDealsFragment extends Fragment implements SwipeRefreshLayout.O
             });
         } else {
             AppUtils.showDialog(getActivity(), AppUtils.getStringWithAppName(context, R.string.INTERNET_NOT_FOUND_MSG));
+            progressContainer.setVisibility(View.GONE);
         }
     }
 
@@ -124,6 +125,7 @@ public class DailyDealsFragment extends Fragment implements SwipeRefreshLayout.O
                 recyclerView.setVisibility(View.VISIBLE);
             }
             adapter.itemCount = deals.size();
+            pageSize = deals.size();
             adapter.items = deals;
             adapter.notifyDataSetChanged();
         }
