@@ -81,6 +81,7 @@ public class DealsListFragment extends Fragment implements SwipeRefreshLayout.On
                 if (firstChild != null)  {
                     int firstViewTop = firstChild.getTop();
                     if (event.getAction() == MotionEvent.ACTION_MOVE) {
+                        firstVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                         if (firstViewTop == 0 && firstVisiblePosition == 0) {
                             swipeRefreshLayout.setEnabled(true);
                         } else {
@@ -129,8 +130,8 @@ public class DealsListFragment extends Fragment implements SwipeRefreshLayout.On
             adapter = new DealsAdapter(context,deals,deals.size() <= pageSize ? deals.size() : pageSize);
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.setCount(deals.size() <= pageSize ? deals.size() : pageSize);
-            adapter.notifyDataSetChanged();
+            adapter = new DealsAdapter(context,deals,deals.size() <= pageSize ? deals.size() : pageSize);
+            recyclerView.setAdapter(adapter);
         }
     }
     public void addScrollListener() {
