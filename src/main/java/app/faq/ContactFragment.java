@@ -218,6 +218,11 @@ public class ContactFragment extends Fragment implements View.OnClickListener
                 messageInput.setError(AppUtils.getStringWithAppName(getActivity(), R.string.CONTACT_US_MESSAGE_LENGTH_STRING));
                 return;
             }
+            if (topicSpinner.getSelectedItem() == null || topicNames == null)
+            {
+                AppUtils.showDialog(getActivity(),AppUtils.getStringWithAppName(getActivity(),R.string.SOMETHING_WENT_WRONG_MSG));
+                return;
+            }
             String topic = topicSpinner.getSelectedItem().toString();
             for (int i = 0;i<topicNames.length;i++)
             {
