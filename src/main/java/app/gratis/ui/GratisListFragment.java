@@ -141,11 +141,13 @@ public class GratisListFragment extends Fragment implements SwipeRefreshLayout.O
             adapter = new ShopItemAdapter(context,items,items.size() <= pageSize ? items.size() : pageSize);
             recyclerView.setAdapter(adapter);
         } else {
+            adapter.items = items;
             adapter.itemCount = items.size() <= pageSize ? items.size() : pageSize;
             adapter.notifyDataSetChanged();
         }
     }
     protected void showContent() {
+        stopRefreshing();
         if (!NetworkUtil.isOnline(context)) {
             AppUtils.showDialog(context,AppUtils.getStringWithAppName(context, R.string.INTERNET_NOT_FOUND_MSG));
         } else {
@@ -189,10 +191,8 @@ public class GratisListFragment extends Fragment implements SwipeRefreshLayout.O
                 totalItemCount = recyclerView.getLayoutManager().getItemCount();
                 if (lastVisiblePosition >= totalItemCount - 2) {
                     pageSize = pageSize + 5; // increase the item number by 5
-                    if (pageSize > items.size()) { //don't allow the load of data greater than the items in list
-                        pageSize = items.size();
-                    }
-                    adapter.itemCount = pageSize;
+                    //don't allow the load of data greater than the items in list
+                    adapter.itemCount = pageSize > items.size() ? items.size() : pageSize;
                     adapter.notifyDataSetChanged();
                 }
             }
