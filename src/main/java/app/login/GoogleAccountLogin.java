@@ -174,7 +174,7 @@ public class GoogleAccountLogin {
 	 */
 	protected void handleLoginResult() {
 		try {
-			if (status.equalsIgnoreCase("SUCCESS")) {
+			if ("SUCCESS".equalsIgnoreCase(status)) {
 				// Get tracker.
 				com.google.android.gms.analytics.Tracker t = CBKApplication
 						.getTracker(context,
@@ -274,8 +274,8 @@ public class GoogleAccountLogin {
 							}
 						});
 
-			} else if (!status.equalsIgnoreCase("CONNECTION_TIME_OUT")) {
-				if (status.equalsIgnoreCase("FAILURE")) {
+			} else if (!"CONNECTION_TIME_OUT".equalsIgnoreCase(status)) {
+				if ("FAILURE".equalsIgnoreCase(status)) {
 					AppUtils.showDialog(activity, message);
 				} else {
 					AppUtils.showDialog(
