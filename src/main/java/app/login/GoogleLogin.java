@@ -53,8 +53,10 @@ public class GoogleLogin implements GoogleApiClient.OnConnectionFailedListener,
 	public static GoogleLogin getInstance(Activity activity) {
 		if (GoogleLogin.instance == null)
 			GoogleLogin.instance = new GoogleLogin(activity);
-		else
+		else if (GoogleLogin.instance.activity != activity) {
 			GoogleLogin.instance.setActivity(activity);
+			GoogleLogin.instance.buildClient();
+		}
 
 		return GoogleLogin.instance;
 	}
