@@ -840,6 +840,7 @@ public class ShopApi
                             for (int i = 0; i < array.length(); i++) {
                                 tempList.add(Offer.parseCategory(array.getJSONObject(i)));
                             }
+                            tempList.section = ResultStatus.SUCCESS;
                         } else if (status.equalsIgnoreCase("Failure")) {
                             tempList.section = ResultStatus.FAILURE;
                         } else
