@@ -87,8 +87,8 @@ public class StoreService {
             httpGet.setCallback(new ResponseCallback() {
                 @Override
                 public void onResult(String jsonString) {
+                    ItemList<Offer> allOffers = new ItemList<Offer>();
                     try{
-                        ItemList<Offer> allOffers = new ItemList<Offer>();
                         JSONObject json = new JSONObject(jsonString);
                         String status = json.getString("status");
                         if (status.equalsIgnoreCase("SUCCESS")){
@@ -106,14 +106,15 @@ public class StoreService {
                             allOffers.section = ResultStatus.FAILURE;
                             allOffers.subtitle= AppUtils.getSafeString(json, "message");
                         }else allOffers.section = ResultStatus.SOME_THING_WENT_WRONG;
-                        listener.onComplete(allOffers);
 
 
 
 
                     }catch(Exception e){
                         e.printStackTrace();
+                        allOffers.section = ResultStatus.SOME_THING_WENT_WRONG;
                     }
+                    listener.onComplete(allOffers);
                 }
             });
             httpGet.send();
@@ -132,8 +133,8 @@ public class StoreService {
             httpGet.setCallback(new ResponseCallback() {
                 @Override
                 public void onResult(String jsonString) {
+                    ItemList<Order> coupons = new ItemList<>();
                     try{
-                        ItemList<Order> coupons = new ItemList<>();
                         JSONObject json = new JSONObject(jsonString);
                         String status = json.getString("status");
                         if (status.equalsIgnoreCase("SUCCESS")){
@@ -151,12 +152,13 @@ public class StoreService {
                             coupons.subtitle = AppUtils.getSafeString(json, "message");
                         }else coupons.section = ResultStatus.SOME_THING_WENT_WRONG;
 
-                        listener.onComplete(coupons);
 
 
                     }catch(Exception e){
                         e.printStackTrace();
+                        coupons.section = ResultStatus.SOME_THING_WENT_WRONG;
                     }
+                    listener.onComplete(coupons);
                 }
             });
             httpGet.send();
