@@ -94,6 +94,7 @@ public class NotificationsFragment extends Fragment implements SwipeRefreshLayou
 
                     // Pull-to-refresh only when the list is scrolled to the very top
                     if (action == MotionEvent.ACTION_MOVE) {
+                        firstCompletelyVisible = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                         if (top != 0 || firstCompletelyVisible != 0) {
                             swipeRefresh.setEnabled(false);
                         } else {
@@ -164,7 +165,7 @@ public class NotificationsFragment extends Fragment implements SwipeRefreshLayou
 
                 totalItemCount = recyclerView.getLayoutManager().getItemCount();
                 // Show five more items when the end of the list is near
-                if (lastVisible >= totalItemCount - 2) {
+                if (lastVisible >= totalItemCount - 2 && adapter != null) {
                     pageSize = pageSize + 5;
                     if (pageSize > notifications.size()) {
                         pageSize = notifications.size();
