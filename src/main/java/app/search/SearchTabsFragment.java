@@ -112,6 +112,7 @@ public class SearchTabsFragment extends Fragment implements MaterialSearchView.O
 
     @Override
     public void onSearchResults(ItemList<Voucher> dealsList, ItemList<StoreDeal> storeList, ArrayList<ListItem> categories) {
+        if (storeList != searchLoader.getStores()) return; // the reply to an older query
         if (searching) {
             StoresPagerAdapter pagerAdapter = new StoresPagerAdapter(getChildFragmentManager(), searchLoader.getStores(), searchLoader.getDeals(), searchLoader.getCategories(), false);
             viewPager.setAdapter(pagerAdapter);
