@@ -99,6 +99,10 @@ public class ShopCategoryFragment extends Fragment implements AdapterView.OnItem
             @Override
             public void onComplete(Object completionData) {
 
+                if (!isAdded()) {
+                    return;
+                }
+
                 categories = (ItemList<Offer>) completionData;
 
                 if (categories == null) {
