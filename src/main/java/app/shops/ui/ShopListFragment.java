@@ -102,9 +102,11 @@ public class ShopListFragment extends Fragment implements SwipeRefreshLayout.OnR
     protected void refreshList() {
         if (shops == null){
             emptyView.setVisibility(View.VISIBLE);
+            stopRefreshing();
         }
         else if (shops.size() == 0){
             emptyView.setVisibility(View.VISIBLE);
+            stopRefreshing();
         }
         else{
             emptyView.setVisibility(View.GONE);
@@ -163,7 +165,7 @@ public class ShopListFragment extends Fragment implements SwipeRefreshLayout.OnR
         else if (sortMode == 3){
             shops = shopDatabase.getShopsCurrencyFirst(listType, false, 0);
         }
-        adapter = new ShopListAdapter(context, shops, shops.size());
+        adapter = new ShopListAdapter(context, shops, shops.size() <= pageSize ? shops.size() : pageSize);
         recyclerView.setAdapter(adapter);
     }
 
