@@ -194,4 +194,11 @@ public class SocialSettingsFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        facebookName = null;
+        facebookAction = null;
+    }
+
 }
