@@ -89,6 +89,9 @@ public class StoreFragment extends Fragment {
             if (context != null) {
                 updateAdapter();
             }
+            if (dataList.size() == 0) {
+                emptyTextView.setVisibility(View.VISIBLE);
+            }
         } else if (dataList.section.equals(ResultStatus.FAILURE)) {
             AppUtils.showDialog(context, AppUtils.getStringWithAppName(context, R.string.SOMETHING_WENT_WRONG_MSG));
         } else if(dataList == null) {
