@@ -56,7 +56,7 @@ public class ThemeFragment extends Fragment implements TabLayout.OnTabSelectedLi
     RecyclerView listView;
     ProgressDialog progressDialog;
 
-    private static int themeId;
+    private int themeId;
     private int dataState = 0;
     ThemeInfo themeInfo;
 
@@ -245,6 +245,8 @@ public class ThemeFragment extends Fragment implements TabLayout.OnTabSelectedLi
 
                                String imageUrl = response.getString("fullImage");
                                themeInfo.setFullImage(imageUrl);
+                               if (!imageUrl.trim().isEmpty())
+                                   bindThemeHeader();
 
                                bannerPager.setVisibility(View.GONE);
                                pageIndicator.setVisibility(View.GONE);
@@ -343,6 +345,15 @@ public class ThemeFragment extends Fragment implements TabLayout.OnTabSelectedLi
         NetworkUtil.isOnline(getActivity());
         handler.removeCallbacks(slideRunnable);
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        if (handler != null) {
+            handler.removeCallbacks(slideRunnable);
+        }
+        super.onDestroyView();
     }
 
     private void setupBanners(){
