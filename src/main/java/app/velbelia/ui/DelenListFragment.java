@@ -246,11 +246,11 @@ public class DelenListFragment extends Fragment {
                 firstVisible = ((LinearLayoutManager) recyclerView
                         .getLayoutManager())
                         .findFirstVisibleItemPosition();
-                ((LinearLayoutManager) recyclerView
+                int lastVisible = ((LinearLayoutManager) recyclerView
                         .getLayoutManager())
                         .findLastVisibleItemPosition();
                 totalCount = recyclerView.getLayoutManager().getItemCount();
-                if((firstVisible>=totalCount-2))
+                if((lastVisible>=totalCount-2))
                 {
                     pageSize = pageSize + 5;
                     if (pageSize > delenItems.size()+1) {
