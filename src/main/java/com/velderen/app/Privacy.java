@@ -49,11 +49,11 @@ public class Privacy extends AppCompatActivity {
 
             Uri uri = getIntent().getData();
 
-            if (Check.equalsIgnoreCase(AppUtils.getStringWithAppName(this, R.string.TERMS_CONDITIONS_SCREEN_TITLE))) {
+            if (AppUtils.getStringWithAppName(this, R.string.TERMS_CONDITIONS_SCREEN_TITLE).equalsIgnoreCase(Check)) {
                 Title = AppUtils.getStringWithAppName(this, R.string.TERMS_CONDITIONS_SCREEN_TITLE);
-            } else if (Check.equalsIgnoreCase(AppUtils.getStringWithAppName(this, R.string.PRIVACY_SCREEN_TITLE))) {
+            } else if (AppUtils.getStringWithAppName(this, R.string.PRIVACY_SCREEN_TITLE).equalsIgnoreCase(Check)) {
                 Title = AppUtils.getStringWithAppName(this, R.string.PRIVACY_SCREEN_TITLE);
-            } else if (Check.equalsIgnoreCase(AppUtils.getStringWithAppName(this, R.string.DISCLAIMER_SCREEN_TITLE))) {
+            } else if (AppUtils.getStringWithAppName(this, R.string.DISCLAIMER_SCREEN_TITLE).equalsIgnoreCase(Check)) {
                 Title = AppUtils.getStringWithAppName(this, R.string.DISCLAIMER_SCREEN_TITLE);
             } else {
                 Toast.makeText(Privacy.this, AppUtils.getStringWithAppName(this, R.string.SOMETHING_WENT_WRONG_MSG), Toast.LENGTH_SHORT).show();
@@ -105,9 +105,11 @@ public class Privacy extends AppCompatActivity {
         Fragment fragment = new LegalDocumentFragment();
         fragment.setArguments(args);
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.flayout_activity_privacy, fragment);
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.flayout_activity_privacy, fragment);
+            fragmentTransaction.commit();
+        }
     }
 
     @Override
