@@ -67,6 +67,7 @@ public class WelcomeScreenFragment extends Fragment implements TabLayout.OnTabSe
     private Context context;
     private Handler slideHandler;
     private Runnable slideRunnable;
+    private Runnable weekSlideRunnable;
     private ItemList<app.model.Deal> dayCashbackList;
     HomePagerAdapter pagerAdapter;
     private TextView emptyText;
@@ -180,8 +181,8 @@ public class WelcomeScreenFragment extends Fragment implements TabLayout.OnTabSe
                     loadDayCashback();
                     if(weekCashbackList.size() != 0)
                     {
-                        setupAutoSlide(weekCashbackList.size());
-                        slideHandler.postDelayed(slideRunnable, 7500);
+                        setupWeekAutoSlide(weekCashbackList.size());
+                        slideHandler.postDelayed(weekSlideRunnable, 7500);
                     }
                     else
                     {
@@ -200,6 +201,25 @@ public class WelcomeScreenFragment extends Fragment implements TabLayout.OnTabSe
                 }
             }
         },"weekcashback");
+    }
+
+    private void setupWeekAutoSlide(final int count)
+    {
+        weekSlideRunnable = new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                if (getView() != null)
+                {
+                    if (doubleCashbackPager.getCurrentItem() == count - 1)
+                        doubleCashbackPager.setCurrentItem(0);
+                    else
+                        doubleCashbackPager.setCurrentItem(doubleCashbackPager.getCurrentItem() + 1, true);
+                    slideHandler.postDelayed(weekSlideRunnable, 7500);
+                }
+            }
+        };
     }
 
     private void startSlideshow()
@@ -651,7 +671,7 @@ public class WelcomeScreenFragment extends Fragment implements TabLayout.OnTabSe
             @Override
             public void run()
             {
-                if (!slidePaused)
+                if (!slidePaused && getView() != null)
                 {
                     if (mainPager.getCurrentItem() == count - 1)
                     {
