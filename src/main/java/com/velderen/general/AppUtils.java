@@ -731,7 +731,7 @@ public class AppUtils{
 		}
 
 		int age = 0;
-		if (!Age.equals("") && Age != null && !Age.equalsIgnoreCase("null")) {
+		if (Age != null && !Age.equals("") && !Age.equalsIgnoreCase("null")) {
 
 			String DOB[] = Age.split("-");
 			int dd = Integer.parseInt(DOB[0]);
