@@ -305,6 +305,8 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements AppB
                     jsonObj = new JSONObject(result);
                 } catch (JSONException e) {
                     AppUtils.logException(e);
+                    dismissProgressDialog();
+                    AppUtils.showDialog(context, getString(R.string.SOMETHING_WENT_WRONG_MSG));
                     return;
                 }
 
@@ -549,6 +551,7 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements AppB
                 dateOfBirth = dateFormat.parse(datetime);
             } catch (java.text.ParseException e) {
                 e.printStackTrace();
+                dateOfBirth = new Date();
             }
             Calendar c = Calendar.getInstance();
             c.setTime(dateOfBirth);
