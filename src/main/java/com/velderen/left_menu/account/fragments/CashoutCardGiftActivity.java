@@ -108,7 +108,7 @@ public class CashoutCardGiftActivity extends AppCompatActivity implements View.O
                 public void onComplete(Object result) {
                     resultList = (ItemList<Product>) result;
                     progressContainer.setVisibility(View.GONE);
-                    if (resultList.section == ResultStatus.SUCCESS && resultList.size() == 0) {
+                    if (resultList != null && resultList.section == ResultStatus.SUCCESS && resultList.size() == 0) {
                         orderButton.setVisibility(View.GONE);
                         buttonLayout.setVisibility(View.GONE);
                         submitLayout.setVisibility(View.GONE);
@@ -164,7 +164,7 @@ public class CashoutCardGiftActivity extends AppCompatActivity implements View.O
                 public void onComplete(Object result) {
                     resultList = (ItemList<Product>) result;
                     progressContainer.setVisibility(View.GONE);
-                    if (resultList.section == ResultStatus.SUCCESS && resultList.size() == 0) {
+                    if (resultList != null && resultList.section == ResultStatus.SUCCESS && resultList.size() == 0) {
                         orderButton.setVisibility(View.GONE);
                         buttonLayout.setVisibility(View.GONE);
                         submitLayout.setVisibility(View.GONE);
