@@ -220,6 +220,9 @@ public class CashoutFragment extends Fragment implements CompletionListener, Vie
         apiService.fetchCurrentUser(new CompletionListener() {
             @Override
             public void onComplete(Object response) {
+                if (getActivity() == null || !isAdded()) {
+                    return;
+                }
                 // Update local user object
                 UserProfile current = (UserProfile) response;
                 // Update database
