@@ -129,6 +129,7 @@ public class PayoutStatusDetailFragment extends Fragment {
             @Override
             public void onComplete(Object result) {
                 bankResponse = (ItemList<Offer>) result;
+                progressContainer.setVisibility(View.GONE);
                 if (bankResponse.section == ResultStatus.SUCCESS) {
                     int size = bankResponse.size();
                     if (size == 0) {
@@ -180,6 +181,7 @@ public class PayoutStatusDetailFragment extends Fragment {
             @Override
             public void onComplete(Object result) {
                 giftResults = (ItemList<Order>) result;
+                progressContainer.setVisibility(View.GONE);
                 if (giftResults.section == ResultStatus.SUCCESS) {
                     int size = giftResults.size();
                     if (size == 0) {
