@@ -72,6 +72,9 @@ public class PayoutStatusFragment extends Fragment {
 		storeService.loadStores(new CompletionListener() {
 			@Override
 			public void onComplete(Object response) {
+				if (getActivity() == null) {
+					return;
+				}
 				statusList = (ItemList<AccountPayment>) response;
 				progressContainer.setVisibility(View.GONE);
 				if (statusList.section == ResultStatus.SUCCESS) {
