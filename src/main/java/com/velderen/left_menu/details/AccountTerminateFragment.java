@@ -202,6 +202,7 @@ public class AccountTerminateFragment extends Fragment implements View.OnClickLi
             } else {
                 alreadyAvailText.setText(Html.fromHtml(accountInfo.getRewardAlreadyAvailable()));
             }
+            alreadyAvailText.setVisibility(View.VISIBLE);
         }
         questionText.setVisibility(View.VISIBLE);
         for(int i=0;i<1;i++) {                
