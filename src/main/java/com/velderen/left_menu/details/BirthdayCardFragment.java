@@ -193,6 +193,7 @@ public class BirthdayCardFragment extends Fragment implements View.OnClickListen
 				dob = simpleDateFormat.parse(dobFieldValue);
 			} catch (java.text.ParseException e2) {
 				e2.printStackTrace();
+				dob = new Date();
 			}
 			
 			Calendar calendar = Calendar.getInstance();
