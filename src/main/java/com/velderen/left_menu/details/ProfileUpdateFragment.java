@@ -483,6 +483,11 @@ public class ProfileUpdateFragment extends Fragment implements AppBarLayout.OnOf
 					}
 				} catch (JSONException e) {
 					AppUtils.logException(e);
+					if (progressDialog != null && progressDialog.isShowing()) {
+						progressDialog.cancel();
+					}
+					AppUtils.showDialog(getActivity(),
+							getString(R.string.SOMETHING_WENT_WRONG_MSG));
 				}
 			}
 		};
@@ -716,6 +721,7 @@ public class ProfileUpdateFragment extends Fragment implements AppBarLayout.OnOf
 				selectedDate = dateFormat.parse(dateStr);
 			} catch (java.text.ParseException e) {
 				e.printStackTrace();
+				selectedDate = new Date();
 			}
 
 			Calendar date = Calendar.getInstance();
