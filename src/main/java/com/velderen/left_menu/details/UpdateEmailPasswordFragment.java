@@ -126,7 +126,7 @@ public class UpdateEmailPasswordFragment extends Fragment implements
 	 * request.
 	 */
 	private void showPasswordDialog() {
-		currentPassword = userInfo.value;
+		currentPassword = password;
 		passwordDialog = new ConfirmDialog(this, context, currentPassword, "", confirmationMessage);
 		passwordDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		passwordDialog.show();
@@ -261,6 +261,7 @@ public class UpdateEmailPasswordFragment extends Fragment implements
 		}
 
 		// Everything fine, send update request
+		updatingEmail = false;
 		updatingPassword = true;
 		sendUpdateRequest();
 	}
