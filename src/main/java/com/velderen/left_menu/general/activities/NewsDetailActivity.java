@@ -221,7 +221,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
         summary = summary.replaceAll("a href=\"/", "a href=\"https://www.panel-site.example/");
         summary = header + summary + "</br></body></html>";
         String encoding = "UTF-8";
-        contentWebView.loadData(summary, mime, encoding);
+        contentWebView.loadDataWithBaseURL(null, summary, mime, encoding, null);
         contentWebView.setWebViewClient(linkClient);
         loadComments();
     }
