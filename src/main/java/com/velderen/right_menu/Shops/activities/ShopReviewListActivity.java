@@ -129,6 +129,8 @@ public class ShopReviewListActivity extends AppCompatActivity implements View.On
         } else if (reviews.size() == 0) {
             emptyText.setVisibility(View.VISIBLE);
         } else {
+            emptyText.setVisibility(View.GONE);
+            reviewAdapter = null;
             updateAdapter();
         }
 
