@@ -445,15 +445,19 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
             claimDeal();
                 break;
             case R.id.fab_share_email:
+            case R.id.deal_detail_button_mail:
             shareByEmail();
                 break;
             case R.id.fab_share_facebook:
+            case R.id.deal_detail_button_fb:
             shareOnFacebook();
                 break;
             case R.id.fab_google_plus:
+            case R.id.deal_detail_button_google_plus:
             shareOnGooglePlus();
                 break;
             case R.id.fab_share_twitter:
+            case R.id.deal_detail_button_twitter:
             shareOnTwitter();
                 break;
             case R.id.fab_overlay:
