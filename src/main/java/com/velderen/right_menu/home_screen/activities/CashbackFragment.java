@@ -37,6 +37,7 @@ public class CashbackFragment extends Fragment implements View.OnClickListener {
     private TextView secondsText;
     private CardView descriptionContainer;
     StoreDetail cashbackModel;
+    private CountDownTimer countdownTimer;
 
 
     public CashbackFragment() {
@@ -66,7 +67,7 @@ public class CashbackFragment extends Fragment implements View.OnClickListener {
                 + TimeUnit.HOURS.toMillis(remainingHours)
                 + TimeUnit.SECONDS.toMillis(remainingSeconds);
 
-        new CountDownTimer(remainingTime, 1000) {
+        countdownTimer = new CountDownTimer(remainingTime, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -171,5 +172,14 @@ public class CashbackFragment extends Fragment implements View.OnClickListener {
         populateCashback();
         startCountdown();
         return mainView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        super.onDestroyView();
     }
 }
