@@ -347,15 +347,19 @@ public class HomeDetailActivity extends AppCompatActivity implements View.OnClic
             case R.id.home_fab_overlay:
                 sharingMenu.close(true);
                 break;
+            case R.id.home_deal_detail_button_mail:
             case R.id.home_fab_share_email:
                 shareByEmail();
                 break;
+            case R.id.home_deal_detail_button_fb:
             case R.id.home_fab_share_facebook:
                 shareOnFacebook();
                 break;
+            case R.id.home_deal_detail_button_google_plus:
             case R.id.home_fab_google_plus:
                 shareOnGooglePlus();
                 break;
+            case R.id.home_deal_detail_button_twitter:
             case R.id.home_fab_share_twitter:
                 shareOnTwitter();
                 break;
