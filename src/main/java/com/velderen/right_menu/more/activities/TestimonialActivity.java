@@ -848,6 +848,7 @@ public class TestimonialActivity extends AppCompatActivity
                         {
                             result.status = ResultStatus.FAILURE;
                             result.message = AppUtils.getSafeString(json, "message");
+                            AppUtils.showDialog(TestimonialActivity.this, result.message);
                         }
                         // something went wrong
                         else
