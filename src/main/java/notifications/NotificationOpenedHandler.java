@@ -25,6 +25,9 @@ public class NotificationOpenedHandler implements OneSignal.OSNotificationOpened
     public void notificationOpened(OSNotificationOpenedResult result) {
         result.getAction().getType();
         JSONObject data = result.getNotification().toJSONObject();
+        type = "";
+        id = "";
+        url = "";
 
 
         JSONObject data2 = null;
