@@ -104,6 +104,7 @@ public class GratisListFragment extends Fragment implements SwipeRefreshLayout.O
                 if (firstChild != null)  {
                     int firstViewTop = firstChild.getTop();
                     if (event.getAction() == MotionEvent.ACTION_MOVE) {
+                        firstVisiblePosition = layoutManager.findFirstCompletelyVisibleItemPosition();
                         if (firstViewTop == 0 && firstVisiblePosition == 0) {
                             swipeRefreshLayout.setEnabled(true);
                         } else {
