@@ -300,7 +300,7 @@ public class TestimonialFragment extends Fragment {
                     recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 }
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                firstVisible = linearLayoutManager.findFirstVisibleItemPosition();
+                firstVisible = linearLayoutManager.findLastVisibleItemPosition();
 
                 itemCount = recyclerView.getLayoutManager().getItemCount();
 

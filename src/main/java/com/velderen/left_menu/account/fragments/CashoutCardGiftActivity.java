@@ -263,7 +263,7 @@ public class CashoutCardGiftActivity extends AppCompatActivity implements View.O
                     //for gift
                     if (payType.equalsIgnoreCase(FeatureFlags.PAY_TYPE_GIFT)) {
                         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                        firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                        firstVisibleItem = layoutManager.findLastVisibleItemPosition();
                         totalItemCount = recyclerView.getLayoutManager().getItemCount();
                         if (firstVisibleItem >= totalItemCount - 2) {
                             pageSize = pageSize + 5;
@@ -277,7 +277,7 @@ public class CashoutCardGiftActivity extends AppCompatActivity implements View.O
                     //for card
                     else if (payType.equalsIgnoreCase(FeatureFlags.PAY_TYPE_CARD)) {
                         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                        firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                        firstVisibleItem = layoutManager.findLastVisibleItemPosition();
                         totalItemCount = recyclerView.getLayoutManager().getItemCount();
                         if (firstVisibleItem >= totalItemCount - 2) {
                             pageSize = pageSize + 5;
