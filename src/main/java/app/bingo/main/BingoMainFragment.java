@@ -148,6 +148,7 @@ public class BingoMainFragment extends Fragment
 	private long startTime;
 	private long elapsedMillis;
 	int iterationStatus;
+	CountDownTimer countdownTimer;
 	LinearLayout greenLine;
 	private int displayWidth;
 	
@@ -164,7 +165,9 @@ public class BingoMainFragment extends Fragment
 
 	private void startCountdown(int totalSeconds)
 	{
-		new CountDownTimer(TimeUnit.SECONDS.toMillis(totalSeconds), 1000) 
+		if(countdownTimer!=null)
+			countdownTimer.cancel();
+		countdownTimer = new CountDownTimer(TimeUnit.SECONDS.toMillis(totalSeconds), 1000) 
 	      {
 	        //this method would update the UI ticker every second
 	        public void onTick(long millisUntilFinished) 
@@ -232,6 +235,8 @@ public class BingoMainFragment extends Fragment
 		 {
 			 handler.removeCallbacks(tickRunnable);
 		 }
+		 if(countdownTimer!=null)
+			 countdownTimer.cancel();
 		 super.onDestroyView();
 	 }
 	 private void setupGridAdapters()

@@ -30,6 +30,7 @@ public class CashbackViewHolder extends RecyclerView.ViewHolder{
     private TextView secondsText;
     private TextView maxText;
     private ImageView image;
+    private CountDownTimer cdt;
 
     public CashbackViewHolder(View item){
         super(item);
@@ -89,7 +90,8 @@ public class CashbackViewHolder extends RecyclerView.ViewHolder{
         minutes = (long) (59 - c.get(Calendar.MINUTE));
         seconds = (long) (60 - c.get(Calendar.SECOND));
         totalTime = TimeUnit.MINUTES.toMillis(minutes) + TimeUnit.HOURS.toMillis(hours) + TimeUnit.SECONDS.toMillis(seconds);
-        CountDownTimer cdt = new CountDownTimer(totalTime, 1000) {
+        if (cdt != null) cdt.cancel();
+        cdt = new CountDownTimer(totalTime, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 secondsText.setText(String.format("%02d", TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished)%60));
