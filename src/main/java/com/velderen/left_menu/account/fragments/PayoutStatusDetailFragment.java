@@ -128,6 +128,9 @@ public class PayoutStatusDetailFragment extends Fragment {
         service.loadOffers(new CompletionListener() {
             @Override
             public void onComplete(Object result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 bankResponse = (ItemList<Offer>) result;
                 progressContainer.setVisibility(View.GONE);
                 if (bankResponse.section == ResultStatus.SUCCESS) {
@@ -180,6 +183,9 @@ public class PayoutStatusDetailFragment extends Fragment {
         service.loadCoupons(new CompletionListener() {
             @Override
             public void onComplete(Object result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 giftResults = (ItemList<Order>) result;
                 progressContainer.setVisibility(View.GONE);
                 if (giftResults.section == ResultStatus.SUCCESS) {
