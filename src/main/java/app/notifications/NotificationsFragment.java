@@ -63,7 +63,7 @@ public class NotificationsFragment extends Fragment implements SwipeRefreshLayou
 
                 notifications = (ItemList<Notice>) result;
                 progressContainer.setVisibility(View.GONE);
-                if (notifications.section == ResultStatus.SUCCESS) {
+                if (notifications != null && notifications.section == ResultStatus.SUCCESS) {
                     showNotifications();
 
                 } else {
