@@ -127,7 +127,7 @@ public class VelbeliaFragment extends Fragment implements RefreshCallback {
         } else if (Campaign.velbeliaType.equalsIgnoreCase("html_kit") || Campaign.velbeliaType.equalsIgnoreCase("html")) {
             progressContainer.setVisibility(View.VISIBLE);
             webView.setVisibility(View.VISIBLE);
-            webView.loadData(Campaign.htmlContent, "text/html; charset=utf-8", "UTF-8");
+            webView.loadDataWithBaseURL(null, Campaign.htmlContent, "text/html; charset=utf-8", "UTF-8", null);
             webView.setWebChromeClient(new WebChromeClient() {
                 @Override
                 public void onProgressChanged(WebView view, int newProgress) {
