@@ -153,19 +153,19 @@ public class LegalDocumentFragment extends Fragment
         showProgress();
         response = new ErrorResult();
         String targetUrl = null;
-        if (className.equalsIgnoreCase(AppUtils.getStringWithAppName (getActivity(),R.string.TERMS_CONDITIONS_SCREEN_TITLE)))
+        if (AppUtils.getStringWithAppName (getActivity(),R.string.TERMS_CONDITIONS_SCREEN_TITLE).equalsIgnoreCase(className))
         {
             targetUrl = ApiEndpoints.termsConditionsUrl;
         }
-        else if (className.equalsIgnoreCase(AppUtils.getStringWithAppName(getActivity(), R.string.PRIVACY_SCREEN_TITLE)))
+        else if (AppUtils.getStringWithAppName(getActivity(), R.string.PRIVACY_SCREEN_TITLE).equalsIgnoreCase(className))
         {
             targetUrl = ApiEndpoints.privacyUrl;
         }
-        else if (className.equalsIgnoreCase(AppUtils.getStringWithAppName(getActivity(), R.string.DISCLAIMER_SCREEN_TITLE)))
+        else if (AppUtils.getStringWithAppName(getActivity(), R.string.DISCLAIMER_SCREEN_TITLE).equalsIgnoreCase(className))
         {
             targetUrl = ApiEndpoints.disclaimerUrl;
         }
-        else if (className.equalsIgnoreCase("Impressum"))
+        else if ("Impressum".equalsIgnoreCase(className))
         {
             targetUrl = ApiEndpoints.impressumUrl;
         }
