@@ -118,6 +118,10 @@ public class DetailsTest {
     @Test
     public void passwordIsCheckedAgainstTheOldOneAndSaved() throws Exception {
         HomeActivity home = open(R.string.nav_email_password);
+        set(home, R.id.et_fragment_update_password_email_newemail, "maria@example.com");
+        set(home, R.id.et_fragment_update_password_email_confirmnewemail, "maria@example.com");
+        click(home, R.id.btn_fragment_update_email_submit);
+        ShadowDialog.getLatestDialog().cancel(); // the e-mail change is left with Back
         EditText oldPassword = home.findViewById(R.id.et_fragment_update_password_email_oldpassword);
         EditText newPassword = home.findViewById(R.id.et_fragment_update_password_email_newpassword);
         oldPassword.setText("verkeerd1");
@@ -133,6 +137,11 @@ public class DetailsTest {
         waitFor(() -> Backend.md5("nieuw12345").equals(backend.member(1001).get("passwordMd5").getAsString()));
         waitFor(() -> "nieuw12345".equals(db.getLogin().value));
         assertEquals(AppUtils.basicAuthHeader("member@example.com", "nieuw12345"), AppConfig.authToken);
+        click(home, R.id.btn_fragment_update_email_submit); // now confirmed with the new password
+        ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_dialog_confirm_password)).setText("nieuw12345");
+        dialog.findViewById(R.id.btn_dialog_confirm_ok).performClick();
+        waitFor(() -> "maria@example.com".equals(backend.member(1001).get("eMail").getAsString()));
     }
 
     @Test

@@ -89,6 +89,7 @@ public class BingoTest {
 
     @Test
     public void anUndrawnNumberIsNotMarked() throws Exception {
+        bingo().getAsJsonObject("state").add("drawn", new JsonArray());   // a round in which nothing is drawn yet
         openBingo(12.5f);
         ((GridView) home.findViewById(R.id.first_card_items)).performItemClick(null, 7, 7); // 33, not drawn
         TestApp.idle();

@@ -27,6 +27,7 @@ import com.velderen.app.HomeActivity;
 import com.velderen.app.Privacy;
 import com.velderen.app.WebDisplayActivity;
 import com.velderen.general.ApiConfig;
+import com.velderen.general.AppUtils;
 import com.velderen.left_menu.general.activities.NewsCommentsListActivity;
 import com.velderen.left_menu.general.activities.NewsDetailActivity;
 
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.adapters.NotificationsAdapter;
 import app.competition.holder.NotificationViewHolder;
@@ -85,6 +87,8 @@ public class PagesTest {
         ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
         assertEquals(Privacy.class.getName(), target.activityInfo.name);
         assertTrue(shown(privacy(link)).contains("<h2>Disclaimer</h2>"));
+        privacy(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.meinungsclub.de/privacy"))); // a link that names no page
+        assertEquals(AppUtils.getStringWithAppName(RuntimeEnvironment.getApplication(), R.string.SOMETHING_WENT_WRONG_MSG), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -125,9 +125,13 @@ public class CompetitionTest {
     @Test
     public void anExpiredCompetitionShowsItsWinnersAndCannotBeJoined() throws Exception {
         Rewards.signIn("member@example.com", "geheim123");
+        JsonObject noPhoto = new JsonObject();
+        noPhoto.addProperty("name", "Piet Jansen"); // a winner without an avatar
+        backend.array("competitions").get(5).getAsJsonObject().getAsJsonArray("winners").add(noPhoto);
         CompetitionDetail d = detail(7);
         RecyclerView winners = d.findViewById(R.id.rv_activity_competition_detail_winner_list);
-        assertEquals(1, winners.getAdapter().getItemCount());
+        assertEquals(2, winners.getAdapter().getItemCount());
+        TestApp.waitFor(() -> TestApp.texts(winners).contains("Piet J|"));
         assertEquals(View.GONE, d.findViewById(R.id.competition_submit_button).getVisibility());
 
         AtomicReference<Object> result = new AtomicReference<>();

@@ -105,6 +105,8 @@ public class DealsTest {
         Intent browser = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertTrue(browser.getDataString().startsWith("https://www.reisbureau.example/lastminute"));
+        detail.findViewById(R.id.deal_detail_button_mail).performClick();   // the sharing row of a deal that isn't social
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(detail).getNextStartedActivity().getAction());
 
         detail = deal(501, "", "https://www.bol-shop.example/boeken?sub=Guide");   // on the Exclusief tab and on Home
         detail.findViewById(R.id.deal_detail_button_ganaar).performClick();

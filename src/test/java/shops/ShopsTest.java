@@ -111,6 +111,7 @@ public class ShopsTest {
     public void searchShowsShopsDealsAndCategoriesOrTheEmptyState() throws Exception {
         HomeActivity home = TestApp.open(R.string.nav_search);
         MaterialSearchView search = home.findViewById(R.id.search_view);
+        search.setQuery("mod", false); // typed on before the first answer came
         search.setQuery("mode", false);
         ViewPager pager = home.findViewById(R.id.pager_registration);
         TestApp.waitFor(() -> pager.isShown() && TestApp.texts(pager).contains("Modehuis"));

@@ -83,6 +83,11 @@ public class PushAndLinkTest {
         Intent shop = nextStarted();
         assertEquals(ShopDetailActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals(201, shop.getIntExtra("StoreId", 0));
+
+        OneSignal.notificationOpenedHandler.notificationOpened(new OSNotificationOpenedResult(
+                new OSNotification("Nieuws", "Lees het laatste nieuws", null), // a later push that names no target
+                new OSNotificationAction(OSNotificationAction.ActionType.Opened, null)));
+        assertEquals("", nextStarted().getStringExtra("typeOf"));
     }
 
     @Test

@@ -219,6 +219,8 @@ public class WelcomeScreenTest {
         assertEquals(DealDiscountVoucher.class.getName(), voucher.getComponent().getClassName());
         assertEquals("WINTER20", voucher.getStringExtra("Code"));
         assertEquals("https://www.modehuis.example/jassen?sub=1001-203-115-115and", voucher.getStringExtra("UrlKey"));
+        detail.findViewById(R.id.home_deal_detail_button_mail).performClick(); // the sharing row of a deal that isn't social
+        assertEquals(Intent.ACTION_CHOOSER, nextStarted().getAction());
     }
 
     @Test
