@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.time.Duration;
 
@@ -172,6 +175,17 @@ public class DealsTest {
         dailyDeals(home).onActivityResult(1, Activity.RESULT_OK, result);
         TestApp.waitFor(() -> TestApp.texts(list).contains("Skireis Oostenrijk"));
         assertFalse(TestApp.texts(list).contains("Rondvaart"));
+
+        ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        network.setActiveNetworkInfo(null); // opened offline: the message, and no spinner left
+        HomeActivity offline = TestApp.open(R.string.nav_daily_deals);
+        assertTrue(TestApp.alertShown(home.getString(R.string.INTERNET_NOT_FOUND_MSG)));
+        assertEquals(android.view.View.GONE, offline.findViewById(R.id.container_progress_deily_deals).getVisibility());
+        network.setActiveNetworkInfo(online); // then a category is chosen
+        dailyDeals(offline).onActivityResult(1, Activity.RESULT_OK, result);
+        TestApp.waitFor(() -> TestApp.texts(offline.findViewById(R.id.rv_daily_deal)).contains("Skireis Oostenrijk"));
     }
 
     @Test

@@ -163,11 +163,23 @@ public class ShopsTest {
         RecyclerView list = activity.findViewById(R.id.rv_shop_review_list);
         TestApp.waitFor(() -> TestApp.texts(list).contains("Snel geleverd"));
         assertTrue(TestApp.texts(list).contains("Jan de Vries"));
+
+        activity.findViewById(R.id.shop_add_review_button).performClick(); // the member's own review joins the list
+        Intent write = shadowOf(activity).getNextStartedActivity();
+        UserReviewActivity form = reviewForm(write);
+        ((EditText) form.findViewById(R.id.et_review)).setText(text(220));
+        form.findViewById(R.id.btn_submit).performClick();
+        TestApp.waitFor(() -> TestApp.alertShown(form.getString(R.string.REVIEW_SUCCESS_STRING)));
+        shadowOf(activity).receiveResult(write, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        TestApp.waitFor(() -> TestApp.texts(list).contains("Prima winkel"));
     }
 
     private UserReviewActivity reviewForm(int storeId) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserReviewActivity.class)
-                .putExtra("StoreId", storeId).putExtra("Name", "Bol Shop").putExtra("isReview", 0);
+        return reviewForm(new Intent(RuntimeEnvironment.getApplication(), UserReviewActivity.class)
+                .putExtra("StoreId", storeId).putExtra("Name", "Bol Shop").putExtra("isReview", 0));
+    }
+
+    private UserReviewActivity reviewForm(Intent intent) throws Exception {
         UserReviewActivity form = Robolectric.buildActivity(UserReviewActivity.class, intent).setup().get();
         TestApp.waitFor(() -> "Jouw review".equals(String.valueOf(((android.widget.TextView) form.findViewById(R.id.tv_label_review)).getText())));
         return form;
