@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.db.AppDatabase;
 import backend.Backend;
 
-/** Issue 11: balance, a balance line's entries, the profile picture, payout status. */
+/** Balance, a balance line's entries, the profile picture, payout status. */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceTest {
 

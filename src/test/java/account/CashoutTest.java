@@ -47,7 +47,7 @@ import app.db.AppDatabase;
 import app.model.CashoutLimits;
 import backend.Backend;
 
-/** Issue 12: cash-out options, bank payout, gifts and gift cards, the profile for an order. */
+/** Cash-out options, bank payout, gifts and gift cards, the profile for an order. */
 @RunWith(RobolectricTestRunner.class)
 public class CashoutTest {
 

@@ -51,7 +51,7 @@ import java.util.Calendar;
 import app.db.AppDatabase;
 import backend.Backend;
 
-/** Issue 13: my details. */
+/** My details. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
 

@@ -44,7 +44,7 @@ import app.faq.MissedCheckInFragment;
 import backend.Backend;
 import support.TestApp;
 
-/** Issue 14: contact, missed check-in, help tickets and FAQ. */
+/** Contact, missed check-in, help tickets and FAQ. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
     private Backend backend;

@@ -48,7 +48,7 @@ import app.notifications.NotificationsFragment;
 import backend.Backend;
 import support.TestApp;
 
-/** Issue 15: legal pages, how it works, news and comments, notifications, WhatsApp, online panel. */
+/** Legal pages, how it works, news and comments, notifications, WhatsApp, online panel. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
     private Backend backend;
