@@ -841,7 +841,7 @@ public class CompetitionDetail extends AppCompatActivity
 	{
 		if (requestCode == 0)
 		{
-			if (resultCode == -1 && data != null && data.getData() != null)
+			if (resultCode == RESULT_OK && data != null && data.getData() != null)
 			{
 				if (requestCode == 0)
 				{

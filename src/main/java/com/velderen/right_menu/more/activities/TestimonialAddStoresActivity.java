@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
+import android.speech.RecognizerIntent;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -94,13 +95,13 @@ public class TestimonialAddStoresActivity extends AppCompatActivity implements V
 
     }
 
-    private void handleSpeechResult(int i, int i2, Intent intent) {
-        if (i == 9999 && i2 == -1) {
-            ArrayList<String> stringArrayListExtra = intent.getStringArrayListExtra("android.speech.extra.RESULTS");
-            if (stringArrayListExtra != null && stringArrayListExtra.size() > 0) {
-                String str = stringArrayListExtra.get(0);
-                if (!TextUtils.isEmpty(str)) {
-                    searchView.setQuery(str, false);
+    private void handleSpeechResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 9999 && resultCode == RESULT_OK) {
+            ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+            if (matches != null && matches.size() > 0) {
+                String spoken = matches.get(0);
+                if (!TextUtils.isEmpty(spoken)) {
+                    searchView.setQuery(spoken, false);
                 }
             }
         }
@@ -108,9 +109,8 @@ public class TestimonialAddStoresActivity extends AppCompatActivity implements V
 
     private void resetSearch() {
         searchActive = false;
-        StoreListAdapter storeListAdapter = adapter;
-        if (storeListAdapter != null) {
-            storeListAdapter.getFilter().filter("");
+        if (adapter != null) {
+            adapter.getFilter().filter("");
             adapter.notifyDataSetChanged();
             listView.requestLayout();
         }
@@ -137,63 +137,62 @@ public class TestimonialAddStoresActivity extends AppCompatActivity implements V
     }
 
     @Override
-    public boolean onQueryTextChange(String str) {
+    public boolean onQueryTextChange(String query) {
         try {
             searchActive = true;
-            adapter.getFilter().filter(str);
+            adapter.getFilter().filter(query);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (str.length() == 0) {
+        if (query.length() == 0) {
             adapter.notifyDataSetChanged();
         }
         return false;
     }
 
     @Override
-    public boolean onQueryTextSubmit(String str) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
     protected void loadStores() {
         apiClient.postRawRequest(new CompletionListener() {
             @Override
-            public void onComplete(Object obj) {
+            public void onComplete(Object response) {
                 try {
-                    JSONObject jSONObject = new JSONObject((String) obj);
-                    String string = jSONObject.getString("status");
-                    SelectableOption selectableOption = new SelectableOption();
-                    selectableOption.label = "Header";
-                    ArrayList arrayList = new ArrayList();
-                    ArrayList arrayList2 = new ArrayList();
-                    arrayList.add(selectableOption);
-                    arrayList2.add(selectableOption);
-                    if (string.equalsIgnoreCase("Success")) {
+                    JSONObject json = new JSONObject((String) response);
+                    String status = json.getString("status");
+                    SelectableOption header = new SelectableOption();
+                    header.label = "Header";
+                    ArrayList<SelectableOption> favourites = new ArrayList<>();
+                    ArrayList<SelectableOption> others = new ArrayList<>();
+                    favourites.add(header);
+                    others.add(header);
+                    if (status.equalsIgnoreCase("Success")) {
                         result.status = ResultStatus.SUCCESS;
-                        JSONArray jSONArray = jSONObject.getJSONArray("data");
-                        int length = jSONArray.length();
+                        JSONArray data = json.getJSONArray("data");
                         stores = new ArrayList<>();
-                        for (int i = 0; i < length; i++) {
-                            JSONObject jSONObject2 = jSONArray.getJSONObject(i);
-                            SelectableOption selectableOption2 = new SelectableOption();
-                            selectableOption2.label = AppUtils.getSafeString(jSONObject2, "name");
-                            selectableOption2.index = AppUtils.getInt(jSONObject2, "favStore");
-                            selectableOption2.total = AppUtils.getInt(jSONObject2, "storeId");
-                            if (selectableOption2.index == 1) {
-                                arrayList.add(selectableOption2);
+                        for (int i = 0; i < data.length(); i++) {
+                            JSONObject item = data.getJSONObject(i);
+                            SelectableOption store = new SelectableOption();
+                            store.label = AppUtils.getSafeString(item, "name");
+                            store.index = AppUtils.getInt(item, "favStore");
+                            store.total = AppUtils.getInt(item, "storeId");
+                            if (store.index == 1) {
+                                favourites.add(store);
                                 selectedCount++;
                             } else {
-                                arrayList2.add(selectableOption2);
+                                others.add(store);
                             }
                         }
-                        stores.addAll(arrayList);
-                        stores.addAll(arrayList2);
-                    } else if (string.equalsIgnoreCase("FAILURE")) {
+                        stores.addAll(favourites);
+                        stores.addAll(others);
+                    } else if (status.equalsIgnoreCase("FAILURE")) {
                         result.status = ResultStatus.FAILURE;
-                        result.message = jSONObject.getString("message");
+                        result.message = json.getString("message");
                     } else {
                         result.status = ResultStatus.SOME_THING_WENT_WRONG;
-                        result.message = jSONObject.getString("message");
+                        result.message = json.getString("message");
                     }
                 } catch (Exception e) {
                     AppUtils.logException(e);
@@ -222,7 +221,7 @@ public class TestimonialAddStoresActivity extends AppCompatActivity implements V
             listView.setAdapter(adapter);
             searchView.setOnQueryTextListener(this);
             searchView.setOnSearchViewListener(this);
-            progressContainer.setVisibility(8);
+            progressContainer.setVisibility(View.GONE);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -239,8 +238,7 @@ public class TestimonialAddStoresActivity extends AppCompatActivity implements V
                         adapter.notifyDataSetChanged();
                         selectedCount--;
                     } else if (selectedCount == 5) {
-                        TestimonialAddStoresActivity testimonialAddStoresActivity = TestimonialAddStoresActivity.this;
-                        AppUtils.showDialog(testimonialAddStoresActivity, AppUtils.getStringWithAppName(testimonialAddStoresActivity.context, R.string.TESTIMONIAL_FAVOURITE_SHOPS_MAXIMUM_STRING));
+                        AppUtils.showDialog(TestimonialAddStoresActivity.this, AppUtils.getStringWithAppName(context, R.string.TESTIMONIAL_FAVOURITE_SHOPS_MAXIMUM_STRING));
                     } else {
                         selectableOption.setChecked(true);
                         checkBox.setChecked(true);
@@ -253,7 +251,7 @@ public class TestimonialAddStoresActivity extends AppCompatActivity implements V
     }
 
     protected void startLoading() {
-        progressContainer.setVisibility(0);
+        progressContainer.setVisibility(View.VISIBLE);
         loadStores();
     }
 
