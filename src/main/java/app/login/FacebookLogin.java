@@ -135,7 +135,7 @@ public class FacebookLogin implements FacebookCallback<Sharer.Result> {
 	/**
 	 * Set callback after login
 	 */
-	private void registerCallback2() {
+	private void registerLoginCallback() {
 		// Create callback manager.
 		callbackManager = CallbackManager.Factory.create();
 
@@ -169,7 +169,7 @@ public class FacebookLogin implements FacebookCallback<Sharer.Result> {
 	 * Login with publish permission
 	 */
 	public void loginWithPublishPermissions() {
-		registerCallback2();
+		registerLoginCallback();
 
 		if (AccessToken.getCurrentAccessToken() == null)
 			LoginManager.getInstance().logInWithPublishPermissions(activity,
@@ -183,7 +183,7 @@ public class FacebookLogin implements FacebookCallback<Sharer.Result> {
 	 * Login with read permissions
 	 */
 	public void loginWithReadPermissions() {
-		registerCallback2();
+		registerLoginCallback();
 
 		if (AccessToken.getCurrentAccessToken() == null)
 			LoginManager.getInstance().logInWithReadPermissions(activity,

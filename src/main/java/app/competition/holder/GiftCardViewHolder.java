@@ -47,11 +47,11 @@ public class GiftCardViewHolder extends RecyclerView.ViewHolder{
 
         if(product.available)
         {
-            cartButton.setImageDrawable(AppUtils.getDrawable2(context, R.drawable.ic_shopping_cart_black_36dp));
+            cartButton.setImageDrawable(AppUtils.getDrawable(context, R.drawable.ic_shopping_cart_black_36dp));
             cartButton.setTag("cartfull");
         }else
         {
-            cartButton.setImageDrawable(AppUtils.getDrawable2(context,R.drawable.ic_add_shopping_cart_black_36dp));
+            cartButton.setImageDrawable(AppUtils.getDrawable(context,R.drawable.ic_add_shopping_cart_black_36dp));
             cartButton.setTag("cartempty");
         }
 
@@ -114,12 +114,12 @@ public class GiftCardViewHolder extends RecyclerView.ViewHolder{
                             return;
                         }
                     }
-                    cartButton.setImageDrawable(AppUtils.getDrawable2(context, R.drawable.ic_shopping_cart_black_36dp));
+                    cartButton.setImageDrawable(AppUtils.getDrawable(context, R.drawable.ic_shopping_cart_black_36dp));
                     cartButton.setTag("cartfull");
                     product.available = true;
                     addedToCart = true;
                 }else if(cartButton.getTag().equals("cartfull")){
-                    cartButton.setImageDrawable(AppUtils.getDrawable2(context, R.drawable.ic_add_shopping_cart_black_36dp));
+                    cartButton.setImageDrawable(AppUtils.getDrawable(context, R.drawable.ic_add_shopping_cart_black_36dp));
                     cartButton.setTag("cartempty");
                     product.available = false;
                     addedToCart = false;
@@ -142,7 +142,7 @@ public class GiftCardViewHolder extends RecyclerView.ViewHolder{
                     CashoutCardGiftActivity.cardItems.add(product);
                     Toast.makeText(context,context.getString(R.string.GIFT_ADD_TO_CART_SUCCESS_STRING),Toast.LENGTH_SHORT).show();
                     product.available = true;
-                    cartButton.setImageDrawable(AppUtils.getDrawable2(context, R.drawable.ic_shopping_cart_black_36dp));
+                    cartButton.setImageDrawable(AppUtils.getDrawable(context, R.drawable.ic_shopping_cart_black_36dp));
                     cartButton.setTag("cartfull");
                 }
             }
@@ -154,11 +154,11 @@ public class GiftCardViewHolder extends RecyclerView.ViewHolder{
 
         if(product.available)
         {
-            cartButton.setImageDrawable(AppUtils.getDrawable2(context, R.drawable.ic_shopping_cart_black_36dp));
+            cartButton.setImageDrawable(AppUtils.getDrawable(context, R.drawable.ic_shopping_cart_black_36dp));
             cartButton.setTag("cartfull");
         }else
         {
-            cartButton.setImageDrawable(AppUtils.getDrawable2(context,R.drawable.ic_add_shopping_cart_black_36dp));
+            cartButton.setImageDrawable(AppUtils.getDrawable(context,R.drawable.ic_add_shopping_cart_black_36dp));
             cartButton.setTag("cartempty");
         }
 
@@ -214,12 +214,12 @@ public class GiftCardViewHolder extends RecyclerView.ViewHolder{
             public void onClick(View v)
             {
                 if(cartButton.getTag().equals("cartempty")){
-                    cartButton.setImageDrawable(AppUtils.getDrawable2(context, R.drawable.ic_shopping_cart_black_36dp));
+                    cartButton.setImageDrawable(AppUtils.getDrawable(context, R.drawable.ic_shopping_cart_black_36dp));
                     cartButton.setTag("cartfull");
                     product.available = true;
                     addedToCart = true;
                 }else if(cartButton.getTag().equals("cartfull")){
-                    cartButton.setImageDrawable(AppUtils.getDrawable2(context, R.drawable.ic_add_shopping_cart_black_36dp));
+                    cartButton.setImageDrawable(AppUtils.getDrawable(context, R.drawable.ic_add_shopping_cart_black_36dp));
                     cartButton.setTag("cartempty");
                     product.available = false;
                     addedToCart = false;
@@ -242,7 +242,7 @@ public class GiftCardViewHolder extends RecyclerView.ViewHolder{
                     CashoutCardGiftActivity.giftItems.add(product);
                     Toast.makeText(context,context.getString(R.string.GIFT_ADD_TO_CART_SUCCESS_STRING),Toast.LENGTH_SHORT).show();
                     product.available = true;
-                    cartButton.setImageDrawable(AppUtils.getDrawable2(context, R.drawable.ic_shopping_cart_black_36dp));
+                    cartButton.setImageDrawable(AppUtils.getDrawable(context, R.drawable.ic_shopping_cart_black_36dp));
                     cartButton.setTag("cartfull");
                 }
             }

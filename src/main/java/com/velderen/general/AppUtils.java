@@ -84,7 +84,7 @@ public class AppUtils{
 		}
 	}
 
-	public static Drawable getDrawable2(Context context, int resId) {
+	public static Drawable getDrawable(Context context, int resId) {
 		try {
 			return ResourcesCompat.getDrawable(context.getResources(), resId, null);
 

@@ -186,43 +186,43 @@ public class JackpotFragment extends Fragment {
 	private void setCounterDigit(int digit, ImageView digitView) {
 		switch (digit) {
 		case 0:
-			digitView.setImageDrawable(AppUtils.getDrawable2(context,
+			digitView.setImageDrawable(AppUtils.getDrawable(context,
 					R.drawable.counter_0));
 			break;
 		case 1:
-			digitView.setImageDrawable(AppUtils.getDrawable2(context,
+			digitView.setImageDrawable(AppUtils.getDrawable(context,
 					R.drawable.counter_1));
 			break;
 		case 2:
-			digitView.setImageDrawable(AppUtils.getDrawable2(context,
+			digitView.setImageDrawable(AppUtils.getDrawable(context,
 					R.drawable.counter_2));
 			break;
 		case 3:
-			digitView.setImageDrawable(AppUtils.getDrawable2(context,
+			digitView.setImageDrawable(AppUtils.getDrawable(context,
 					R.drawable.counter_3));
 			break;
 		case 4:
-			digitView.setImageDrawable(AppUtils.getDrawable2(context,
+			digitView.setImageDrawable(AppUtils.getDrawable(context,
 					R.drawable.counter_4));
 			break;
 		case 5:
-			digitView.setImageDrawable(AppUtils.getDrawable2(context,
+			digitView.setImageDrawable(AppUtils.getDrawable(context,
 					R.drawable.counter_5));
 			break;
 		case 6:
-			digitView.setImageDrawable(AppUtils.getDrawable2(context,
+			digitView.setImageDrawable(AppUtils.getDrawable(context,
 					R.drawable.counter_6));
 			break;
 		case 7:
-			digitView.setImageDrawable(AppUtils.getDrawable2(context,
+			digitView.setImageDrawable(AppUtils.getDrawable(context,
 					R.drawable.counter_7));
 			break;
 		case 8:
-			digitView.setImageDrawable(AppUtils.getDrawable2(context,
+			digitView.setImageDrawable(AppUtils.getDrawable(context,
 					R.drawable.counter_8));
 			break;
 		case 9:
-			digitView.setImageDrawable(AppUtils.getDrawable2(context,
+			digitView.setImageDrawable(AppUtils.getDrawable(context,
 					R.drawable.counter_9));
 			break;
 
@@ -289,7 +289,7 @@ public class JackpotFragment extends Fragment {
 
 		background.setLayoutParams(layoutParams1);
 		background
-				.setImageDrawable(AppUtils.getDrawable2(context,
+				.setImageDrawable(AppUtils.getDrawable(context,
 						R.drawable.jackpot_bgframe_low_resolution));
 		background.setId(R.id.fragment_jackpot_background);
 		relativeLayout.addView(background);
@@ -351,7 +351,7 @@ public class JackpotFragment extends Fragment {
 		layoutParams99.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		counterBack.setLayoutParams(layoutParams99);
 		counterBack
-				.setImageDrawable(AppUtils.getDrawable2(context,
+				.setImageDrawable(AppUtils.getDrawable(context,
 						R.drawable.jackpot_counter));
 		counterBack.setId(R.id.fragment_jackpot_counter_background_image);
 

@@ -346,11 +346,11 @@ public class ShopDetailActivity extends AppCompatActivity implements View.OnClic
             AppUtils.showDialog(this.context,AppUtils.getStringWithAppName(this.context,R.string.SOMETHING_WENT_WRONG_MSG));
         }else if(favourite == 0)
         {
-            this.favouriteItem.setIcon(AppUtils.getDrawable2(this.context, R.drawable.ic_heart_outline_white_48dp));
+            this.favouriteItem.setIcon(AppUtils.getDrawable(this.context, R.drawable.ic_heart_outline_white_48dp));
             AppUtils.showDialog(this.context,AppUtils.getStringWithAppName(this.context,R.string.STORE_REMOVED_FROM_FAV_STRING));
         }else
         {
-            this.favouriteItem.setIcon(AppUtils.getDrawable2(this.context, R.drawable.ic_heart_white_48dp));
+            this.favouriteItem.setIcon(AppUtils.getDrawable(this.context, R.drawable.ic_heart_white_48dp));
             AppUtils.showDialog(this.context,AppUtils.getStringWithAppName(this.context,R.string.STORE_ADDED_TO_FAV_STRING));
         }
     }
@@ -384,10 +384,10 @@ public class ShopDetailActivity extends AppCompatActivity implements View.OnClic
             }else
             {
                 if(this.favourite == 0){
-                    this.favouriteItem.setIcon(AppUtils.getDrawable2(this.context, R.drawable.ic_heart_outline_white_48dp));
+                    this.favouriteItem.setIcon(AppUtils.getDrawable(this.context, R.drawable.ic_heart_outline_white_48dp));
                 }else
                 {
-                    this.favouriteItem.setIcon(AppUtils.getDrawable2(this.context, R.drawable.ic_heart_white_48dp));
+                    this.favouriteItem.setIcon(AppUtils.getDrawable(this.context, R.drawable.ic_heart_white_48dp));
                 }
 
                 if(deals == null){
