@@ -239,7 +239,7 @@ public class DailyDealsFragment extends Fragment implements SwipeRefreshLayout.O
 
     private int pageSize = 5;
     int itemCount;
-    private int firstVisible;
+    private int lastVisible;
 
     public void addScrollListener() {
 
@@ -261,11 +261,11 @@ public class DailyDealsFragment extends Fragment implements SwipeRefreshLayout.O
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) DailyDealsFragment.this.recyclerView
                         .getLayoutManager();
-                firstVisible = layoutManager.findLastVisibleItemPosition();
+                lastVisible = layoutManager.findLastVisibleItemPosition();
 
                 itemCount = DailyDealsFragment.this.recyclerView.getLayoutManager().getItemCount();
                 // near the end of the shown items: show five more
-                if (firstVisible >= (itemCount - 2)) {
+                if (lastVisible >= (itemCount - 2)) {
 
                     pageSize = pageSize + 5;
 

@@ -57,7 +57,7 @@ public class TestimonialFragment extends Fragment {
     private FloatingActionButton addButton;
 
     private int pageSize = 10;
-    int itemCount, firstVisible;
+    int itemCount, lastVisible;
 
 
     public static ProgressDialog progressDialog;
@@ -300,12 +300,12 @@ public class TestimonialFragment extends Fragment {
                     recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 }
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                firstVisible = linearLayoutManager.findLastVisibleItemPosition();
+                lastVisible = linearLayoutManager.findLastVisibleItemPosition();
 
                 itemCount = recyclerView.getLayoutManager().getItemCount();
 
 
-                if (firstVisible >= itemCount - 2) {
+                if (lastVisible >= itemCount - 2) {
                     pageSize = pageSize + 5;
 
                     if (pageSize > testimonials.size())

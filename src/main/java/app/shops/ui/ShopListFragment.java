@@ -38,7 +38,7 @@ public class ShopListFragment extends Fragment implements SwipeRefreshLayout.OnR
     private RecyclerView recyclerView;
     private TextView emptyView;
     private ProgressBar progressBar;
-    private int firstVisibleItem, firstFullyVisible;
+    private int lastVisibleItem, firstFullyVisible;
     private ShopListAdapter adapter;
     private SwipeRefreshLayout swipeRefresh;
     private ShopApi shopRepository;
@@ -140,9 +140,9 @@ public class ShopListFragment extends Fragment implements SwipeRefreshLayout.OnR
                 super.onScrolled(recyclerView, dx, dy);
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) ShopListFragment.this.recyclerView.getLayoutManager();
-                firstVisibleItem = layoutManager.findLastVisibleItemPosition();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 itemCount = ShopListFragment.this.recyclerView.getLayoutManager().getItemCount();
-                if (firstVisibleItem >= itemCount - 2){
+                if (lastVisibleItem >= itemCount - 2){
                     pageSize += 5;
 
                     if (pageSize > shops.size()){

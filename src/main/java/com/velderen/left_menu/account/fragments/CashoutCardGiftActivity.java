@@ -52,7 +52,7 @@ public class CashoutCardGiftActivity extends AppCompatActivity implements View.O
     ItemList<Product> resultList = new ItemList<>();
     private LinearLayoutManager layoutManager = new LinearLayoutManager(this);
     private int pageSize = 10;
-    int firstVisibleItem;
+    int lastVisibleItem;
     int totalItemCount;
     public static CardiousListAdapter giftAdapter;
     public static CardiousAdapter cardAdapter;
@@ -263,9 +263,9 @@ public class CashoutCardGiftActivity extends AppCompatActivity implements View.O
                     //for gift
                     if (payType.equalsIgnoreCase(FeatureFlags.PAY_TYPE_GIFT)) {
                         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                        firstVisibleItem = layoutManager.findLastVisibleItemPosition();
+                        lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                         totalItemCount = recyclerView.getLayoutManager().getItemCount();
-                        if (firstVisibleItem >= totalItemCount - 2) {
+                        if (lastVisibleItem >= totalItemCount - 2) {
                             pageSize = pageSize + 5;
                             if (pageSize > resultList.size()) {
                                 pageSize = resultList.size();
@@ -277,9 +277,9 @@ public class CashoutCardGiftActivity extends AppCompatActivity implements View.O
                     //for card
                     else if (payType.equalsIgnoreCase(FeatureFlags.PAY_TYPE_CARD)) {
                         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                        firstVisibleItem = layoutManager.findLastVisibleItemPosition();
+                        lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                         totalItemCount = recyclerView.getLayoutManager().getItemCount();
-                        if (firstVisibleItem >= totalItemCount - 2) {
+                        if (lastVisibleItem >= totalItemCount - 2) {
                             pageSize = pageSize + 5;
                             if (pageSize > resultList.size()) {
                                 pageSize = resultList.size();
