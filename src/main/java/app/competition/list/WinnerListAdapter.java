@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velderen.MeinungsClub.R;
-import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
+import com.velderen.general.ImageLoader;
 
 import app.competition.holder.CompetitionWinnerViewHolder;
 import app.model.TextPair;
@@ -49,10 +48,7 @@ public class WinnerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         {
             competitionWinnerViewHolder.nameText.setText(winner.getFirst());
         }
-        String avatarPath = winner.getSecond();
-        RequestCreator creator = Picasso.with(context).load(avatarPath == null || avatarPath.trim().isEmpty() ? null : avatarPath);
-        creator.placeholder(R.drawable.user);
-        creator.into(competitionWinnerViewHolder.avatarImage);
+        new ImageLoader().loadImage(R.drawable.user, winner.getSecond(), competitionWinnerViewHolder.avatarImage, context);
     }
 
     /*
