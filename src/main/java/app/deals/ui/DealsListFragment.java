@@ -127,12 +127,9 @@ public class DealsListFragment extends Fragment implements SwipeRefreshLayout.On
             RecyclerView.LayoutManager layoutManager = new GridAutofitLayoutManager(getActivity(), 1);
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(layoutManager);
-            adapter = new DealsAdapter(context,deals,deals.size() <= pageSize ? deals.size() : pageSize);
-            recyclerView.setAdapter(adapter);
-        } else {
-            adapter = new DealsAdapter(context,deals,deals.size() <= pageSize ? deals.size() : pageSize);
-            recyclerView.setAdapter(adapter);
         }
+        adapter = new DealsAdapter(context,deals,deals.size() <= pageSize ? deals.size() : pageSize);
+        recyclerView.setAdapter(adapter);
     }
     public void addScrollListener() {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
