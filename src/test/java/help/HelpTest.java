@@ -38,6 +38,7 @@ import java.io.File;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import app.faq.HelpFragment;
 import app.faq.MissedCheckInFragment;
@@ -189,6 +190,13 @@ public class HelpTest {
         HelpTicketDetailActivity detail = Robolectric.buildActivity(HelpTicketDetailActivity.class, intent).setup().get();
         assertEquals("Modehuis", text(detail.getWindow().getDecorView(), R.id.txt_help_ticket_detail_store));
         assertTrue(text(detail.getWindow().getDecorView(), R.id.txt_help_ticket_detail_details).contains("MH-5531"));
+
+        // the member leaves the screen before the tickets arrive
+        CountDownLatch held = TestApp.hold(backend, "help/tickets");
+        home = TestApp.open(R.string.nav_help);
+        home.showScreen(0);
+        TestApp.idle();
+        TestApp.release(held);
     }
 
     @Test

@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashSet;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import app.callbacks.ApiEndpoints;
@@ -151,6 +153,40 @@ public final class TestApp {
             Thread.sleep(20);
         }
         assertTrue("condition not reached in time", reached);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Backend.Handler handler(Backend backend, String path) throws Exception {
+        Field routes = Backend.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        return ((Map<String, Backend.Handler>) routes.get(backend)).get(path);
+    }
+
+    /** Holds the backend's answers on the path until the returned latch is counted down. */
+    public static CountDownLatch hold(Backend backend, String path) throws Exception {
+        Backend.Handler handler = handler(backend, path);
+        CountDownLatch held = new CountDownLatch(1);
+        backend.route(path, request -> {
+            held.await();
+            return handler.handle(request);
+        });
+        return held;
+    }
+
+    /** The next answer on the path is the web server's error page instead of the backend's JSON. */
+    public static void errorPageOnce(Backend backend, String path) throws Exception {
+        Backend.Handler handler = handler(backend, path);
+        backend.route(path, request -> {
+            backend.route(path, handler);
+            return Backend.Reply.html("<html><body><h1>502 Bad Gateway</h1></body></html>");
+        });
+    }
+
+    /** Lets the held answer go and runs the main looper until the app has had it. */
+    public static void release(CountDownLatch held) throws InterruptedException {
+        held.countDown();
+        Thread.sleep(300);
+        idle();
     }
 
     /** All texts shown under the view, "|"-separated. */

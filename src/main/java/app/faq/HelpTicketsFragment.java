@@ -57,6 +57,10 @@ public class HelpTicketsFragment extends Fragment
             @Override
             public void onComplete(Object response)
             {
+                if (getActivity() == null)
+                {
+                    return;
+                }
                 final ItemList<TextGroup> result = (ItemList<TextGroup>) response;
 
                 progressContainer.setVisibility(View.GONE);
