@@ -33,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.CountDownLatch;
+
 import backend.Backend;
 import support.TestApp;
 
@@ -157,6 +159,11 @@ public class ShopsTest {
 
     @Test
     public void theReviewsOfAShopAreListed() throws Exception {
+        CountDownLatch held = TestApp.hold(backend, "stores/detail/");
+        ShopDetailActivity shop = Robolectric.buildActivity(ShopDetailActivity.class, shop(203)).setup().get();
+        shop.findViewById(R.id.shop_rating_click).performClick();   // before the shop's details are in
+        assertEquals(ShopReviewListActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
+        TestApp.release(held);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopReviewListActivity.class)
                 .putExtra("StoreId", 203).putExtra("Name", "Modehuis");
         ShopReviewListActivity activity = Robolectric.buildActivity(ShopReviewListActivity.class, intent).setup().get();

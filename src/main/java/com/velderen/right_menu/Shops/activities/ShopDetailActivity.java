@@ -490,11 +490,11 @@ public class ShopDetailActivity extends AppCompatActivity implements View.OnClic
             {
                  if(AppConfig.userId != 0){
                     Intent intent = new Intent(this.context, ShopReviewListActivity.class);
-                    intent.putExtra("ImageUrl", this.shop.imageUrl);
-                    intent.putExtra("Name", this.shop.name);
                     intent.putExtra("StoreId", this.storeId);
                     if(this.shop != null)
                     {
+                        intent.putExtra("ImageUrl", this.shop.imageUrl);
+                        intent.putExtra("Name", this.shop.name);
                         intent.putExtra("isReview", this.shop.count);
                     }
                     startActivityForResult(intent, reviewRequestCode);
