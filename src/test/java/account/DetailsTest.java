@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.util.Calendar;
+import java.util.concurrent.CountDownLatch;
 
 import app.db.AppDatabase;
 import backend.Backend;
@@ -183,6 +184,21 @@ public class DetailsTest {
         ((EditText) card.findViewById(R.id.et_fragment_update_master_card_number)).setText("5500000000000004");
         card.findViewById(R.id.btn_fragment_master_card_submit).performClick();
         waitFor(() -> "5500000000000004".equals(backend.member(1001).get("masterCardNumber").getAsString()));
+        waitFor(() -> dialogShown(home.getString(R.string.ACCOUNT_UPDATE_STRING)));
+
+        // the answers come after the member has left the screen
+        CountDownLatch held = hold(backend, "account/update");
+        bank.findViewById(R.id.btn_fragment_update_cashout_submit).performClick();
+        home.showScreen(0);
+        idle();
+        release(held);
+        held = hold(backend, "account/mastercard");
+        HomeActivity turned = open(R.string.nav_bank_details);
+        card = ((FragmentPagerAdapter) ((ViewPager) turned.findViewById(R.id.pager_fragment_update_bank_detail)).getAdapter()).getItem(1).getView();
+        card.findViewById(R.id.btn_fragment_master_card_submit).performClick();
+        turned.recreate();   // the phone is turned
+        idle();
+        release(held);
     }
 
     @Test

@@ -155,6 +155,9 @@ public class MasterCardTabFragment extends Fragment implements View.OnClickListe
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				if (getActivity() == null) {
+					return;
+				}
 				if(result.status== ResultStatus.SUCCESS) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							getActivity());

@@ -174,6 +174,9 @@ public class UpdateBankTabFragment extends Fragment implements View.OnClickListe
 	}
 
 	private void showResultDialog(){
+		if (getActivity() == null) {
+			return;
+		}
 
 		if (NetworkUtil.isOnline(getActivity())) {
 			try {
