@@ -79,6 +79,11 @@ public class CashoutTest {
         dialog.findViewById(R.id.btn_dialog_confirm_ok).performClick();
     }
 
+    static void pressOk() {
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     int payouts() {
         synchronized (backend.data) {
             return backend.data.getAsJsonArray("payouts").size();
@@ -100,6 +105,13 @@ public class CashoutTest {
     public void bankPayoutIsConfirmedWithThePasswordAndStoredAsPending() throws Exception {
         UpdateCashoutActivity screen = Robolectric.buildActivity(UpdateCashoutActivity.class, limits(UpdateCashoutActivity.class)).setup().get();
         assertEquals("NL91ABNA0417164300", ((EditText) screen.findViewById(R.id.et_fragment_update_cashout_iban)).getText().toString());
+        errorPageOnce(backend, "cashout/request");
+        screen.findViewById(R.id.btn_fragment_update_cashout_submit).performClick();
+        confirm("geheim123");
+        waitFor(() -> screen.getString(R.string.SOMETHING_WENT_WRONG_MSG).equals(alert()));
+        assertFalse(dialogShown(screen.getString(R.string.REQUEST_CASHOUT_LOADING_STRING)));
+        pressOk();
+
         screen.findViewById(R.id.btn_fragment_update_cashout_submit).performClick();
         confirm("geheim123");
         waitFor(() -> payouts() == 3);
@@ -188,6 +200,13 @@ public class CashoutTest {
         assertEquals(1, CashoutCardGiftActivity.cardItems.size());
         catalogue.findViewById(R.id.btn_fragment_cashout_card_gift_list_ordre_button).performClick();
         CashoutCardActivity cart = Robolectric.buildActivity(CashoutCardActivity.class, shadowOf(catalogue).getNextStartedActivity()).setup().get();
+        errorPageOnce(backend, "cashout/order");
+        cart.findViewById(R.id.btn_activity_cashout_card_gift_order_list_button).performClick();
+        confirm("geheim123");
+        waitFor(() -> cart.getString(R.string.SOMETHING_WENT_WRONG_MSG).equals(alert()));
+        assertFalse(dialogShown(cart.getString(R.string.PROCESSING_LOADING_STRING)));
+        pressOk();
+
         cart.findViewById(R.id.btn_activity_cashout_card_gift_order_list_button).performClick();
         confirm("geheim123");
         waitFor(() -> backend.data.getAsJsonArray("giftOrders").size() == 2);

@@ -257,14 +257,14 @@ public class CashoutCardActivity extends AppCompatActivity implements View.OnCli
                 String status = "";
                 String message = "";
                 try {
+                    progressDialog.cancel();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
                     String response = (String) object;
                     JSONObject json = new JSONObject(response);
                     status = json.getString("status");
-                    try {
-                        progressDialog.cancel();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
 
                     if (status.equalsIgnoreCase("SUCCESS")) {
                         message = AppUtils.getSafeString(json, "message");

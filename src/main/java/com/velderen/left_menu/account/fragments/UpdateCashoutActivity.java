@@ -193,14 +193,14 @@ public class UpdateCashoutActivity extends AppCompatActivity implements  Adapter
                 String status = "";
 
                 try {
+                    progressDialog.cancel();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
                     JSONObject jsonObject = new JSONObject((String) response);
                     status = jsonObject.getString("status");
 
-                    try {
-                        progressDialog.cancel();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
                     if (status.equalsIgnoreCase("SUCCESS")) {
                         message = AppUtils.getSafeString(jsonObject,"message");
                     } else if (status.equalsIgnoreCase("FAILURE")) {
