@@ -1,20 +1,26 @@
 package rewards;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 import com.velderen.MeinungsClub.R;
 import com.velderen.app.HomeActivity;
+import com.velderen.general.AppUtils;
 import com.velderen.right_menu.more.activities.CompetitionDetail;
 
 import org.junit.After;
@@ -24,9 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.model.Competition2;
@@ -91,7 +100,15 @@ public class CompetitionTest {
     @Test
     public void answeringTheQuestionsJoinsTheCompetition() throws Exception {
         Rewards.signIn("member@example.com", "geheim123");
+        CountDownLatch held = TestApp.hold(backend, "competitions/questions/");
         CompetitionDetail d = detail(2);
+        View submit = d.findViewById(R.id.competition_submit_button);
+        assertEquals(View.VISIBLE, submit.getVisibility());
+        submit.performClick();   // before the questions are in
+        assertEquals(AppUtils.getStringWithAppName(d, R.string.SOMETHING_WENT_WRONG_MSG), Rewards.alert());
+        assertFalse(TestApp.dialogShown(AppUtils.getStringWithAppName(d, R.string.REQUEST_LOADING_STRING)));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.release(held);
         TestApp.waitFor(() -> answerFields(d).size() == 2);
         answerFields(d).get(0).setText("Parijs");
         answerFields(d).get(1).setText("Mijn zus");
@@ -112,14 +129,27 @@ public class CompetitionTest {
         submit.performClick();
         assertEquals("Kies eerst een PDF-bestand.", Rewards.alert());
 
+        TextView chosen = d.findViewById(R.id.txtpdfFileName);
+        String none = chosen.getText().toString();
+        d.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/geen/map/bon.pdf"))));
+        assertEquals(none, chosen.getText().toString());
+
         Uri pdf = Uri.parse("content://downloads/bon.pdf");
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .registerInputStream(pdf, new ByteArrayInputStream("%PDF-1.4 bon".getBytes()));
+        // a provider's pipe: it tells nothing available before it is read
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(pdf,
+                new ByteArrayInputStream("%PDF-1.4 bon".getBytes()) {
+                    @Override
+                    public synchronized int available() {
+                        return 0;
+                    }
+                });
         d.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(pdf));
         submit.performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(d);   // the member switches apps while it uploads
         TestApp.waitFor(() -> backend.array("competitionEntries").size() == 1);
         assertEquals(backend.array("competitionProofs").get(0).getAsJsonObject().get("path").getAsString(),
                 entry(0).get("proof").getAsString());
+        assertEquals(12, backend.array("competitionProofs").get(0).getAsJsonObject().get("size").getAsInt());
     }
 
     @Test

@@ -62,6 +62,7 @@ import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -620,7 +621,7 @@ public class CompetitionDetail extends AppCompatActivity
 			@Override
 			public void onComplete(Object result)
 			{
-				progressDialog.dismiss();
+				dismissProgress();
 				String response = (String) result;
 				JSONObject apiResponse;
 				try
@@ -636,8 +637,7 @@ public class CompetitionDetail extends AppCompatActivity
 
 					else
 					{
-						if (progressDialog.isShowing())
-							progressDialog.dismiss();
+						dismissProgress();
 
 						AppUtils.showAlertDialog(CompetitionDetail.this, AppUtils.getStringWithAppName(CompetitionDetail.this, R.string.SOMETHING_WENT_WRONG_MSG));
 
@@ -864,19 +864,25 @@ public class CompetitionDetail extends AppCompatActivity
 								try
 								{
 									iStream = getContentResolver().openInputStream(uri);
-									pdfBytes = new byte[Math.min(iStream.available(), 1 * 1024 * 1024)];
-
-									iStream.read(pdfBytes);
+									byte[] buffer = new byte[1 * 1024 * 1024];
+									int length = 0, read;
+									while (length < buffer.length && (read = iStream.read(buffer, length, buffer.length - length)) != -1)
+									{
+										length += read;
+									}
+									pdfBytes = Arrays.copyOf(buffer, length);
 
 									iStream.close();
 								}
 								catch (FileNotFoundException e)
 								{
 									e.printStackTrace();
+									return;
 								}
 								catch (IOException e)
 								{
 									e.printStackTrace();
+									return;
 								}
 
 								pdfSelected = true;
@@ -1157,6 +1163,8 @@ public class CompetitionDetail extends AppCompatActivity
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+			dismissProgress();
+			AppUtils.showDialog(context, AppUtils.getStringWithAppName(context, R.string.SOMETHING_WENT_WRONG_MSG));
 		}
 	}
 
