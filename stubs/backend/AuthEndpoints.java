@@ -174,6 +174,7 @@ public class AuthEndpoints {
                 if (m == null) {
                     m = newMember(b, email, r.value("first_name"), r.value("last_name"));
                     m.addProperty("confirmed", true);
+                    m.addProperty("ip_address", r.value("ip_address"));
                     b.array("members").add(m);
                 }
                 m.addProperty("socialMd5", credentials[1]);

@@ -171,7 +171,7 @@ public class ShareListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             final String urkKey = items.get(position - 1).getUrlKey();
             final String imageUrl = items.get(position - 1).getImageUrl();
 
-            String downloadUrl = "https://www.panel-site.example/u/" + storeId + "/store/" + urkKey + ".php";
+            String downloadUrl = "https://www.panel-site.example/u/" + ((AppConfig.userId + 4000) * 5) + "/store/" + urkKey + ".php";
 
             if (items.get(position - 1).isSocial == 0) {
                 socialShareViewHolder.socialContainer.setVisibility(View.GONE);

@@ -79,7 +79,7 @@ public class FacebookAccountLogin {
 		params.add(new BasicNameValuePair("os", "andriod"));
 		params.add(new BasicNameValuePair("source", "facebook"));
 		params.add(new BasicNameValuePair("subpartner", "115and"));
-		params.add(new BasicNameValuePair("ip_address", AppUtils.getBaseUrl()));
+		params.add(new BasicNameValuePair("ip_address", AppConfig.ipAddress));
 
 		new ApiService(context).postWithAuthParams(
 				new CompletionListener() {

@@ -18,6 +18,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
 import com.facebook.FacebookException;
@@ -171,6 +173,7 @@ public class SocialTest {
 
     @Test
     public void facebookSignInFromLoginRegistersTheMemberAndOpensHome() throws Exception {
+        AppConfig.ipAddress = null;   // as at a fresh start: the sign-in fetches it first
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         login.findViewById(R.id.btn_loginbuttonfacebook_activity_login).performClick();
         allowOnFacebook(login, "fb-token-anna", "10000100", "public_profile,email");
@@ -179,6 +182,7 @@ public class SocialTest {
         assertEquals("FacebookLogin", db.getLoginMedium());
         assertEquals("anna.smit@example.com", db.getUserData().getEmail());
         assertNotNull("registered by the backend", backend.find("members", "eMail", "anna.smit@example.com"));
+        assertEquals("127.0.0.1", backend.find("members", "eMail", "anna.smit@example.com").get("ip_address").getAsString());
     }
 
     @Test
@@ -325,5 +329,16 @@ public class SocialTest {
         Uri feed = Uri.parse(shadowOf(page).getLastLoadedUrl());
         assertTrue(feed.getPath().endsWith("/dialog/feed"));
         assertEquals("https://www.survey-rewards.example/u/25005", feed.getQueryParameter("link"));
+
+        // a deal shared from Delen carries the member's id in its link too
+        home = support.TestApp.open(R.string.nav_delen);
+        RecyclerView deals = home.findViewById(R.id.delen_recyclerview);
+        waitUntil(() -> deals.getAdapter() != null && deals.getChildCount() > 1);
+        deals.getChildAt(1).findViewById(R.id.verdianfacebook).performClick();
+        Intent[] share = new Intent[1];
+        waitUntil(() -> (share[0] = nextStarted()) != null);
+        Robolectric.buildActivity(FacebookActivity.class, share[0]).setup();
+        feed = Uri.parse(shadowOf(latestPage()).getLastLoadedUrl());
+        assertTrue(feed.getQueryParameter("link").contains("/u/25005/store/"));
     }
 }
