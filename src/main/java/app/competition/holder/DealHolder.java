@@ -176,7 +176,7 @@ public class DealHolder extends RecyclerView.ViewHolder {
           } else {
             new PromoLauncher(context,
               deal.imageUrl,
-              AppConfig.appId,
+              AppConfig.userId,
               "voucher", deal.voucherId, deal.id,
               AppUtils.getBaseUrl(),
               "android",
