@@ -840,6 +840,7 @@ public class AppUtils{
 
 		result.addAll(tempList);
 		result.addAll(tempList2);
+		result.addAll(items);
 
 		return result;
 	}
@@ -889,6 +890,7 @@ public class AppUtils{
 
 		result.addAll(tempList2);
 		result.addAll(tempList);
+		result.addAll(items);
 
 		return result;
 	}
@@ -1036,6 +1038,7 @@ public class AppUtils{
 
 		result.addAll(tempList2);
 		result.addAll(tempList);
+		result.addAll(items);
 
 		return result;
 	}
