@@ -177,6 +177,13 @@ public class CashoutTest {
         // 450 g falls in the tier 101-1000 g: shipping 2,50, total 11,50
         assertTrue(((TextView) rows.getAdapter().getView(2, null, rows).findViewById(R.id.textView2)).getText().toString().contains("2,50"));
         assertTrue(((TextView) rows.getAdapter().getView(3, null, rows).findViewById(R.id.textView2)).getText().toString().contains("11,50"));
+        errorPageOnce(backend, "cashout/order");
+        cart.findViewById(R.id.btn_activity_cashout_gift_order_list_button).performClick();
+        confirm("geheim123");
+        waitFor(() -> cart.getString(R.string.SOMETHING_WENT_WRONG_MSG).equals(alert()));
+        assertFalse(dialogShown(cart.getString(R.string.PROCESSING_LOADING_STRING)));
+        pressOk();
+
         cart.findViewById(R.id.btn_activity_cashout_gift_order_list_button).performClick();
         confirm("geheim123");
         waitFor(() -> backend.data.getAsJsonArray("giftOrders").size() == 2);

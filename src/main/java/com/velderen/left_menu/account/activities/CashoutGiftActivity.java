@@ -273,14 +273,14 @@ public class CashoutGiftActivity extends AppCompatActivity implements View.OnCli
                 String status = "";
                 String message = "";
                 try {
+                    progressDialog.cancel();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
                     String response = (String) object;
                     JSONObject json = new JSONObject(response);
                     status = json.getString("status");
-                    try {
-                        progressDialog.cancel();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
 
                     if (status.equalsIgnoreCase("SUCCESS")) {
                         CompletionListener completionListener = new CompletionListener() {
