@@ -79,7 +79,13 @@ public class CashoutTest {
         dialog.findViewById(R.id.btn_dialog_confirm_ok).performClick();
     }
 
-    static void pressOk() {
+    /** Sends with the server answering by an error page: the error shows, the progress is gone, the member taps OK. */
+    void sendToAnErrorPage(Activity screen, int button, String path, int progress) throws Exception {
+        errorPageOnce(backend, path);
+        screen.findViewById(button).performClick();
+        confirm("geheim123");
+        waitFor(() -> screen.getString(R.string.SOMETHING_WENT_WRONG_MSG).equals(alert()));
+        assertFalse(dialogShown(screen.getString(progress)));
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
@@ -105,13 +111,7 @@ public class CashoutTest {
     public void bankPayoutIsConfirmedWithThePasswordAndStoredAsPending() throws Exception {
         UpdateCashoutActivity screen = Robolectric.buildActivity(UpdateCashoutActivity.class, limits(UpdateCashoutActivity.class)).setup().get();
         assertEquals("NL91ABNA0417164300", ((EditText) screen.findViewById(R.id.et_fragment_update_cashout_iban)).getText().toString());
-        errorPageOnce(backend, "cashout/request");
-        screen.findViewById(R.id.btn_fragment_update_cashout_submit).performClick();
-        confirm("geheim123");
-        waitFor(() -> screen.getString(R.string.SOMETHING_WENT_WRONG_MSG).equals(alert()));
-        assertFalse(dialogShown(screen.getString(R.string.REQUEST_CASHOUT_LOADING_STRING)));
-        pressOk();
-
+        sendToAnErrorPage(screen, R.id.btn_fragment_update_cashout_submit, "cashout/request", R.string.REQUEST_CASHOUT_LOADING_STRING);
         screen.findViewById(R.id.btn_fragment_update_cashout_submit).performClick();
         confirm("geheim123");
         waitFor(() -> payouts() == 3);
@@ -177,13 +177,7 @@ public class CashoutTest {
         // 450 g falls in the tier 101-1000 g: shipping 2,50, total 11,50
         assertTrue(((TextView) rows.getAdapter().getView(2, null, rows).findViewById(R.id.textView2)).getText().toString().contains("2,50"));
         assertTrue(((TextView) rows.getAdapter().getView(3, null, rows).findViewById(R.id.textView2)).getText().toString().contains("11,50"));
-        errorPageOnce(backend, "cashout/order");
-        cart.findViewById(R.id.btn_activity_cashout_gift_order_list_button).performClick();
-        confirm("geheim123");
-        waitFor(() -> cart.getString(R.string.SOMETHING_WENT_WRONG_MSG).equals(alert()));
-        assertFalse(dialogShown(cart.getString(R.string.PROCESSING_LOADING_STRING)));
-        pressOk();
-
+        sendToAnErrorPage(cart, R.id.btn_activity_cashout_gift_order_list_button, "cashout/order", R.string.PROCESSING_LOADING_STRING);
         cart.findViewById(R.id.btn_activity_cashout_gift_order_list_button).performClick();
         confirm("geheim123");
         waitFor(() -> backend.data.getAsJsonArray("giftOrders").size() == 2);
@@ -207,13 +201,7 @@ public class CashoutTest {
         assertEquals(1, CashoutCardGiftActivity.cardItems.size());
         catalogue.findViewById(R.id.btn_fragment_cashout_card_gift_list_ordre_button).performClick();
         CashoutCardActivity cart = Robolectric.buildActivity(CashoutCardActivity.class, shadowOf(catalogue).getNextStartedActivity()).setup().get();
-        errorPageOnce(backend, "cashout/order");
-        cart.findViewById(R.id.btn_activity_cashout_card_gift_order_list_button).performClick();
-        confirm("geheim123");
-        waitFor(() -> cart.getString(R.string.SOMETHING_WENT_WRONG_MSG).equals(alert()));
-        assertFalse(dialogShown(cart.getString(R.string.PROCESSING_LOADING_STRING)));
-        pressOk();
-
+        sendToAnErrorPage(cart, R.id.btn_activity_cashout_card_gift_order_list_button, "cashout/order", R.string.PROCESSING_LOADING_STRING);
         cart.findViewById(R.id.btn_activity_cashout_card_gift_order_list_button).performClick();
         confirm("geheim123");
         waitFor(() -> backend.data.getAsJsonArray("giftOrders").size() == 2);
