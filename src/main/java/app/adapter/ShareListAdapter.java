@@ -229,7 +229,7 @@ public class ShareListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             socialShareViewHolder.facebookButton.setOnClickListener(shareOnFacebookButton);
 
             socialShareViewHolder.twitterButton.setBackgroundResource(R.drawable.twitter_share);
-            socialShareViewHolder.twitterButton.setOnClickListener(new ActionItem(delenShareText + "\n" + "https://www.panel-site.example/u/" + (((AppConfig.userId + 4000) * 5)) + "/store/" + items.get(position - 1).getUrlKey() + ".php", storeId, cashBack) {
+            socialShareViewHolder.twitterButton.setOnClickListener(new ActionItem(delenShareText + "\n" + downloadUrl, storeId, cashBack) {
                 @Override
                 public void onClick(View v) {
                     long isAlreadyShared = PreferenceManager.getDefaultSharedPreferences(context)
