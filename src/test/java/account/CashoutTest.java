@@ -86,8 +86,7 @@ public class CashoutTest {
         confirm("geheim123");
         waitFor(() -> screen.getString(R.string.SOMETHING_WENT_WRONG_MSG).equals(alert()));
         assertFalse(dialogShown(screen.getString(progress)));
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        DetailsTest.pressPositive();
     }
 
     int payouts() {
